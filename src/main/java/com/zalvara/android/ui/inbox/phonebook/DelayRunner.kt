@@ -1,0 +1,13 @@
+package com.zalvara.android.ui.inbox.phonebook
+
+import android.os.Handler
+import android.os.Looper
+
+/** Runs a block on the main thread after a delay. */
+object DelayRunner {
+    private val handler = Handler(Looper.getMainLooper())
+
+    fun delay(ms: Long, block: () -> Unit) {
+        handler.postDelayed(block, ms)
+    }
+}

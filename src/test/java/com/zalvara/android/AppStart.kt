@@ -1,0 +1,34 @@
+package com.zalvara.android
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.zalvara.android.ui.main.MainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The app's start (README): launches the launcher activity under Robolectric and prints what its
+ * screen shows, one visible view a line.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+    private fun describe(view: View, depth: Int, out: StringBuilder) {
+        if (view.visibility != View.VISIBLE) return
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        out.append("  ".repeat(depth)).append(view.javaClass.simpleName).append(text).append('\n')
+        if (view is ViewGroup) for (i in 0 until view.childCount) describe(view.getChildAt(i), depth + 1, out)
+    }
+
+    @Test
+    fun launcherShowsItsScreen() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = StringBuilder()
+        describe(activity.findViewById(android.R.id.content), 0, screen)
+        println("== ${activity.javaClass.simpleName}\n$screen")
+        assertTrue(screen.contains("\"Zalvara\""))
+    }
+}

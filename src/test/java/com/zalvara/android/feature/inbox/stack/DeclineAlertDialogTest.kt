@@ -1,0 +1,25 @@
+package com.zalvara.android.feature.inbox.stack
+
+import android.os.Looper
+import com.zalvara.android.ui.main.MainActivity
+import org.junit.Assert.assertNotSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DeclineAlertDialogTest {
+    @Test
+    fun eachDialogGetsItsTrackingFromTheComponentWhenCreated() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val first = DeclineAlertDialog()
+        val second = DeclineAlertDialog()
+        first.show(activity.supportFragmentManager, "first")
+        second.show(activity.supportFragmentManager, "second")
+        shadowOf(Looper.getMainLooper()).idle()
+        // lateinit reads throw unless the injector set them; the provider is asked once per dialog.
+        assertNotSame(first.tracking, second.tracking)
+    }
+}
