@@ -1,0 +1,28 @@
+package com.zalvara.android.data.preference;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+/** Typed access to what the preferences hold about the signed-in member. */
+public class AppPreferenceHelper {
+    /** Key of the member's record (JSON), written at sign-in. */
+    public static final String MEMBER_INFO = "member_info";
+
+    private final PreferenceUtil preferences;
+
+    private AppPreferenceHelper(PreferenceUtil preferences) {
+        this.preferences = preferences;
+    }
+
+    public static AppPreferenceHelper getInstance(Context context) {
+        return new AppPreferenceHelper(PreferenceUtil.getInstance(context));
+    }
+
+    /** The signed-in member's record, or null when nobody is signed in. */
+    public MemberPreferenceEntry getMemberInfo() {
+        String json = preferences.getPreference(MEMBER_INFO);
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, MemberPreferenceEntry.class);
+    }
+}

@@ -1,0 +1,48 @@
+package com.zalvara.android.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalvara.android.ui.payment.pp1_plans.PaymentPlansActivity;
+
+import retrofit2.Response;
+
+public class ZalvaraUtils {
+    private static final String GENERIC_ERROR = "Something went wrong. Please try again.";
+
+    /** The server's "message" from an error response's JSON body, else a generic text. */
+    public static String getErrorResponseData(Response response) {
+        try {
+            JsonObject body = JsonParser.parseString(response.errorBody().string()).getAsJsonObject();
+            String message = body.has("message") ? body.get("message").getAsString() : null;
+            return TextUtils.isEmpty(message) ? GENERIC_ERROR : message;
+        } catch (Exception e) {
+            return GENERIC_ERROR;
+        }
+    }
+
+    /** Opens the payment plans, telling them where the member came from. */
+    public static void showPaymentActivityReferral(Context context, String source, String profileId,
+                                                   PaymentReferralModel referral) {
+        Intent intent = new Intent(context, PaymentPlansActivity.class);
+        intent.putExtra("source", source);
+        intent.putExtra("payment_referral", referral);
+        if (!TextUtils.isEmpty(profileId)) {
+            intent.putExtra("profile_id", profileId);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Density-independent pixels to the screen's pixels. */
+    public static int getPixels(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,23 @@
+package standin.login
+
+import android.content.Context
+import com.zalvara.android.data.network.soa_api.base.BaseAPI
+import com.zalvara.android.data.preference.AppPreferenceHelper
+import com.zalvara.android.data.preference.PreferenceUtil
+import java.net.URL
+
+/**
+ * Stand-in for signing in, which lies outside this app's code: points the app at a server and
+ * stores one of its members in the app's preferences under the keys the app reads.
+ */
+object SignInStandIn {
+    @JvmStatic
+    fun signIn(context: Context, serverUrl: String, memberLogin: String) {
+        val record = URL("${serverUrl}members/$memberLogin").readText()
+        val preferences = PreferenceUtil.getInstance(context)
+        preferences.setPreference(BaseAPI.BASE_URL, serverUrl)
+        preferences.setPreference("logger_memberlogin", memberLogin)
+        preferences.setPreference("memberlogin", memberLogin)
+        preferences.setPreference(AppPreferenceHelper.MEMBER_INFO, record)
+    }
+}

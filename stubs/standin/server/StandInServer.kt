@@ -1,0 +1,130 @@
+package standin.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+
+/**
+ * Stand-in for the app's server, which can't be had: a small HTTP server that serves the
+ * endpoints the app's Retrofit interfaces call, computing every answer from an in-memory store.
+ * The store starts from a JSON file (stubs/data/sample.json); requests change it. Members are
+ * named by the "memberlogin" header, as BaseAPI.getHeader sends it. Nobody is premium and no
+ * payment is received unless a test's own call says so ([setPremium], [setPaymentStatus]).
+ */
+class StandInServer private constructor(data: JsonObject, port: Int) {
+    private val gson = Gson()
+    private val members = data.getAsJsonArray("members").associateTo(LinkedHashMap()) {
+        it.asJsonObject["memberlogin"].asString to it.asJsonObject
+    }
+    private val photoOptions = data.getAsJsonArray("photo_visibility_options")
+    private val morePhotoOptions = data.getAsJsonArray("more_photo_visibility_options")
+    private val paymentStatus = HashMap<String, String>()
+    private val http = HttpServer.create(InetSocketAddress("localhost", port), 0)
+
+    /** The base URL the app is pointed at. */
+    val url: String get() = "http://localhost:${http.address.port}/"
+
+    init {
+        http.createContext("/") { exchange ->
+            try {
+                synchronized(this) { route(exchange) }
+            } catch (e: Exception) {
+                reply(exchange, 500, message("Server error: ${e.message}"))
+            }
+        }
+        http.start()
+    }
+
+    fun stop() = http.stop(0)
+
+    fun member(login: String): JsonObject? = synchronized(this) { members[login]?.deepCopy() }
+
+    fun setPremium(login: String, premium: Boolean) = synchronized(this) {
+        members.getValue(login).addProperty("premium", premium)
+    }
+
+    /** A gateway's word on an order: TXN_SUCCESS, PENDING or TXN_FAILURE. */
+    fun setPaymentStatus(orderId: String, status: String) = synchronized(this) {
+        paymentStatus[orderId] = status
+    }
+
+    /** Visibility options: a removed one is refused when a member picks it. */
+    fun removePhotoOption(value: String) = synchronized(this) {
+        listOf(photoOptions, morePhotoOptions).forEach { list ->
+            list.removeAll { it.asJsonObject["value"].asString == value }
+        }
+    }
+
+    private fun route(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimEnd('/')
+        val method = exchange.requestMethod
+        if (method == "GET" && path.startsWith("/members/")) {
+            val member = members[path.removePrefix("/members/")]
+            return if (member == null) reply(exchange, 404, message("No such member"))
+            else reply(exchange, 200, member)
+        }
+        val member = members[exchange.requestHeaders.getFirst("memberlogin") ?: ""]
+            ?: return reply(exchange, 401, message("Please log in again"))
+        when ("$method $path") {
+            "GET /photo/visibility" -> reply(exchange, 200, JsonObject().apply {
+                add("options", photoOptions)
+                add("more_options", morePhotoOptions)
+                add("selected", member["photo_visibility"])
+            })
+            "POST /photo/visibility" -> {
+                val value = body(exchange)["value"]?.asString
+                val known = (photoOptions + morePhotoOptions).any { it.asJsonObject["value"].asString == value }
+                if (!known) return reply(exchange, 400, message("$value is not a photo visibility option"))
+                member.addProperty("photo_visibility", value)
+                reply(exchange, 200, message("Photo visibility updated"))
+            }
+            "POST /payment/paytm/verify" -> {
+                val orderId = body(exchange)["ORDERID"]?.asString
+                    ?: return reply(exchange, 400, message("ORDERID is missing"))
+                val status = paymentStatus[orderId] ?: "TXN_FAILURE"
+                reply(exchange, 200, JsonObject().apply {
+                    addProperty("status", status)
+                    addProperty("order_id", orderId)
+                    addProperty("message", when (status) {
+                        "TXN_SUCCESS" -> "Payment for order $orderId received"
+                        "PENDING" -> "Payment for order $orderId is still being processed"
+                        else -> "Payment for order $orderId was not received"
+                    })
+                })
+            }
+            else -> reply(exchange, 404, message("No endpoint $method $path"))
+        }
+    }
+
+    private fun body(exchange: HttpExchange): JsonObject =
+        exchange.requestBody.reader().readText().let {
+            if (it.isBlank()) JsonObject() else JsonParser.parseString(it).asJsonObject
+        }
+
+    private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
+
+    private fun reply(exchange: HttpExchange, code: Int, json: JsonObject) {
+        val bytes = gson.toJson(json).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        /** Starts on [port] (0 = a free one) with the members and settings in [data]. */
+        @JvmStatic
+        fun start(port: Int, data: File): StandInServer =
+            StandInServer(JsonParser.parseString(data.readText()).asJsonObject, port)
+
+        /** `java standin.server.StandInServer [port] [data.json]` */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = start(args.getOrNull(0)?.toInt() ?: 8080, File(args.getOrNull(1) ?: "stubs/data/sample.json"))
+            println("Stand-in server at ${server.url}")
+        }
+    }
+}
