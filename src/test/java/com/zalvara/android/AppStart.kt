@@ -5,17 +5,22 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.zalvara.android.ui.main.MainActivity
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The app's start (README): launches the launcher activity under Robolectric and prints what its
- * screen shows, one visible view a line.
+ * The app's start (README): starts the stand-in server with stubs/data's sample, signs its first
+ * member in, launches the launcher activity under Robolectric and prints what its screen shows,
+ * one visible view a line.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
+    @get:Rule
+    val standIn = StandIn()
+
     private fun describe(view: View, depth: Int, out: StringBuilder) {
         if (view.visibility != View.VISIBLE) return
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
@@ -25,10 +30,11 @@ class AppStart {
 
     @Test
     fun launcherShowsItsScreen() {
+        standIn.signIn("ZA1001")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screen = StringBuilder()
         describe(activity.findViewById(android.R.id.content), 0, screen)
-        println("== ${activity.javaClass.simpleName}\n$screen")
+        println("== ${activity.javaClass.simpleName} (stand-in server at ${standIn.server.url})\n$screen")
         assertTrue(screen.contains("\"Zalvara\""))
     }
 }

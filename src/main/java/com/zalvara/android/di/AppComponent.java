@@ -1,9 +1,21 @@
 package com.zalvara.android.di;
 
+import androidx.lifecycle.ViewModel;
+
 import com.zalvara.android.MyApplication;
+import com.zalvara.android.data.preference.AppPreferenceHelper;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog_MembersInjector;
 import com.zalvara.android.feature.inbox.trackings.DeclineAlertTracking;
+import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmPaymentVerificationActivity;
+import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmPaymentVerificationViewModel;
+import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmVerificationRepository;
+import com.zalvara.android.ui.stoppage.PremiumStopPageFrag;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
 
 /**
  * The app's component, written by hand: its inject methods set the fields that each class reads,
@@ -11,12 +23,25 @@ import com.zalvara.android.feature.inbox.trackings.DeclineAlertTracking;
  */
 public class AppComponent {
     private final MyApplication application;
+    private final ViewModelFactory viewModelFactory;
 
     public AppComponent(MyApplication application) {
         this.application = application;
+        Map<Class<? extends ViewModel>, Provider<? extends ViewModel>> viewModels = new HashMap<>();
+        viewModels.put(PaytmPaymentVerificationViewModel.class,
+                () -> new PaytmPaymentVerificationViewModel(new PaytmVerificationRepository(application)));
+        viewModelFactory = new ViewModelFactory(viewModels);
     }
 
     public void inject(DeclineAlertDialog dialog) {
         DeclineAlertDialog_MembersInjector.create(DeclineAlertTracking::new).injectMembers(dialog);
+    }
+
+    public void inject(PaytmPaymentVerificationActivity activity) {
+        activity.viewModelFactory = viewModelFactory;
+    }
+
+    public void inject(PremiumStopPageFrag fragment) {
+        fragment.iPreferenceHelper = AppPreferenceHelper.getInstance(application);
     }
 }

@@ -113,7 +113,7 @@ class PremiumStopPageFrag : BaseFragment(), View.OnClickListener {
                     val imgLoader = Picasso.with(context).load(userProfilePicture)
                     imgLoader.placeholder(defaultIcon)
                     imgLoader.error(defaultIcon)
-                    imgLoader.a()
+                    imgLoader.centerCrop()
                     imgLoader.resize(ZalvaraUtils.getPixels(80f), ZalvaraUtils.getPixels(80f))
                     imgLoader.into(binding.imgProfile)
                 }
@@ -138,7 +138,7 @@ class PremiumStopPageFrag : BaseFragment(), View.OnClickListener {
         val imgLoader = Picasso.with(context).load(eventicon)
         imgLoader.placeholder(defaultMaleIcon)
         imgLoader.error(defaultMaleIcon)
-        imgLoader.a()
+        imgLoader.centerCrop()
         imgLoader.resize(ZalvaraUtils.getPixels(80f), ZalvaraUtils.getPixels(80f))
         imgLoader.into(binding.imgProfile)
     }

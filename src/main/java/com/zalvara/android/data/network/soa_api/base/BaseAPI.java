@@ -3,6 +3,8 @@ package com.zalvara.android.data.network.soa_api.base;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.zalvara.android.data.preference.PreferenceUtil;
 
 import java.util.HashMap;
@@ -13,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The server's address and the headers that every call carries. The address is a setting:
- * the preference BASE_URL, else DEFAULT_BASE_URL.
+ * the preference BASE_URL, else DEFAULT_BASE_URL. Answers reach their callbacks on the main thread.
  */
 public class BaseAPI {
     public static final String BASE_URL = "api_base_url";
@@ -31,6 +33,7 @@ public class BaseAPI {
         return new Retrofit.Builder()
                 .baseUrl(TextUtils.isEmpty(url) ? DEFAULT_BASE_URL : url)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .build()
                 .create(api);
     }

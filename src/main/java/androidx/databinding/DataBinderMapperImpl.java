@@ -1,0 +1,18 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import com.zalvara.android.R;
+import com.zalvara.android.databinding.PremiumStopPageBinding;
+
+/** Generated code of the project, written by hand: the binding class of each data-bound layout. */
+public class DataBinderMapperImpl {
+    public ViewDataBinding getDataBinder(View view, int layoutId) {
+        switch (layoutId) {
+            case R.layout.fragment_premium_stop_page:
+                return PremiumStopPageBinding.bind(view);
+            default:
+                throw new IllegalArgumentException("No binding for layout " + view.getResources().getResourceName(layoutId));
+        }
+    }
+}
