@@ -12,8 +12,8 @@ import java.net.InetSocketAddress
  * Stand-in for the app's server, which can't be had: a small HTTP server that serves the
  * endpoints the app's Retrofit interfaces call, computing every answer from an in-memory store.
  * The store starts from a JSON file (stubs/data/sample.json); requests change it. Members are
- * named by the "memberlogin" header, as BaseAPI.getHeader sends it. Nobody is premium and no
- * payment is received unless a test's own call says so ([setPremium], [setPaymentStatus]).
+ * named by the "memberlogin" header, as BaseAPI.getHeader sends it. No payment is received unless
+ * a test's own call says so ([setPaymentStatus]).
  */
 class StandInServer private constructor(data: JsonObject, port: Int) {
     private val gson = Gson()
@@ -42,10 +42,6 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
     fun stop() = http.stop(0)
 
     fun member(login: String): JsonObject? = synchronized(this) { members[login]?.deepCopy() }
-
-    fun setPremium(login: String, premium: Boolean) = synchronized(this) {
-        members.getValue(login).addProperty("premium", premium)
-    }
 
     /** A gateway's word on an order: TXN_SUCCESS, PENDING or TXN_FAILURE. */
     fun setPaymentStatus(orderId: String, status: String) = synchronized(this) {
