@@ -1,6 +1,7 @@
 package standin.server
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -23,6 +24,7 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
     private val photoOptions = data.getAsJsonArray("photo_visibility_options")
     private val morePhotoOptions = data.getAsJsonArray("more_photo_visibility_options")
     private val paymentStatus = HashMap<String, String>()
+    private val horoscopePrivacyKeys = listOf("Show All", "When I Contact", "Hidden")
     private val http = HttpServer.create(InetSocketAddress("localhost", port), 0)
 
     /** The base URL the app is pointed at. */
@@ -67,8 +69,10 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
             return if (member == null) reply(exchange, 404, message("No such member"))
             else reply(exchange, 200, member)
         }
+        // Horoscope answers carry their own status: "101" for a login the server doesn't know.
         val member = members[exchange.requestHeaders.getFirst("memberlogin") ?: ""]
-            ?: return reply(exchange, 401, message("Please log in again"))
+            ?: return if (path.startsWith("/horoscope/")) reply(exchange, 200, status("101", "Please log in again"))
+            else reply(exchange, 401, message("Please log in again"))
         when ("$method $path") {
             "GET /photo/visibility" -> reply(exchange, 200, JsonObject().apply {
                 add("options", photoOptions)
@@ -96,9 +100,65 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
                     })
                 })
             }
+            "GET /horoscope/details" ->
+                reply(exchange, 200, status("200", "").apply { add("data", JsonArray().apply { add(astroData(member)) }) })
+            "POST /horoscope/details" -> {
+                val detail = body(exchange)["detail"]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+                val missing = listOf("country_of_birth", "city_of_birth", "time_of_birth").firstOrNull {
+                    detail[it]?.asString.isNullOrBlank()
+                }
+                if (missing != null) return reply(exchange, 400, message("$missing is missing"))
+                val time = Regex("(\\d\\d):(\\d\\d):\\d\\d").matchEntire(detail["time_of_birth"].asString)
+                    ?: return reply(exchange, 400, message("time_of_birth must be hh:mm:ss"))
+                val horoscope = member["horoscope"]?.asJsonObject ?: JsonObject().also { member.add("horoscope", it) }
+                listOf("country_of_birth", "state_of_birth", "city_of_birth", "time_quality", "language_display",
+                    "language_format", "horoscope_style", "manglik_dosham").forEach { key -> detail[key]?.let { horoscope.add(key, it) } }
+                // A 12-hour time comes with its "am"/"pm"; the record keeps 24-hour time.
+                val hour = time.groupValues[1].toInt()
+                val hour24 = when (detail["time_of_birth_ampm"]?.asString) {
+                    "am" -> hour % 12
+                    "pm" -> hour % 12 + 12
+                    else -> hour
+                }
+                horoscope.addProperty("time_of_birth", "%02d:%s:00".format(hour24, time.groupValues[2]))
+                reply(exchange, 200, status("200", "Horoscope details saved"))
+            }
+            "GET /horoscope/privacy" -> reply(exchange, 200, status("200", "").apply {
+                addProperty("horoscope_status", member["horoscope_privacy"]?.asString ?: horoscopePrivacyKeys[0])
+            })
+            "POST /horoscope/privacy" -> {
+                val value = body(exchange)["horoscope_status"]?.asString
+                if (value !in horoscopePrivacyKeys) return reply(exchange, 400, message("$value is not a horoscope privacy setting"))
+                member.addProperty("horoscope_privacy", value)
+                reply(exchange, 200, status("200", "Horoscope privacy saved").apply { addProperty("horoscope_status", value) })
+            }
             else -> reply(exchange, 404, message("No endpoint $method $path"))
         }
     }
+
+    /** The member's horoscope record as the app reads it, or the "no_results" error without one. */
+    private fun astroData(member: JsonObject): JsonObject {
+        val horoscope = member["horoscope"]?.asJsonObject
+            ?: return JsonObject().apply {
+                add("error", message("No horoscope details added yet").apply { addProperty("status_val", "no_results") })
+            }
+        return horoscope.deepCopy().apply {
+            val (hour24, minute) = horoscope["time_of_birth"].asString.split(":").map { it.toInt() }
+            val hour12 = if (hour24 % 12 == 0) 12 else hour24 % 12
+            val quality = horoscope["time_quality"]?.asString ?: "accurate"
+            remove("time_of_birth")
+            addProperty("city_of_birth_display", horoscope["city_of_birth"].asString)
+            addProperty("time_of_birth_hour", "%02d".format(hour12))
+            addProperty("time_of_birth_min", "%02d".format(minute))
+            addProperty("time_of_birth_ampm", if (hour24 < 12) "am" else "pm")
+            addProperty("time_quality", quality)
+            addProperty("time_of_birth_display", "%02d:%02d %s %s".format(hour12, minute, if (hour24 < 12) "AM" else "PM",
+                if (quality == "approx") "approx" else "exact"))
+            addProperty("horoscope_status", member["horoscope_privacy"]?.asString ?: horoscopePrivacyKeys[0])
+        }
+    }
+
+    private fun status(status: String, text: String) = message(text).apply { addProperty("status", status) }
 
     private fun body(exchange: HttpExchange): JsonObject =
         exchange.requestBody.reader().readText().let {

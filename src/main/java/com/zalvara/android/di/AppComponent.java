@@ -3,13 +3,18 @@ package com.zalvara.android.di;
 import androidx.lifecycle.ViewModel;
 
 import com.zalvara.android.MyApplication;
+import com.zalvara.android.analytics.EventTracker;
 import com.zalvara.android.data.preference.AppPreferenceHelper;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog_MembersInjector;
 import com.zalvara.android.feature.inbox.trackings.DeclineAlertTracking;
+import com.zalvara.android.ui.horoscope.AstroDetailFragment;
+import com.zalvara.android.ui.horoscope.AstroRepository;
+import com.zalvara.android.ui.horoscope.AstroSectionVisibilityUseCase;
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmPaymentVerificationActivity;
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmPaymentVerificationViewModel;
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmVerificationRepository;
+import com.zalvara.android.ui.profile.detail.ProfileRepository;
 import com.zalvara.android.ui.stoppage.PremiumStopPageFrag;
 
 import java.util.HashMap;
@@ -24,6 +29,7 @@ import javax.inject.Provider;
 public class AppComponent {
     private final MyApplication application;
     private final ViewModelFactory viewModelFactory;
+    private final ProfileRepository profileRepository = new ProfileRepository();
 
     public AppComponent(MyApplication application) {
         this.application = application;
@@ -43,5 +49,13 @@ public class AppComponent {
 
     public void inject(PremiumStopPageFrag fragment) {
         fragment.iPreferenceHelper = AppPreferenceHelper.getInstance(application);
+    }
+
+    public void inject(AstroDetailFragment fragment) {
+        fragment.visibilityUseCase = new AstroSectionVisibilityUseCase();
+        fragment.astroRepo = new AstroRepository(application);
+        fragment.prefHelper = AppPreferenceHelper.getInstance(application);
+        fragment.profileDetailRepo = profileRepository;
+        fragment.trackingCallback = new EventTracker(application);
     }
 }

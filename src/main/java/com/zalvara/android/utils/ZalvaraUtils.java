@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zalvara.android.data.preference.AppPreferenceHelper;
+import com.zalvara.android.data.preference.PreferenceUtil;
+import com.zalvara.android.ui.main.MainActivity;
 import com.zalvara.android.ui.payment.pp1_plans.PaymentPlansActivity;
 
 import retrofit2.Response;
@@ -44,5 +49,23 @@ public class ZalvaraUtils {
     /** Density-independent pixels to the screen's pixels. */
     public static int getPixels(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** Logs a screen view to analytics. */
+    public static void gaTracker(Activity activity, String screenName) {
+        Bundle params = new Bundle();
+        params.putString("screen_name", screenName);
+        FirebaseAnalytics.getInstance(activity).logEvent("screen_view", params);
+    }
+
+    /** Forgets the signed-in member and starts the app afresh at its launcher. */
+    public static void logout(Context context) {
+        PreferenceUtil preferences = PreferenceUtil.getInstance(context);
+        preferences.setPreference("logger_memberlogin", "");
+        preferences.setPreference("memberlogin", "");
+        preferences.setPreference(AppPreferenceHelper.MEMBER_INFO, "");
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 }

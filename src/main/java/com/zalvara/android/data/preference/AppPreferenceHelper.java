@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 
 /** Typed access to what the preferences hold about the signed-in member. */
-public class AppPreferenceHelper {
+public class AppPreferenceHelper implements IPreferenceHelper {
     /** Key of the member's record (JSON), written at sign-in. */
     public static final String MEMBER_INFO = "member_info";
 
@@ -21,6 +21,7 @@ public class AppPreferenceHelper {
     }
 
     /** The signed-in member's record, or null when nobody is signed in. */
+    @Override
     public MemberPreferenceEntry getMemberInfo() {
         String json = preferences.getPreference(MEMBER_INFO);
         return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, MemberPreferenceEntry.class);

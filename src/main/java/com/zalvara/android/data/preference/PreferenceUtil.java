@@ -24,4 +24,12 @@ public class PreferenceUtil {
     public void setPreference(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
+
+    public boolean getBooleanPreference(String key) {
+        return preferences.getBoolean(key, false);
+    }
+
+    public void setPreference(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
 }

@@ -575,7 +575,7 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
         return isDifferentField(countryText, original.countryofbirth) ||
             isDifferentField(cityText, original.cityofbirth_display) ||
             isDifferentText(cityOfBirth, original.cityofbirth) ||
-            isDifferentField(formatText, original.language_format) ||
+            isDifferentField(formatText, original.horoscope_style) ||
             isDifferentField(manglikText, original.manglik_dosham) ||
             isDifferentField(languageText, original.language_display) ||
             isDifferentText(languageFormat, original.language_format) ||
@@ -813,15 +813,15 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
     /**
      * The time is built from the first five characters of the shown text, e.g. "09:45 AM" gives
      * "09:45:00"; the AM/PM part is not included in this string. The arguments are positional and
-     * must keep HoroscopeDetail's constructor order: city first, country third, time fourth,
-     * manglik last.
+     * must keep HoroscopeDetail's constructor order: city first, country third, time fourth, AM/PM
+     * and time quality fifth and sixth, language seventh, format ninth, manglik last.
      */
     private fun buildAstroBody(): AstroDataBody {
         val birthTime = getBirthHourString() + ":" + getBirthMinuteString() + ":00"
         val manglik = getManglikString()
         val city = getCityString()
         val country = getCountryString()
-        val detail = HoroscopeDetail(city, null, country, birthTime, null, null, null, null, null, null, null, null, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, manglik)
+        val detail = HoroscopeDetail(city, null, country, birthTime, getAmPmValue(), getTimeQualityField(), languageText?.text.toString(), null, formatText?.text.toString(), null, null, null, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, manglik)
         privacyValue = getPrivacyValueField()
         return AstroDataBody(detail)
     }

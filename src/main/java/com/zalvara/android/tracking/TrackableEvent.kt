@@ -1,0 +1,7 @@
+package com.zalvara.android.tracking
+
+/** The app's own event types. */
+@Suppress("EnumEntryName")
+enum class TrackableEvent {
+    non_mandatory_notification
+}

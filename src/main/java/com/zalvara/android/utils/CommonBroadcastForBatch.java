@@ -1,0 +1,27 @@
+package com.zalvara.android.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+/** Tells the open screens, by the local "batch_update" broadcast, what changed in the member's data. */
+public class CommonBroadcastForBatch {
+    public static final String ACTION = "batch_update";
+
+    private final Context context;
+    private final Intent intent = new Intent(ACTION);
+
+    public CommonBroadcastForBatch(Context context) {
+        this.context = context;
+    }
+
+    /** The member's horoscope was saved. */
+    public void setAstroUpdate(boolean astroAdded) {
+        intent.putExtra("astro_added", astroAdded);
+    }
+
+    public void sendBroadcast() {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+}
