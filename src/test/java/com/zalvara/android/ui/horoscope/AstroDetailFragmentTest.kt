@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.analytics.AnalyticsSink
 
 @RunWith(RobolectricTestRunner::class)
 class AstroDetailFragmentTest {
@@ -50,21 +52,19 @@ class AstroDetailFragmentTest {
     private fun AstroDetailActivity.loaded(country: String) = awaitMain { text(R.id.txt_country) == country }
 
     /** Opens the selection screen from [id] and returns [value] as its "DATA". */
-    private fun AstroDetailActivity.select(id: Int, value: String): Intent {
+    private fun AstroDetailActivity.select(id: Int, value: String) {
         click(id)
         val started = shadowOf(this).nextStartedActivity
         assertEquals(AstroViewsSelectionActivity::class.java.name, started.component!!.className)
         shadowOf(this).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("DATA", value))
-        return started
     }
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     /** Checks [position] of the latest list dialog and, unless it applies at once, presses OK. */
     private fun choose(position: Int, ok: Boolean = true) {
-        val dialog = latestDialog()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, position, position.toLong())
         if (ok) dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun AstroDetailActivity.pickTime(position: Int, hour: Int, minute: Int) {
@@ -75,9 +75,13 @@ class AstroDetailFragmentTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
-    private fun alertShown(message: String) =
-        ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing && shadowOf(it).let { true } &&
-            it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
+    private fun alertShown(message: String) = ShadowDialog.getShownDialogs().any {
+        it is AlertDialog && it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message
+    }
+
+    private fun AstroDetailActivity.fragment() = supportFragmentManager.fragments[0] as AstroDetailFragment
+
+    private fun horoscope(login: String) = standIn.server.member(login)!!["horoscope"]?.asJsonObject
 
     @Test
     fun viewModeShowsTheSavedDetailsAndHomeReturnsThem() {
@@ -112,5 +116,116 @@ class AstroDetailFragmentTest {
         assertEquals("VIEW", result.getStringExtra("OPENFRAGMENT"))
         assertFalse(result.getBooleanExtra("IS_HOROSCOPE_JUST_ADDED", true))
         assertEquals("Visible to members I contact or accept", AstroDetailFragment.selectedPrivacyLabel)
+    }
+
+    @Test
+    fun aMemberWithoutDetailsAddsThem() {
+        val broadcasts = mutableListOf<Intent>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { broadcasts += intent }
+        }, IntentFilter("batch_update"))
+        val screen = open("ZA1003", "OPENFRAGMENT" to "VIEW", "notification_data" to bundleOf("evt_ref" to "push-7"))
+        awaitMain { screen.saveShown() }
+        screen.select(R.id.option_country, "India")
+        screen.select(R.id.option_city, "Madurai")
+        screen.pickTime(1, 6, 30)
+        assertEquals("06:30 AM approx", screen.text(R.id.txt_birth_time))
+        screen.select(R.id.option_display_language, "Tamil")
+        screen.select(R.id.option_astro_format, "North Indian")
+        screen.click(R.id.option_astro_manglik)
+        choose(0, ok = false)
+        screen.click(R.id.ll_change_privacy)
+        choose(2)
+        assertEquals("Hidden from all members", screen.text(R.id.privacy_txt))
+
+        screen.click(R.id.btn_save_astro_dtl)
+        awaitMain { alertShown("You details have been saved") }
+        assertFalse(screen.saveShown())
+        val saved = horoscope("ZA1003")!!
+        assertEquals(listOf("India", "Madurai", "06:30:00", "approx", "Tamil", "North Indian", "Yes"),
+            listOf("country_of_birth", "city_of_birth", "time_of_birth", "time_quality", "language_display",
+                "horoscope_style", "manglik_dosham").map { saved[it].asString })
+        assertEquals("Hidden", standIn.server.member("ZA1003")!!["horoscope_privacy"].asString)
+        assertTrue(PreferenceUtil.getInstance(app).getBooleanPreference("own_horoscope_added"))
+        assertEquals(listOf(true), broadcasts.map { it.getBooleanExtra("astro_added", false) })
+        val events = AnalyticsSink.events().filter { it.startsWith("non_mandatory_notification") }
+        assertEquals(7, events.size)
+        assertTrue(events.all { "evt_ref=push-7" in it && "memberlogin=ZA1003" in it && "landing_screen=horoscope_detail" in it })
+        assertTrue(events.any { "Time of Birth=06:30 AM approx" in it })
+
+        shadowOf(screen).clickMenuItem(android.R.id.home)
+        val result = shadowOf(screen).resultIntent
+        assertTrue(result.getBooleanExtra("IS_HOROSCOPE_JUST_ADDED", false))
+        assertEquals("Hidden", result.getStringExtra("current_privacy_setting"))
+        awaitMain { screen.fragment().profileDetailRepo!!.horoscopeAdded.value == true }
+    }
+
+    @Test
+    fun saveReportsTheFirstMissingFieldAndSendsNothing() {
+        val screen = open("ZA1003")
+        awaitMain { screen.fragment().getHoroscopeDetails() != null }
+        val steps = listOf(
+            "Please select country" to { screen.select(R.id.option_country, "India") },
+            "Please select city" to { screen.select(R.id.option_city, "Madurai") },
+            "Please select birth time" to { screen.pickTime(0, 18, 5) },
+            "Please select language" to { screen.select(R.id.option_display_language, "Tamil") },
+            "Please select format" to { screen.select(R.id.option_astro_format, "North Indian") },
+            "Please specify Manglik/Dosham Yes or No" to { }
+        )
+        for ((toast, fill) in steps) {
+            screen.click(R.id.btn_save_astro_dtl)
+            assertEquals(toast, ShadowToast.getTextOfLatestToast())
+            shadowOf(screen).clickMenuItem(R.id.menu_edit)
+            fill()
+        }
+        assertEquals("06:05 PM exact", screen.text(R.id.txt_birth_time))
+        // The same country keeps the city, another clears it; an empty pick shows the placeholder.
+        screen.select(R.id.option_country, "India")
+        assertEquals("Madurai", screen.text(R.id.txt_city))
+        screen.select(R.id.option_country, "")
+        assertEquals(listOf("Select", "Select"), listOf(screen.text(R.id.txt_country), screen.text(R.id.txt_city)))
+        assertNull(horoscope("ZA1003"))
+    }
+
+    @Test
+    fun aSaveSendsOnlyWhatChanged() {
+        val screen = open("ZA1001", "OPENFRAGMENT" to "VIEW")
+        screen.loaded("India")
+        awaitMain { screen.fragment().getHoroscopeDetails()?.data?.horoscope_status != null }
+        val before = horoscope("ZA1001")
+
+        shadowOf(screen).clickMenuItem(R.id.menu_edit)
+        screen.click(R.id.btn_save_astro_dtl)
+        assertNull(ShadowDialog.getLatestDialog())
+        assertFalse(screen.saveShown())
+
+        shadowOf(screen).clickMenuItem(R.id.menu_edit)
+        screen.click(R.id.btnChangePrivacySetting)
+        choose(0)
+        screen.click(R.id.btn_save_astro_dtl)
+        awaitMain { alertShown("Your privacy setting saved") }
+        assertEquals("Show All", standIn.server.member("ZA1001")!!["horoscope_privacy"].asString)
+        assertEquals(before, horoscope("ZA1001"))
+        assertFalse(PreferenceUtil.getInstance(app).getBooleanPreference("own_horoscope_added"))
+
+        shadowOf(screen).clickMenuItem(R.id.menu_edit)
+        screen.select(R.id.txt_astro_format, "North Indian")
+        screen.click(R.id.btn_save_astro_dtl)
+        awaitMain { alertShown("You details have been saved") }
+        assertEquals("North Indian", horoscope("ZA1001")!!["horoscope_style"].asString)
+        assertEquals("21:15:00", horoscope("ZA1001")!!["time_of_birth"].asString)
+    }
+
+    @Test
+    fun aFailedSaveAsksToTryAgain() {
+        val screen = open("ZA1001", "OPENFRAGMENT" to "VIEW")
+        screen.loaded("India")
+        shadowOf(screen).clickMenuItem(R.id.menu_edit)
+        screen.click(R.id.txt_astro_manglik)
+        choose(0, ok = false)
+        standIn.server.stop()
+        screen.click(R.id.btn_save_astro_dtl)
+        awaitMain { alertShown("Please try again in some time.") }
+        assertFalse(PreferenceUtil.getInstance(app).getBooleanPreference("own_horoscope_added"))
     }
 }
