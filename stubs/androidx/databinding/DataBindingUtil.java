@@ -1,5 +1,6 @@
 package androidx.databinding;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,5 +17,13 @@ public class DataBindingUtil {
                                                         boolean attachToParent) {
         View root = inflater.inflate(layoutId, parent, attachToParent);
         return (T) MAPPER.getDataBinder(attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : root, layoutId);
+    }
+
+    /** Sets the layout as the activity's content and binds it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
+        activity.setContentView(layoutId);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (T) MAPPER.getDataBinder(content.getChildAt(0), layoutId);
     }
 }

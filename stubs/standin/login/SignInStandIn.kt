@@ -4,6 +4,7 @@ import android.content.Context
 import com.zalvara.android.data.network.soa_api.base.BaseAPI
 import com.zalvara.android.data.preference.AppPreferenceHelper
 import com.zalvara.android.data.preference.PreferenceUtil
+import com.google.gson.JsonParser
 import java.net.URL
 
 /**
@@ -19,5 +20,12 @@ object SignInStandIn {
         preferences.setPreference("logger_memberlogin", memberLogin)
         preferences.setPreference("memberlogin", memberLogin)
         preferences.setPreference(AppPreferenceHelper.MEMBER_INFO, record)
+        // The member's mobile number as "code-number", its country and whether it is verified.
+        val member = JsonParser.parseString(record).asJsonObject
+        if (member.has("mobile")) {
+            preferences.setPreference("logger_mobile", "${member["country_code"].asString}-${member["mobile"].asString}")
+            preferences.setPreference("mobile_country", member["country"].asString)
+            preferences.setPreference("mobile_verified", if (member["mobile_verified"].asBoolean) "Y" else "N")
+        }
     }
 }

@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.security.SecureRandom
+import java.util.UUID
 
 /**
  * Stand-in for the app's server, which can't be had: a small HTTP server that serves the
@@ -14,6 +16,7 @@ import java.net.InetSocketAddress
  * The store starts from a JSON file (stubs/data/sample.json); requests change it. Members are
  * named by the "memberlogin" header, as BaseAPI.getHeader sends it. Nobody is premium and no
  * payment is received unless a test's own call says so ([setPremium], [setPaymentStatus]).
+ * A verification PIN is "sent by SMS" by keeping it, for a test to read with [lastOtp].
  */
 class StandInServer private constructor(data: JsonObject, port: Int) {
     private val gson = Gson()
@@ -23,6 +26,11 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
     private val photoOptions = data.getAsJsonArray("photo_visibility_options")
     private val morePhotoOptions = data.getAsJsonArray("more_photo_visibility_options")
     private val paymentStatus = HashMap<String, String>()
+    private val phonePrivacyOptions = data.getAsJsonArray("phone_privacy_options")
+    /** The PIN last sent to each member: the number ("code-number") and country it was sent for. */
+    private class Otp(val logger: String, val country: String?, val pin: String)
+    private val otps = HashMap<String, Otp>()
+    private val random = SecureRandom()
     private val http = HttpServer.create(InetSocketAddress("localhost", port), 0)
 
     /** The base URL the app is pointed at. */
@@ -51,6 +59,9 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
     fun setPaymentStatus(orderId: String, status: String) = synchronized(this) {
         paymentStatus[orderId] = status
     }
+
+    /** The PIN in the last SMS sent to [login], or null when none is pending. */
+    fun lastOtp(login: String): String? = synchronized(this) { otps[login]?.pin }
 
     /** Visibility options: a removed one is refused when a member picks it. */
     fun removePhotoOption(value: String) = synchronized(this) {
@@ -96,8 +107,70 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
                     })
                 })
             }
+            "POST /number/otp" -> {
+                val request = body(exchange)
+                val logger = mobileLogger(request) ?: return reply(exchange, 400, message("Please enter a valid mobile number"))
+                val pin = "%04d".format(random.nextInt(10000))
+                otps[member["memberlogin"].asString] = Otp(logger, request["country"]?.asString, pin)
+                reply(exchange, 200, message("A verification PIN was sent to ${logger.replace('-', ' ')}"))
+            }
+            "POST /number/otp/verify" -> {
+                val request = body(exchange)
+                val otp = otps[member["memberlogin"].asString]
+                    ?: return reply(exchange, 400, message("Please request a PIN first"))
+                if (otp.logger != request["logger"]?.asString)
+                    return reply(exchange, 400, message("The PIN was sent to another number. Please request a new PIN"))
+                if (otp.pin != request["pin"]?.asString) return reply(exchange, 400, message("The PIN you entered is incorrect"))
+                otps.remove(member["memberlogin"].asString)
+                member.addProperty("country_code", otp.logger.substringBefore('-'))
+                member.addProperty("mobile", otp.logger.substringAfter('-'))
+                otp.country?.let { member.addProperty("country", it) }
+                member.addProperty("mobile_verified", true)
+                reply(exchange, 200, message("Your mobile number is verified").apply { addProperty("mobile_verified", true) })
+            }
+            "POST /number/update" -> {
+                val request = body(exchange)
+                val logger = mobileLogger(request) ?: return reply(exchange, 400, message("Please enter a valid mobile number"))
+                member.addProperty("country_code", logger.substringBefore('-'))
+                member.addProperty("mobile", logger.substringAfter('-'))
+                request["country"]?.let { member.add("country", it) }
+                // A new number is unverified until a PIN sent to it comes back.
+                member.addProperty("mobile_verified", false)
+                reply(exchange, 200, message("Your mobile number was updated").apply { addProperty("mobile_verified", false) })
+            }
+            "GET /settings/phone-privacy" -> reply(exchange, 200, JsonObject().apply {
+                add("list", phonePrivacyOptions.deepCopy().onEach {
+                    it.asJsonObject.addProperty("isSelected", it.asJsonObject["id"] == member["phone_privacy"])
+                })
+            })
+            "POST /privacy/phone" -> {
+                val value = body(exchange)["privacy"]?.asJsonObject?.get("phone")?.asString
+                if (phonePrivacyOptions.none { it.asJsonObject["id"].asString == value })
+                    return reply(exchange, 400, message("$value is not a phone privacy option"))
+                member.addProperty("phone_privacy", value)
+                reply(exchange, 200, message("Phone privacy updated"))
+            }
+            "POST /registration/complete" -> {
+                if (member["mobile_verified"]?.asBoolean != true)
+                    return reply(exchange, 400, message("Please verify your mobile number first"))
+                member.addProperty("registration_complete", true)
+                val stopPage = member["rog_stop_page"]?.asString
+                reply(exchange, 200, JsonObject().apply {
+                    add("rog_overview_data", JsonObject().apply {
+                        addProperty("stop_page", stopPage)
+                        if (stopPage == null) addProperty("do_login", UUID.randomUUID().toString())
+                    })
+                })
+            }
             else -> reply(exchange, 404, message("No endpoint $method $path"))
         }
+    }
+
+    /** "code-number" of a valid number in a request, e.g. "+91-9876543210", else null. */
+    private fun mobileLogger(request: JsonObject): String? {
+        val code = request["country_code"]?.takeIf { it.isJsonPrimitive }?.asString ?: return null
+        val mobile = request["mobile"]?.takeIf { it.isJsonPrimitive }?.asString ?: return null
+        return if (code.matches(Regex("\\+\\d{1,4}")) && mobile.matches(Regex("\\d{6,14}"))) "$code-$mobile" else null
     }
 
     private fun body(exchange: HttpExchange): JsonObject =

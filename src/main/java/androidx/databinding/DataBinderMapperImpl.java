@@ -3,6 +3,7 @@ package androidx.databinding;
 import android.view.View;
 
 import com.zalvara.android.R;
+import com.zalvara.android.databinding.ActivityNewNumberVerificationBinding;
 import com.zalvara.android.databinding.PremiumStopPageBinding;
 
 /** Generated code of the project, written by hand: the binding class of each data-bound layout. */
@@ -11,6 +12,8 @@ public class DataBinderMapperImpl {
         switch (layoutId) {
             case R.layout.fragment_premium_stop_page:
                 return PremiumStopPageBinding.bind(view);
+            case R.layout.activity_new_number_verification_activity:
+                return ActivityNewNumberVerificationBinding.bind(view);
             default:
                 throw new IllegalArgumentException("No binding for layout " + view.getResources().getResourceName(layoutId));
         }

@@ -7,9 +7,13 @@ import com.zalvara.android.data.preference.AppPreferenceHelper;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog_MembersInjector;
 import com.zalvara.android.feature.inbox.trackings.DeclineAlertTracking;
+import com.zalvara.android.ui.number_verification.NewNumberVerificationActivity;
+import com.zalvara.android.ui.number_verification.NumberVerificationDialogs;
+import com.zalvara.android.ui.number_verification.NumberVerificationViewModelImpl;
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmPaymentVerificationActivity;
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmPaymentVerificationViewModel;
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmVerificationRepository;
+import com.zalvara.android.ui.setting.SettingsViewModel;
 import com.zalvara.android.ui.stoppage.PremiumStopPageFrag;
 
 import java.util.HashMap;
@@ -30,6 +34,8 @@ public class AppComponent {
         Map<Class<? extends ViewModel>, Provider<? extends ViewModel>> viewModels = new HashMap<>();
         viewModels.put(PaytmPaymentVerificationViewModel.class,
                 () -> new PaytmPaymentVerificationViewModel(new PaytmVerificationRepository(application)));
+        viewModels.put(NumberVerificationViewModelImpl.class, () -> new NumberVerificationViewModelImpl(application));
+        viewModels.put(SettingsViewModel.class, () -> new SettingsViewModel(application));
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -43,5 +49,10 @@ public class AppComponent {
 
     public void inject(PremiumStopPageFrag fragment) {
         fragment.iPreferenceHelper = AppPreferenceHelper.getInstance(application);
+    }
+
+    public void inject(NewNumberVerificationActivity activity) {
+        activity.viewModelFactory = viewModelFactory;
+        activity.numberVerificationDialogs = new NumberVerificationDialogs();
     }
 }

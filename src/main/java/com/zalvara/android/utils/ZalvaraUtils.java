@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalvara.android.data.preference.AppPreferenceHelper;
+import com.zalvara.android.data.preference.PreferenceUtil;
 import com.zalvara.android.ui.payment.pp1_plans.PaymentPlansActivity;
 
 import retrofit2.Response;
@@ -44,5 +48,30 @@ public class ZalvaraUtils {
     /** Density-independent pixels to the screen's pixels. */
     public static int getPixels(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** A plain dialog with a title (none when empty), a message and OK. */
+    public static void showTitleAndMessageDialog(Context context, String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        builder.show();
+    }
+
+    /** Forgets the signed-in member and starts the app afresh at its start screen. */
+    public static void logout(Activity activity) {
+        if (activity == null) return;
+        PreferenceUtil preferences = PreferenceUtil.getInstance(activity);
+        preferences.setPreference("logger_memberlogin", "");
+        preferences.setPreference("memberlogin", "");
+        preferences.setPreference(AppPreferenceHelper.MEMBER_INFO, "");
+        Intent start = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (start != null) {
+            activity.startActivity(start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
+        activity.finish();
     }
 }

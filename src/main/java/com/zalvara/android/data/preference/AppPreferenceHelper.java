@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 public class AppPreferenceHelper {
     /** Key of the member's record (JSON), written at sign-in. */
     public static final String MEMBER_INFO = "member_info";
+    /** Key of the member's settings (JSON). */
+    public static final String SETTINGS_INFO = "settings_info";
 
     private final PreferenceUtil preferences;
 
@@ -24,5 +26,15 @@ public class AppPreferenceHelper {
     public MemberPreferenceEntry getMemberInfo() {
         String json = preferences.getPreference(MEMBER_INFO);
         return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, MemberPreferenceEntry.class);
+    }
+
+    /** The member's stored settings; empty ones when none were stored. */
+    public SettingsInfo getSettingsInfo() {
+        String json = preferences.getPreference(SETTINGS_INFO);
+        return TextUtils.isEmpty(json) ? new SettingsInfo() : new Gson().fromJson(json, SettingsInfo.class);
+    }
+
+    public void setSettingInfo(SettingsInfo settingsInfo) {
+        preferences.setPreference(SETTINGS_INFO, new Gson().toJson(settingsInfo));
     }
 }

@@ -1,0 +1,4 @@
+package com.zalvara.android.data.network.models.privacyPhoneSetting
+
+/** The phone-number privacy choices, the member's own marked selected. */
+class PrivacyPhoneSettingsLayer(val list: List<ListData>)
