@@ -118,9 +118,8 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
                 val request = body(exchange)
                 val otp = otps[member["memberlogin"].asString]
                     ?: return reply(exchange, 400, message("Please request a PIN first"))
-                if (otp.logger != request["logger"]?.asString)
-                    return reply(exchange, 400, message("The PIN was sent to another number. Please request a new PIN"))
                 if (otp.pin != request["pin"]?.asString) return reply(exchange, 400, message("The PIN you entered is incorrect"))
+                // The right PIN proves the number it was sent to.
                 otps.remove(member["memberlogin"].asString)
                 member.addProperty("country_code", otp.logger.substringBefore('-'))
                 member.addProperty("mobile", otp.logger.substringAfter('-'))

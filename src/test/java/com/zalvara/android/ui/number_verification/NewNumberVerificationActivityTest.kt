@@ -289,5 +289,28 @@ class NewNumberVerificationActivityTest {
         assertEquals("number_verification", next.getStringExtra("payment_reference"))
         assertTrue(member("ZA1002")["registration_complete"].asBoolean)
         assertTrue(PreferenceUtil.getInstance(app).getPreference("abc_token").isNotEmpty())
+
+        // A member without a number enters one; the server's stop page follows the registration.
+        val noNumber = open("ZA1003", 1001) { putExtra("rogPage", "cnfrmNumber") }
+        noNumber.editNumber("India +91", "9123456780")
+        awaitMain { (ShadowDialog.getLatestDialog() as AlertDialog).message == "A verification PIN has been sent to your number" }
+        noNumber.binding.edtOtp.setText(standIn.server.lastOtp("ZA1003"))
+        noNumber.binding.btnVerify.performClick()
+        awaitMain { noNumber.isFinishing }
+        val stopPage = shadowOf(noNumber).nextStartedActivity
+        assertEquals(ROGStopPageActivity::class.java.name, stopPage.component!!.className)
+        assertTrue(stopPage.getStringExtra("rogData")!!.contains("\"stop_page\":\"photo_upload\""))
+    }
+
+    @Test
+    fun numberSettingsStoreAVerifiedMembersNewNumberWithoutAPin() {
+        val screen = open("ZA1002", 1004)
+        screen.editNumber("United Kingdom +44", "7700900999")
+        awaitMain { member("ZA1002")["mobile"].asString == "7700900999" }
+        awaitMain { PreferenceUtil.getInstance(app).getPreference("logger_mobile") == "+44-7700900999" }
+        assertFalse(member("ZA1002")["mobile_verified"].asBoolean)
+        assertEquals("N", PreferenceUtil.getInstance(app).getPreference("mobile_verified"))
+        assertNull(standIn.server.lastOtp("ZA1002"))
+        assertEquals("+44 7700900123", screen.number)
     }
 }
