@@ -18,8 +18,8 @@ class NumberVerificationDialogs {
         listener: NumberVerificationDialogListener
     ) {
         val view = activity.layoutInflater.inflate(R.layout.dialog_edit_number, null)
-        val countryField = view.findViewById<EditText>(R.id.etCountryCode)
-        val numberField = view.findViewById<EditText>(R.id.etMobileNumber)
+        val countryField = view.findViewById<EditText>(R.id.etCountryCode)!!
+        val numberField = view.findViewById<EditText>(R.id.etMobileNumber)!!
         countryField.setText(listOfNotNull(pendingCountry ?: country, pendingCode ?: code).joinToString(" "))
         numberField.setText(pendingMobile ?: mobile)
         AlertDialog.Builder(activity)
