@@ -15,6 +15,10 @@ import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.Paytm
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmPaymentVerificationViewModel;
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmVerificationRepository;
 import com.zalvara.android.ui.profile.detail.ProfileRepository;
+import com.zalvara.android.ui.number_verification.NewNumberVerificationActivity;
+import com.zalvara.android.ui.number_verification.NumberVerificationDialogs;
+import com.zalvara.android.ui.number_verification.NumberVerificationViewModelImpl;
+import com.zalvara.android.ui.setting.SettingsViewModel;
 import com.zalvara.android.ui.stoppage.PremiumStopPageFrag;
 
 import java.util.HashMap;
@@ -36,6 +40,8 @@ public class AppComponent {
         Map<Class<? extends ViewModel>, Provider<? extends ViewModel>> viewModels = new HashMap<>();
         viewModels.put(PaytmPaymentVerificationViewModel.class,
                 () -> new PaytmPaymentVerificationViewModel(new PaytmVerificationRepository(application)));
+        viewModels.put(NumberVerificationViewModelImpl.class, () -> new NumberVerificationViewModelImpl(application));
+        viewModels.put(SettingsViewModel.class, () -> new SettingsViewModel(application));
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -57,5 +63,10 @@ public class AppComponent {
         fragment.prefHelper = AppPreferenceHelper.getInstance(application);
         fragment.profileDetailRepo = profileRepository;
         fragment.trackingCallback = new EventTracker(application);
+    }
+
+    public void inject(NewNumberVerificationActivity activity) {
+        activity.viewModelFactory = viewModelFactory;
+        activity.numberVerificationDialogs = new NumberVerificationDialogs();
     }
 }

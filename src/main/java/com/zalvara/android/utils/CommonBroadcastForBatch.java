@@ -11,9 +11,19 @@ public class CommonBroadcastForBatch {
 
     private final Context context;
     private final Intent intent = new Intent(ACTION);
+    private boolean noVerified;
 
     public CommonBroadcastForBatch(Context context) {
         this.context = context;
+    }
+
+    /** Whether the member's mobile number was just verified. */
+    public boolean getNoVerified() {
+        return noVerified;
+    }
+
+    public void setNoVerified(boolean noVerified) {
+        this.noVerified = noVerified;
     }
 
     /** The member's horoscope was saved. */
@@ -22,6 +32,7 @@ public class CommonBroadcastForBatch {
     }
 
     public void sendBroadcast() {
+        intent.putExtra("verified", noVerified);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }
