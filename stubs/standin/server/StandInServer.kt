@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -14,7 +15,7 @@ import java.net.InetSocketAddress
  * endpoints the app's Retrofit interfaces call, computing every answer from an in-memory store.
  * The store starts from a JSON file (stubs/data/sample.json); requests change it. Members are
  * named by the "memberlogin" header, as BaseAPI.getHeader sends it. No payment is received unless
- * a test's own call says so ([setPaymentStatus]).
+ * a test's own call says so ([setPaymentStatus]), and nobody is premium unless one says so ([setPremium]).
  */
 class StandInServer private constructor(data: JsonObject, port: Int) {
     private val gson = Gson()
@@ -50,6 +51,14 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
         paymentStatus[orderId] = status
     }
 
+    /** Makes a member premium, with a plan that lets them view [contactViews] contacts. Only tests call it. */
+    fun setPremium(login: String, contactViews: Int) = synchronized(this) {
+        members.getValue(login).apply {
+            addProperty("premium", true)
+            addProperty("contact_views_allowed", contactViews)
+        }
+    }
+
     /** Visibility options: a removed one is refused when a member picks it. */
     fun removePhotoOption(value: String) = synchronized(this) {
         listOf(photoOptions, morePhotoOptions).forEach { list ->
@@ -63,7 +72,8 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
         if (method == "GET" && path.startsWith("/members/")) {
             val member = members[path.removePrefix("/members/")]
             return if (member == null) reply(exchange, 404, message("No such member"))
-            else reply(exchange, 200, member)
+            // Contact details are only handed out through a contact view.
+            else reply(exchange, 200, member.deepCopy().apply { remove("mobile"); remove("email") })
         }
         // Horoscope answers carry their own status: "101" for a login the server doesn't know.
         val member = members[exchange.requestHeaders.getFirst("memberlogin") ?: ""]
@@ -128,7 +138,59 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
                 member.addProperty("horoscope_privacy", value)
                 reply(exchange, 200, status("200", "Horoscope privacy saved").apply { addProperty("horoscope_status", value) })
             }
-            else -> reply(exchange, 404, message("No endpoint $method $path"))
+            else -> {
+                val viewContact = Regex("/view_contact/([^/]+)(/request)?").matchEntire(path)
+                if (method != "POST" || viewContact == null) return reply(exchange, 404, message("No endpoint $method $path"))
+                val profileLogin = viewContact.groupValues[1]
+                val profile = members[profileLogin] ?: return reply(exchange, 404, message("No such member"))
+                if (viewContact.groupValues[2].isNotEmpty()) {
+                    val requests = profile["contact_requests"]?.asJsonArray ?: JsonArray().also { profile.add("contact_requests", it) }
+                    if (!requests.contains(member["memberlogin"])) requests.add(member["memberlogin"])
+                    return reply(exchange, 200, JsonObject().apply { add("status", status("200", "Request sent")) })
+                }
+                reply(exchange, 200, viewContact(member, profileLogin, profile, body(exchange)["filtered_member"]?.asString == "true"))
+            }
+        }
+    }
+
+    /**
+     * A contact view. A member the profile's filters keep out (or whom the app knows as filtered)
+     * gets MEMBER_FILTERED, a member who isn't premium NOT_PREMIUM. A premium member sees the
+     * contact if the profile's contacts are verified and shown to all; each newly shown contact
+     * counts against the plan's views, and none is shown once they are used up.
+     */
+    private fun viewContact(member: JsonObject, profileLogin: String, profile: JsonObject, filtered: Boolean): JsonObject {
+        fun error(code: String) = JsonObject().apply { add("status", status("error", code).apply { addProperty("message_shortcode", code) }) }
+        val login = member["memberlogin"]
+        if (filtered || profile["filtered_members"]?.asJsonArray?.contains(login) == true) return error("MEMBER_FILTERED")
+        if (member["premium"]?.asBoolean != true) return error("NOT_PREMIUM")
+        val visibility = when {
+            profile["contact_verified"]?.asBoolean != true -> "PROFILE_CONTACTS_NOT_VERIFIED"
+            profile["contact_privacy"]?.asString == "hidden" -> "HIDDEN"
+            profile["contact_privacy"]?.asString == "when_i_accept" -> "VISIBLE_ON_ACCEPT"
+            else -> "VISIBLE"
+        }
+        val viewed = member["contacts_viewed"]?.asJsonArray ?: JsonArray().also { member.add("contacts_viewed", it) }
+        val allowed = member["contact_views_allowed"]?.asInt ?: 0
+        val profileId = JsonPrimitive(profileLogin)
+        if (visibility == "VISIBLE" && !viewed.contains(profileId)) {
+            if (viewed.size() >= allowed) return error("CONTACT_LIMIT_REACHED")
+            viewed.add(profileId)
+        }
+        return JsonObject().apply {
+            add("status", status("200", ""))
+            add("data", JsonObject().apply {
+                add("contact", JsonObject().apply {
+                    addProperty("visibility", visibility)
+                    add("gender", profile["gender"])
+                    if (visibility == "VISIBLE") listOf("mobile", "email").forEach { add(it, profile[it]) }
+                })
+                add("general", JsonObject().apply {
+                    add("display_name", profile["display_name"])
+                    add("created_by", profile["created_by"])
+                    addProperty("contact_stat", "${viewed.size()} of $allowed")
+                })
+            })
         }
     }
 

@@ -18,6 +18,6 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         FacebookSdk.sdkInitialize(this);
-        AppInjector.appComponent = new AppComponent(this);
+        AppInjector.appComponent = AppInjector.shared = new AppComponent(this);
     }
 }

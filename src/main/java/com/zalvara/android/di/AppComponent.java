@@ -8,6 +8,8 @@ import com.zalvara.android.data.preference.AppPreferenceHelper;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog_MembersInjector;
 import com.zalvara.android.feature.inbox.trackings.DeclineAlertTracking;
+import com.zalvara.android.model.view_contact.ViewContactUseCase;
+import com.zalvara.android.tracking.trackers.Tracker;
 import com.zalvara.android.ui.horoscope.AstroDetailFragment;
 import com.zalvara.android.ui.horoscope.AstroRepository;
 import com.zalvara.android.ui.horoscope.AstroSectionVisibilityUseCase;
@@ -16,6 +18,8 @@ import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.Paytm
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmVerificationRepository;
 import com.zalvara.android.ui.profile.detail.ProfileRepository;
 import com.zalvara.android.ui.stoppage.PremiumStopPageFrag;
+import com.zalvara.android.ui.view_contact.ViewContactDialogFragment2;
+import com.zalvara.android.ui.view_contact.ViewContactViewModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +40,7 @@ public class AppComponent {
         Map<Class<? extends ViewModel>, Provider<? extends ViewModel>> viewModels = new HashMap<>();
         viewModels.put(PaytmPaymentVerificationViewModel.class,
                 () -> new PaytmPaymentVerificationViewModel(new PaytmVerificationRepository(application)));
+        viewModels.put(ViewContactViewModel.class, () -> new ViewContactViewModel(new ViewContactUseCase(application)));
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -57,5 +62,10 @@ public class AppComponent {
         fragment.prefHelper = AppPreferenceHelper.getInstance(application);
         fragment.profileDetailRepo = profileRepository;
         fragment.trackingCallback = new EventTracker(application);
+    }
+
+    public void inject(ViewContactDialogFragment2 fragment) {
+        fragment.viewModelFactory = viewModelFactory;
+        fragment.tracker = new Tracker(application);
     }
 }

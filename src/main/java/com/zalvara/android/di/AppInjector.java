@@ -6,6 +6,7 @@ package com.zalvara.android.di;
  */
 public final class AppInjector {
     public static AppComponent appComponent;
+    public static AppComponent shared;
 
     private AppInjector() {
     }

@@ -113,7 +113,7 @@ class ViewContactDialogFragment2 : BottomSheetDialogFragment() {
     private lateinit var errorMappingObservable : LiveData<ErrorLabelMapping>
     /**
      * Starts true so that a dismiss after contact details are shown reports the contact as viewed.
-     * The error path sets it false before dismissing.
+     * The error paths set it false before dismissing.
      */
     private var contactViewed : Boolean = true
     //endregion
@@ -151,6 +151,7 @@ class ViewContactDialogFragment2 : BottomSheetDialogFragment() {
                 // Filtered-out errors close this sheet and open a communication sheet on the
                 // parent fragment manager instead of showing an error dialog.
                 if(state.isFilteredOut){
+                    contactViewed = false
                     dismiss()
                     showCommunicationSheet()
                 } else
@@ -160,8 +161,8 @@ class ViewContactDialogFragment2 : BottomSheetDialogFragment() {
                 hideLoading()
                 val sets = TransitionSet()
                 val slide = Slide()
-                slide.b(R.id.parent_view_contact_container)
-                sets.H0(slide)
+                slide.addTarget(R.id.parent_view_contact_container)
+                sets.addTransition(slide)
                 showContactView(state.contactInformation, state.generalInformation, viewContactType, sets)
             }
         }
@@ -247,7 +248,7 @@ class ViewContactDialogFragment2 : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.i {
+        lifecycleScope.launchWhenCreated {
             // Holds whether the member is filtered: MEMBER_FILTERED or MEMBER_FILTERED_CONTACTED.
             // It is set before loading, so the view model and showContactView both see it.
             isPremiumUser = checkFilteredMember()
@@ -411,7 +412,7 @@ class ViewContactDialogFragment2 : BottomSheetDialogFragment() {
         Picasso.with(requireContext())
             .load(profileImageUrl)
             .run {
-                m(
+                placeholder(
                     if (contactInformation.gender == GenderEnum.MALE) {
                         requireContext().getVectorDrawable(R.drawable.ic_male_round_placeholder_56dp)
                     } else {
@@ -419,7 +420,7 @@ class ViewContactDialogFragment2 : BottomSheetDialogFragment() {
                     }
                 )
                 transform(CircleCropTransformation(200, 1))
-                d(
+                error(
                     if (contactInformation.gender == GenderEnum.MALE) {
                         requireContext().getVectorDrawable(R.drawable.ic_male_round_placeholder_56dp)
                     } else {
