@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -16,7 +17,7 @@ import java.util.UUID
  * endpoints the app's Retrofit interfaces call, computing every answer from an in-memory store.
  * The store starts from a JSON file (stubs/data/sample.json); requests change it. Members are
  * named by the "memberlogin" header, as BaseAPI.getHeader sends it. No payment is received unless
- * a test's own call says so ([setPaymentStatus]).
+ * a test's own call says so ([setPaymentStatus]), and nobody is premium unless one says so ([setPremium]).
  * A verification PIN is "sent by SMS" by keeping it, for a test to read with [lastOtp].
  */
 class StandInServer private constructor(data: JsonObject, port: Int) {
@@ -60,6 +61,13 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
 
     /** The PIN in the last SMS sent to [login], or null when none is pending. */
     fun lastOtp(login: String): String? = synchronized(this) { otps[login]?.pin }
+    /** Makes a member premium, with a plan that lets them view [contactViews] contacts. Only tests call it. */
+    fun setPremium(login: String, contactViews: Int) = synchronized(this) {
+        members.getValue(login).apply {
+            addProperty("premium", true)
+            addProperty("contact_views_allowed", contactViews)
+        }
+    }
 
     /** Visibility options: a removed one is refused when a member picks it. */
     fun removePhotoOption(value: String) = synchronized(this) {
@@ -193,7 +201,62 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
                     })
                 })
             }
-            else -> reply(exchange, 404, message("No endpoint $method $path"))
+            else -> {
+                val viewContact = Regex("/view_contact/([^/]+)(/request)?").matchEntire(path)
+                if (method != "POST" || viewContact == null) return reply(exchange, 404, message("No endpoint $method $path"))
+                val profileLogin = viewContact.groupValues[1]
+                val profile = members[profileLogin] ?: return reply(exchange, 404, message("No such member"))
+                if (viewContact.groupValues[2].isNotEmpty()) {
+                    val requests = profile["contact_requests"]?.asJsonArray ?: JsonArray().also { profile.add("contact_requests", it) }
+                    if (!requests.contains(member["memberlogin"])) requests.add(member["memberlogin"])
+                    return reply(exchange, 200, JsonObject().apply { add("status", status("200", "Request sent")) })
+                }
+                reply(exchange, 200, viewContact(member, profileLogin, profile, body(exchange)["filtered_member"]?.asString == "true"))
+            }
+        }
+    }
+
+    /**
+     * A contact view. A member the profile's filters keep out (or whom the app knows as filtered)
+     * gets MEMBER_FILTERED, a member who isn't premium NOT_PREMIUM. A premium member sees the
+     * contact if the profile's contacts are verified and shown to all; each newly shown contact
+     * counts against the plan's views, and none is shown once they are used up.
+     */
+    private fun viewContact(member: JsonObject, profileLogin: String, profile: JsonObject, filtered: Boolean): JsonObject {
+        fun error(code: String) = JsonObject().apply { add("status", status("error", code).apply { addProperty("message_shortcode", code) }) }
+        val login = member["memberlogin"]
+        if (filtered || profile["filtered_members"]?.asJsonArray?.contains(login) == true) return error("MEMBER_FILTERED")
+        if (member["premium"]?.asBoolean != true) return error("NOT_PREMIUM")
+        val visibility = when {
+            profile["contact_verified"]?.asBoolean != true -> "PROFILE_CONTACTS_NOT_VERIFIED"
+            profile["contact_privacy"]?.asString == "hidden" -> "HIDDEN"
+            profile["contact_privacy"]?.asString == "when_i_accept" -> "VISIBLE_ON_ACCEPT"
+            else -> "VISIBLE"
+        }
+        val viewed = member["contacts_viewed"]?.asJsonArray ?: JsonArray().also { member.add("contacts_viewed", it) }
+        val allowed = member["contact_views_allowed"]?.asInt ?: 0
+        val profileId = JsonPrimitive(profileLogin)
+        if (visibility == "VISIBLE" && !viewed.contains(profileId)) {
+            if (viewed.size() >= allowed) return error("CONTACT_LIMIT_REACHED")
+            viewed.add(profileId)
+        }
+        return JsonObject().apply {
+            add("status", status("200", ""))
+            add("data", JsonObject().apply {
+                add("contact", JsonObject().apply {
+                    addProperty("visibility", visibility)
+                    add("gender", profile["gender"])
+                    if (visibility == "VISIBLE") {
+                        addProperty("mobile", profile["country_code"].asString.removePrefix("+") + profile["mobile"].asString)
+                        add("email", profile["email"])
+                    }
+                })
+                add("general", JsonObject().apply {
+                    add("display_name", profile["display_name"])
+                    add("created_by", profile["created_by"])
+                    addProperty("contact_stat", "${viewed.size()} of $allowed")
+                })
+            })
         }
     }
 

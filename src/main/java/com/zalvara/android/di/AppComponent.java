@@ -8,6 +8,8 @@ import com.zalvara.android.data.preference.AppPreferenceHelper;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog_MembersInjector;
 import com.zalvara.android.feature.inbox.trackings.DeclineAlertTracking;
+import com.zalvara.android.model.view_contact.ViewContactUseCase;
+import com.zalvara.android.tracking.trackers.Tracker;
 import com.zalvara.android.ui.horoscope.AstroDetailFragment;
 import com.zalvara.android.ui.horoscope.AstroRepository;
 import com.zalvara.android.ui.horoscope.AstroSectionVisibilityUseCase;
@@ -20,6 +22,8 @@ import com.zalvara.android.ui.number_verification.NumberVerificationDialogs;
 import com.zalvara.android.ui.number_verification.NumberVerificationViewModelImpl;
 import com.zalvara.android.ui.setting.SettingsViewModel;
 import com.zalvara.android.ui.stoppage.PremiumStopPageFrag;
+import com.zalvara.android.ui.view_contact.ViewContactDialogFragment2;
+import com.zalvara.android.ui.view_contact.ViewContactViewModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +46,7 @@ public class AppComponent {
                 () -> new PaytmPaymentVerificationViewModel(new PaytmVerificationRepository(application)));
         viewModels.put(NumberVerificationViewModelImpl.class, () -> new NumberVerificationViewModelImpl(application));
         viewModels.put(SettingsViewModel.class, () -> new SettingsViewModel(application));
+        viewModels.put(ViewContactViewModel.class, () -> new ViewContactViewModel(new ViewContactUseCase(application)));
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -68,5 +73,10 @@ public class AppComponent {
     public void inject(NewNumberVerificationActivity activity) {
         activity.viewModelFactory = viewModelFactory;
         activity.numberVerificationDialogs = new NumberVerificationDialogs();
+    }
+
+    public void inject(ViewContactDialogFragment2 fragment) {
+        fragment.viewModelFactory = viewModelFactory;
+        fragment.tracker = new Tracker(application);
     }
 }
