@@ -24,6 +24,11 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
     private val photoOptions = data.getAsJsonArray("photo_visibility_options")
     private val morePhotoOptions = data.getAsJsonArray("more_photo_visibility_options")
     private val paymentStatus = HashMap<String, String>()
+    private val products = data.getAsJsonObject("payment_products")
+    private val discounts = data.getAsJsonObject("payment_discounts")
+    private val paymentModes = data.getAsJsonArray("payment_modes")
+    private val downtime = LinkedHashMap<String, String>()
+    private val carts = LinkedHashMap<String, JsonObject>()
     private val horoscopePrivacyKeys = listOf("Show All", "When I Contact", "Hidden")
     private val http = HttpServer.create(InetSocketAddress("localhost", port), 0)
 
@@ -48,6 +53,11 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
     /** A gateway's word on an order: TXN_SUCCESS, PENDING or TXN_FAILURE. */
     fun setPaymentStatus(orderId: String, status: String) = synchronized(this) {
         paymentStatus[orderId] = status
+    }
+
+    /** A mode of payment goes down (with what to tell members), or back up when [message] is null. */
+    fun setDowntime(code: String, message: String?) = synchronized(this) {
+        if (message == null) downtime.remove(code) else downtime[code] = message
     }
 
     /** Visibility options: a removed one is refused when a member picks it. */
@@ -96,6 +106,31 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
                     })
                 })
             }
+            "POST /payment/cart" -> {
+                val params = body(exchange)
+                val productCode = params["product_code"]?.asString
+                val cart = if (productCode == null) {
+                    // No product: the member returns to an order made before.
+                    val orderId = params["responseorderid"]?.asString
+                    carts.values.firstOrNull { it["order_id"].asString == orderId && it["memberlogin"].asString == member["memberlogin"].asString }
+                        ?: return reply(exchange, 400, message("No order $orderId to pay"))
+                } else {
+                    val product = products[productCode]?.asJsonObject
+                        ?: return reply(exchange, 400, message("$productCode is not a plan on sale"))
+                    newCart(member, product, params["discount_code"]?.asString, params["zalvara_care"]?.asString == "true")
+                }
+                reply(exchange, 200, cartAnswer(cart))
+            }
+            "POST /payment/confirm" -> {
+                val orderId = body(exchange)["order_id"]?.asString
+                carts.values.firstOrNull { it["order_id"].asString == orderId && it["memberlogin"].asString == member["memberlogin"].asString }
+                    ?: return reply(exchange, 404, message("No order $orderId"))
+                val paid = paymentStatus[orderId] == "TXN_SUCCESS"
+                reply(exchange, 200, message(if (paid) "Payment for order $orderId received" else "Payment for order $orderId was not received").apply {
+                    addProperty("status", if (paid) "paid" else "unpaid")
+                    addProperty("order_id", orderId)
+                })
+            }
             "GET /horoscope/details" ->
                 reply(exchange, 200, status("200", "").apply { add("data", JsonArray().apply { add(astroData(member)) }) })
             "POST /horoscope/details" -> {
@@ -128,7 +163,10 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
                 member.addProperty("horoscope_privacy", value)
                 reply(exchange, 200, status("200", "Horoscope privacy saved").apply { addProperty("horoscope_status", value) })
             }
-            else -> reply(exchange, 404, message("No endpoint $method $path"))
+            else -> if (method == "GET" && path.startsWith("/payment/cart/")) {
+                val cart = carts[path.removePrefix("/payment/cart/")]?.takeIf { it["memberlogin"] == member["memberlogin"] }
+                if (cart == null) reply(exchange, 404, message("No such cart")) else reply(exchange, 200, cartAnswer(cart))
+            } else reply(exchange, 404, message("No endpoint $method $path"))
         }
     }
 
@@ -152,6 +190,30 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
                 if (quality == "approx") "approx" else "exact"))
             addProperty("horoscope_status", member["horoscope_privacy"]?.asString ?: horoscopePrivacyKeys[0])
         }
+    }
+
+    /** A cart for [product]: its price less the discount's percentage, plus care when chosen. */
+    private fun newCart(member: JsonObject, product: JsonObject, discountCode: String?, care: Boolean): JsonObject {
+        val percent = discountCode?.let { discounts[it]?.asInt } ?: 0
+        val amount = product["amount"].asInt * (100 - percent) / 100 + if (care) product["care_amount"].asInt else 0
+        val n = carts.size + 1
+        return JsonObject().apply {
+            addProperty("id", "CART-$n")
+            addProperty("order_id", "ORD-$n")
+            addProperty("order_hash", "order_hash_$n")
+            addProperty("currency", product["currency"].asString)
+            addProperty("amount", amount.toString())
+            add("memberlogin", member["memberlogin"])
+            carts["CART-$n"] = this
+        }
+    }
+
+    private fun cartAnswer(cart: JsonObject) = JsonObject().apply {
+        add("cart", cart)
+        add("modes", paymentModes)
+        add("downtime", JsonArray().apply {
+            downtime.forEach { (code, text) -> add(message(text).apply { addProperty("code", code) }) }
+        })
     }
 
     private fun status(status: String, text: String) = message(text).apply { addProperty("status", status) }

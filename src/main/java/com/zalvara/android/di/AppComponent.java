@@ -11,6 +11,14 @@ import com.zalvara.android.feature.inbox.trackings.DeclineAlertTracking;
 import com.zalvara.android.ui.horoscope.AstroDetailFragment;
 import com.zalvara.android.ui.horoscope.AstroRepository;
 import com.zalvara.android.ui.horoscope.AstroSectionVisibilityUseCase;
+import com.zalvara.android.ui.payment.pp2_modes.PaymentModesActivity;
+import com.zalvara.android.ui.payment.pp2_modes.PaymentModesActivity_MembersInjector;
+import com.zalvara.android.ui.payment.pp2_modes.upi.installed_apps.InstalledUpiAppsSheet;
+import com.zalvara.android.ui.profile.itsamatch.ExperimentBucket;
+import com.zalvara.android.data.preference.PreferenceUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import android.text.TextUtils;
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmPaymentVerificationActivity;
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmPaymentVerificationViewModel;
 import com.zalvara.android.ui.payment.pp2_modes.paytm.payment_verification.PaytmVerificationRepository;
@@ -57,5 +65,25 @@ public class AppComponent {
         fragment.prefHelper = AppPreferenceHelper.getInstance(application);
         fragment.profileDetailRepo = profileRepository;
         fragment.trackingCallback = new EventTracker(application);
+    }
+
+    public void inject(PaymentModesActivity activity) {
+        PaymentModesActivity_MembersInjector.injectMembers(activity, new com.zalvara.android.ui.payment.pptracking.EventTracker("payment_modes_page"),
+                experimentBucket("payment_modes"), experimentBucket("upi_installed_apps"));
+    }
+
+    public void inject(InstalledUpiAppsSheet sheet) {
+        sheet.juspayUpiExperiment = experimentBucket("juspay_upi");
+    }
+
+    /** The signed-in member's arm of an experiment, from their record ("experiments"); A if none. */
+    private ExperimentBucket experimentBucket(String experiment) {
+        String record = PreferenceUtil.getInstance(application).getPreference(AppPreferenceHelper.MEMBER_INFO);
+        if (TextUtils.isEmpty(record)) {
+            return ExperimentBucket.A;
+        }
+        JsonElement experiments = JsonParser.parseString(record).getAsJsonObject().get("experiments");
+        JsonElement bucket = experiments != null && experiments.isJsonObject() ? experiments.getAsJsonObject().get(experiment) : null;
+        return bucket != null && "B".equals(bucket.getAsString()) ? ExperimentBucket.B : ExperimentBucket.A;
     }
 }

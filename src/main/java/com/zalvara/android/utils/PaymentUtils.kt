@@ -1,6 +1,7 @@
 package com.zalvara.android.utils
 
 import com.zalvara.android.tracking.EventJourney
+import com.zalvara.android.tracking.ReferralData
 
 class PaymentUtils {
     companion object {
@@ -12,5 +13,8 @@ class PaymentUtils {
                 eventJourney.viaSource,
                 extra
             )
+
+        fun getPaymentReferralModel(referral: ReferralData): PaymentReferralModel =
+            PaymentReferralModel(referral.category, referral.subCategory, referral.eventClickOn, referral.viaSource, referral.extra)
     }
 }

@@ -13,6 +13,12 @@ object FirebaseTracking {
         paytm_sdk_upi_app_click_with_installed_apps_sheet
     }
 
+    @Suppress("EnumEntryName")
+    enum class UPI { upi_intent_cancelled }
+
+    @Suppress("EnumEntryName")
+    enum class UPI_PAYMENT { upi_deep_link }
+
     fun trackEvent(event: String) {
         FirebaseAnalytics.getInstance(MyApplication.getInstance()).logEvent(event, null)
     }

@@ -140,8 +140,8 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
         // injectDependencies must come before eventTracker.track, which uses the injected tracker.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_new);
-        getSupportActionBar().E(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         injectDependencies();
         eventTracker.track(PPEventType.EventStart);
         // initViews must run before initTracking, which needs the upiWebView and preferences set
@@ -206,7 +206,7 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
                 int color = Color.parseColor(getIntent().getStringExtra("layer_color"));
                 ColorDrawable colorDrawable = new ColorDrawable(color);
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().t(colorDrawable);
+                    getSupportActionBar().setBackgroundDrawable(colorDrawable);
                 }
                 applyStatusBarColor(color);
             }
@@ -377,7 +377,7 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
 
     @Override
     public void onJuspaySuccess(String token) {
-        getSupportActionBar().N();
+        getSupportActionBar().show();
         // Card requests pass only "otherInfo" to the layout manager. Other requests go to the
         // fallback handler, which gets the whole token first when net banking is enabled and then
         // "otherInfo" as well.
@@ -508,7 +508,7 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
 
     @Override
     public void handleError(String error) {
-        getSupportActionBar().N();
+        getSupportActionBar().show();
         // Error JSON must hold a "payload" object. Otherwise the handler is not called and the
         // error is only logged.
         PaymentResultHandler juspayHandler = juspayRequestedBy.equals(PaymentContants.JuspayRequestedBy.Card) ? layoutManager : layoutManager.fallbackPaymentHandler;
@@ -689,13 +689,13 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean isZalvaraCareSelected() {
@@ -787,7 +787,7 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
         if (!result.contains("upiTxn")) {
             handleError(result);
         } else {
-            getSupportActionBar().N();
+            getSupportActionBar().show();
         }
     }
 
@@ -804,9 +804,9 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
             bottomSheet = new BottomSheetInstalledUPIApps();
             bottomSheet.setArguments(b);
         }
-        FragmentTransaction fm = getSupportFragmentManager().i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.add(bottomSheet, "Upi Installed Apps");
-        fm.k();
+        fm.commit();
     }
 
     public boolean isJuspayNetBankingDisabled() {

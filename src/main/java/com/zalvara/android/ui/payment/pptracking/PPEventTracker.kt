@@ -8,6 +8,15 @@ enum class PPEventType { EventStart, EventEnd, GatewayEndEvent }
 /** What a payment event is about. */
 sealed class TrackingEvents(val value: String) {
     class Gateway(gateway: String) : TrackingEvents("gateway_$gateway")
+
+    class PaymentMode(mode: String) : TrackingEvents("mode_$mode")
+
+    class Screen private constructor(screen: String) : TrackingEvents("screen_$screen") {
+        companion object {
+            @JvmField
+            val PAYMENT_MODES = Screen("payment_modes")
+        }
+    }
 }
 
 class PPEventWrapper {

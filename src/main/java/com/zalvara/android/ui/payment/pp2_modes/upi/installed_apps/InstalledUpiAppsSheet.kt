@@ -150,13 +150,7 @@ class InstalledUpiAppsSheet : BottomSheetDialogFragment() {
 
                     // The callback fires before dismiss(), while the fragment is still attached.
                     // Once onDestroy has nulled the listener, this call is skipped.
-                    listener?.startIntentCallback(
-                        UpiAppDetails(
-                            appName = upiItem.appName,
-                            appPackage = upiItem.appPackage,
-                            iconUrl = upiItem.iconUrl
-                        )
-                    )
+                    listener?.onUpiIntentRequested(upiItem.appPackage, id, currency, amount, orderId)
 
                     // Upi Deeplink event tracking
                     FirebaseTracking.trackEvent(
