@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 import standin.analytics.AnalyticsSink
 import standin.gateway.Juspay
@@ -77,9 +78,9 @@ class PaymentModesActivityTest {
         standIn.signIn("ZA1001")
         val screen = open("productcode" to "P3M", "discountcode" to "DIWALI20", "isZalvaraCareSelected" to true,
             "zalvaraCareAmount" to "INR 500", "source" to "plans", "refundTooltip" to "Refunds within 7 days",
-            "layer_color" to "#AA3366")
+            "layer_color" to "#AA3366", "isBoosterSelected" to true, "boosterAmount" to "INR 200")
         assertEquals("Amount to pay: INR 2900", screen.text(R.id.tv_payment_amount))
-        assertEquals("Zalvara Care: INR 500", screen.text(R.id.tv_payment_addons))
+        assertEquals("Zalvara Care: INR 500\nBooster: INR 200", screen.text(R.id.tv_payment_addons))
         assertEquals("Refunds within 7 days", screen.text(R.id.tv_refund_tooltip))
         assertEquals(listOf("UPI", "Credit / Debit card", "Net banking"),
             listOf("upi", "card", "netbanking").map { screen.mode(it).text.toString() })
@@ -126,6 +127,7 @@ class PaymentModesActivityTest {
         assertEquals(2, ShadowToast.shownToastCount())
         assertEquals(screen.getErrorMessage("7"), ShadowToast.getTextOfLatestToast())
         assertEquals("Amount to pay: INR 3000", screen.text(R.id.tv_payment_amount))
+        assertEquals("Amount to pay: INR 3000", open("responseOrderid" to "ORD-1").text(R.id.tv_payment_amount))
         assertTrue(open("cartid" to "CART-9").isFinishing)
     }
 
@@ -256,5 +258,7 @@ class PaymentModesActivityTest {
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("backTo", "paymentMethodsCollapsed"))
         assertNull(screen.error())
+        screen.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        assertTrue(screen.isFinishing)
     }
 }
