@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -94,5 +95,9 @@ public class ZalvaraUtils {
             activity.startActivity(start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
         activity.finish();
+    }
+
+    public static void showLog(String tag, String message) {
+        Log.d(tag, message);
     }
 }

@@ -31,6 +31,11 @@ object FirebaseTracking {
         FirebaseAnalytics.getInstance(MyApplication.getInstance()).logEvent(category, params)
     }
 
+    enum class UPI { upi_intent_cancelled }
+
+    @Suppress("EnumEntryName")
+    enum class UPI_PAYMENT { upi_deep_link }
+
     fun trackEvent(event: String) {
         FirebaseAnalytics.getInstance(MyApplication.getInstance()).logEvent(event, null)
     }
