@@ -111,6 +111,20 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
                 member.addProperty("photo_visibility", value)
                 reply(exchange, 200, message("Photo visibility updated"))
             }
+            "POST /photo/upload" -> {
+                val request = body(exchange)
+                val photos = request["photos"]?.takeIf { it.isJsonArray }?.asJsonArray?.filter { it.isJsonPrimitive && it.asString.isNotBlank() }.orEmpty()
+                if (photos.isEmpty()) return reply(exchange, 400, message("No photo to upload"))
+                val album = member["photos"]?.asJsonArray ?: JsonArray().also { member.add("photos", it) }
+                photos.forEach { photo ->
+                    album.add(JsonObject().apply { add("photo", photo); add("medium", request["medium"]); add("source", request["source"]) })
+                }
+                // New photos are screened before members see them; one asked for becomes the profile photo.
+                member.addProperty("photograph_status", "under_screening")
+                if (request["profile_photo"]?.asBoolean == true) member.addProperty("image_path", "photos/${member["memberlogin"].asString}-${album.size()}.jpg")
+                reply(exchange, 200, message(if (photos.size == 1) "Your photo was uploaded" else "Your ${photos.size} photos were uploaded")
+                    .apply { addProperty("photograph_status", "under_screening") })
+            }
             "POST /payment/paytm/verify" -> {
                 val orderId = body(exchange)["ORDERID"]?.asString
                     ?: return reply(exchange, 400, message("ORDERID is missing"))

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.zalvara.android.R;
 import com.zalvara.android.databinding.ActivityNewNumberVerificationBinding;
+import com.zalvara.android.databinding.DrPhotoUploadBinding;
 import com.zalvara.android.databinding.PremiumStopPageBinding;
 
 /** Generated code of the project, written by hand: the binding class of each data-bound layout. */
@@ -14,6 +15,8 @@ public class DataBinderMapperImpl {
                 return PremiumStopPageBinding.bind(view);
             case R.layout.activity_new_number_verification_activity:
                 return ActivityNewNumberVerificationBinding.bind(view);
+            case R.layout.fragment_dr_photo_upload:
+                return DrPhotoUploadBinding.bind(view);
             default:
                 throw new IllegalArgumentException("No binding for layout " + view.getResources().getResourceName(layoutId));
         }

@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel;
 import com.zalvara.android.MyApplication;
 import com.zalvara.android.analytics.EventTracker;
 import com.zalvara.android.data.preference.AppPreferenceHelper;
+import com.zalvara.android.feature.dr_photo_upload.presentation.dr_photo_upload.fragment.DrPhotoUploadFragment;
+import com.zalvara.android.feature.dr_photo_upload.presentation.dr_photo_upload.viewmodel.DrPhotoUploadViewModel;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog;
 import com.zalvara.android.feature.inbox.stack.DeclineAlertDialog_MembersInjector;
 import com.zalvara.android.feature.inbox.trackings.DeclineAlertTracking;
@@ -16,6 +18,8 @@ import com.zalvara.android.ui.horoscope.AstroSectionVisibilityUseCase;
 import com.zalvara.android.ui.payment.pp2_modes.PaymentModesActivity;
 import com.zalvara.android.ui.payment.pp2_modes.PaymentModesActivity_MembersInjector;
 import com.zalvara.android.ui.payment.pp2_modes.upi.installed_apps.InstalledUpiAppsSheet;
+import com.zalvara.android.ui.photo.PhotoUploadTracker;
+import com.zalvara.android.utils.tracking.snow_plow.SnowPlowKafkaTracker;
 import com.zalvara.android.ui.profile.itsamatch.ExperimentBucket;
 import com.zalvara.android.data.preference.PreferenceUtil;
 import com.google.gson.JsonElement;
@@ -55,6 +59,7 @@ public class AppComponent {
         viewModels.put(NumberVerificationViewModelImpl.class, () -> new NumberVerificationViewModelImpl(application));
         viewModels.put(SettingsViewModel.class, () -> new SettingsViewModel(application));
         viewModels.put(ViewContactViewModel.class, () -> new ViewContactViewModel(new ViewContactUseCase(application)));
+        viewModels.put(DrPhotoUploadViewModel.class, DrPhotoUploadViewModel::new);
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -91,6 +96,14 @@ public class AppComponent {
     public void inject(PaymentModesActivity activity) {
         PaymentModesActivity_MembersInjector.injectMembers(activity, new com.zalvara.android.ui.payment.pptracking.EventTracker("payment_modes_page"),
                 experimentBucket("payment_modes"), experimentBucket("upi_installed_apps"));
+    }
+
+    public void inject(DrPhotoUploadFragment fragment) {
+        fragment.viewModelFactory = viewModelFactory;
+        fragment.preferenceHelper = AppPreferenceHelper.getInstance(application);
+        fragment.analytics = new com.zalvara.android.tracking.analytics.Tracker();
+        fragment.kafkaTracker = new SnowPlowKafkaTracker();
+        fragment.photoUploadTracker = new PhotoUploadTracker();
     }
 
     public void inject(InstalledUpiAppsSheet sheet) {

@@ -1,0 +1,7 @@
+package com.zalvara.android.utils.tracking.snow_plow
+
+/** The schemas events are sent under. */
+@Suppress("EnumEntryName")
+enum class Schema {
+    schema_photo_upload
+}
