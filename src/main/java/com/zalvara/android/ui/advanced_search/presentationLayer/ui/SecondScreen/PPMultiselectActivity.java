@@ -660,7 +660,8 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // In touch mode nothing may have focus (a tick on a row takes none): then no keyboard is up.
+        if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
 
     /**
@@ -796,8 +797,8 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
 
         toolbar = (Toolbar) findViewById(R.id.toolbarPP);
         setSupportActionBar(toolbar);
-        getSupportActionBar().L(getTitle(optionType));
-        getSupportActionBar().w(true);
+        getSupportActionBar().setTitle(getTitle(optionType));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // initViews sets isCountryField, which setupAdapters passes to ParentChipAdapter, so
         // initViews has to come first.
@@ -1235,17 +1236,17 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
 
         String message = getString(R.string.dialog_alert_message_selection_will_reduce);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialog);
-        builder.u("Are you sure?");
+        builder.setTitle("Are you sure?");
 
-        builder.j(message);
-        builder.p("YES", new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //on clicking Yes we are marking All other values as deselected
                 onListItemSelected(0, null);
             }
         });
 
-        builder.l("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // "NO" keeps the user's change and applies it as a normal select or unselect.
                 if (selectionStatus) {
@@ -1256,7 +1257,7 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
     }
