@@ -214,11 +214,14 @@ class PPMultiselectActivityTest {
     }
 
     @Test
-    fun cancelReturnsNothing() {
+    fun cancelAndUpReturnNothing() {
         val screen = open(26, "selectedList" to arrayListOf<String>())
         assertEquals("Smoke", screen.supportActionBar!!.title)
         screen.findViewById<View>(R.id.btn_cancel).performClick()
         assertEquals(true, screen.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+        val up = open(29, "selectedList" to arrayListOf<String>())
+        shadowOf(up).clickMenuItem(android.R.id.home)
+        assertEquals(true, up.isFinishing)
     }
 }
