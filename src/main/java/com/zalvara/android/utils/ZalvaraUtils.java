@@ -50,6 +50,11 @@ public class ZalvaraUtils {
     }
 
     /** Whether the app with this package name is installed. */
+    /** A height in inches as feet and inches, e.g. 65 gives 5' 5". */
+    public static String inchesToFeetConvert(int inches) {
+        return inches / 12 + "' " + inches % 12 + "\"";
+    }
+
     public static boolean isAppInstalled(Context context, String packageName) {
         if (context == null) return false;
         try {

@@ -156,7 +156,7 @@ class QRAcceptsViewHolder(itemView : View,
         parent.post {
             val rect = Rect()
             view.getHitRect(rect)
-            rect.top += view.height * 1
+            rect.top -= view.height * 1
             // Widening by one width on each side triples the horizontal target. A 40px-wide icon
             // at left 100 becomes a touch area from 60 to 180.
             rect.left -= view.width
