@@ -1,15 +1,16 @@
 package standin.gateway;
 
-import android.os.Handler;
-import android.os.Looper;
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Juspay payment SDK (cards, net banking), a billing service: it takes a payment
- * request and, on a later turn of the main looper, answers that the payment was not completed. A
- * payment goes through only after a test's own call to {@link #succeedNextPayment()}.
+ * Stand-in for the Juspay payment SDK (cards, net banking), a billing service: it shows its payment
+ * page ({@link JuspayPage}) over the screen for a request and answers how the member left it.
+ * Paying there, by card or through a UPI app, is answered as not completed; a payment goes through
+ * only after a test's own call to {@link #succeedNextPayment()}. Back on the page is the member's
+ * cancel; a page closed without an answer is a dismissed gateway.
  */
 public final class Juspay {
     private static boolean nextPaymentSucceeds;
@@ -26,30 +27,32 @@ public final class Juspay {
         nextPaymentSucceeds = true;
     }
 
-    private static synchronized boolean takeSuccess() {
+    static synchronized boolean takeSuccess() {
         boolean charged = nextPaymentSucceeds;
         nextPaymentSucceeds = false;
         return charged;
     }
 
     /** request: order_id, amount, currency, payment_method. */
-    public static void process(JSONObject request, Callback callback) {
-        boolean charged = takeSuccess();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                JSONObject info = new JSONObject()
-                        .put("order_id", request.optString("order_id"))
-                        .put("payment_method", request.optString("payment_method"))
-                        .put("status", charged ? "CHARGED" : "AUTHORIZATION_FAILED");
-                if (charged) {
-                    callback.onResult(true, new JSONObject().put("event", "process_result").put("otherInfo", info));
-                } else {
-                    info.put("description", "Your payment was not completed");
-                    callback.onResult(false, new JSONObject().put("event", "process_result").put("error", true).put("payload", info));
-                }
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
+    public static void process(FragmentActivity activity, JSONObject request, Callback callback) {
+        JuspayPage page = new JuspayPage();
+        page.request = request;
+        page.callback = callback;
+        page.show(activity.getSupportFragmentManager(), "juspay_page");
+    }
+
+    /** The answer the SDK gives for an event: the order's status and, unless charged, why. */
+    static JSONObject answer(boolean charged, String event, JSONObject request, String status) {
+        try {
+            JSONObject info = new JSONObject().put("order_id", request.optString("order_id"))
+                    .put("payment_method", request.optString("payment_method")).put("status", status);
+            if (charged) {
+                return new JSONObject().put("event", event).put("otherInfo", info);
             }
-        });
+            return new JSONObject().put("event", event).put("error", true)
+                    .put("payload", info.put("description", "Your payment was not completed"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.tamilshaadi.android.R;
 import com.zalvara.android.data.network.soa_api.pages.premiumbanner.model.CartDetails;
 import com.zalvara.android.data.network.soa_api.pages.premiumbanner.model.ModeOfPayment;
-import com.zalvara.android.data.network.soa_api.pages.premiumbanner.model.payment.PaymentResponse;
 import com.zalvara.android.ui.payment.pp2_modes.downtimeaware.data.model.DownTimeMOP;
 import com.zalvara.android.ui.payment.pp2_modes.fallback.FallbackPaymentHandler;
 import com.zalvara.android.ui.payment.pp2_modes.gateway.PaymentResultHandler;
@@ -27,8 +26,9 @@ import java.util.Map;
 
 /**
  * Draws the cart's amount and modes of payment into the screen, and starts a payment in the mode
- * the member taps: UPI through the installed-apps sheet, card and net banking through the gateway
- * session. A gateway's result for an order is confirmed with the server.
+ * the member taps: UPI through the installed-apps sheet, card and net banking through the presenter,
+ * which hands the screen the order's payment response for its gateway session. A gateway's result
+ * for an order is confirmed with the server.
  */
 public class PaymentLayoutManager implements PaymentResultHandler {
     FallbackPaymentHandler fallbackPaymentHandler = new FallbackPaymentHandler(this);
@@ -39,7 +39,6 @@ public class PaymentLayoutManager implements PaymentResultHandler {
     private TextView amountView, addOnsView, errorView;
     private LinearLayout modesView;
     private CartDetails cart;
-    private PaymentSession session;
 
     public PaymentLayoutManager(PaymentModesActivity activity, String layerColor, String refundTooltip) {
         this.activity = activity;
@@ -65,7 +64,6 @@ public class PaymentLayoutManager implements PaymentResultHandler {
 
     public void showPaymentModes(ModeOfPayment[] modes, CartDetails cart, String totalAmount, PaymentSession session) {
         this.cart = cart;
-        this.session = session;
         updateAmount(TextUtils.isEmpty(totalAmount) ? cart.getCurrency() + " " + cart.getAmount() : totalAmount, null, false);
         StringBuilder addOns = new StringBuilder();
         if (activity.isZalvaraCareSelected()) {
@@ -111,7 +109,7 @@ public class PaymentLayoutManager implements PaymentResultHandler {
         }
         PaymentModesActivity.juspayRequestedBy = "card".equals(code)
                 ? PaymentContants.JuspayRequestedBy.Card : PaymentContants.JuspayRequestedBy.NotSelected;
-        session.handleResponse(new PaymentResponse(code, cart.getAmount(), cart.getCurrency()), cart.getOrderId());
+        activity.presenter.payWith(code, cart);
     }
 
     private String formData() {

@@ -471,6 +471,7 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
 
     @Override
     public void onPaymentResponse(PaymentResponse paymentIntent, String orderId) {
+        merchantOrderId = orderId;
         session.handleResponse(paymentIntent, orderId);
         tracker.track(
                 new PaymentEvent(

@@ -2,7 +2,9 @@ package com.zalvara.android.ui.payment.pp2_modes;
 
 import com.zalvara.android.MyApplication;
 import com.zalvara.android.data.network.soa_api.base.BaseAPI;
+import com.zalvara.android.data.network.soa_api.pages.premiumbanner.model.CartDetails;
 import com.zalvara.android.data.network.soa_api.pages.premiumbanner.model.CartResponse;
+import com.zalvara.android.data.network.soa_api.pages.premiumbanner.model.payment.PaymentResponse;
 import com.zalvara.android.data.network.soa_api.payment.PaymentModesAPI;
 import com.zalvara.android.data.preference.PreferenceUtil;
 import com.zalvara.android.mvp.payment.contract.PaymentPresenter;
@@ -40,6 +42,11 @@ public class PaymentModesPresenter implements PaymentPresenter {
     @Override
     public void retryPayment(String cartId, String errcode) {
         api.getCart(BaseAPI.getHeader(preferences), cartId, errcode).enqueue(cartCallback);
+    }
+
+    @Override
+    public void payWith(String mode, CartDetails cart) {
+        view.onPaymentResponse(new PaymentResponse(mode, cart.getAmount(), cart.getCurrency()), cart.getOrderId());
     }
 
     /** A refused cart sends the member back to the plans with the server's reason. */

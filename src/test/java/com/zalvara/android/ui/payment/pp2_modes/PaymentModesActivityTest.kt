@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.razorpay.Razorpay
@@ -58,6 +59,14 @@ class PaymentModesActivityTest {
     private fun PaymentModesActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun PaymentModesActivity.mode(code: String) = findViewById<View>(R.id.ll_payment_modes).findViewWithTag<Button>(code)
     private fun PaymentModesActivity.error() = findViewById<TextView>(R.id.tv_payment_error).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+
+    /** Taps [text] on the gateway's page that a tap on a mode opened. */
+    private fun PaymentModesActivity.tapInGateway(text: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = (supportFragmentManager.findFragmentByTag("juspay_page") as DialogFragment).requireView()
+        ArrayList<View>().also { page.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .first { (it as TextView).text == text }.performClick()
+    }
 
     private fun thankYouOrder(screen: PaymentModesActivity): String? {
         awaitMain { screen.isFinishing }
@@ -149,19 +158,60 @@ class PaymentModesActivityTest {
         assertTrue(screen.isPaymentInProgress)
         screen.onBackPressed()
         assertFalse(screen.isFinishing)
-        awaitMain { screen.error() != null }
+        screen.tapInGateway("Pay")
         assertEquals("Your payment was not completed", screen.error())
         assertFalse(screen.isPaymentInProgress)
 
         Juspay.succeedNextPayment()
         screen.mode("card").performClick()
+        screen.tapInGateway("Pay")
         awaitMain { screen.error() != null }
         assertEquals("Payment for order ORD-1 was not received", screen.error())
 
         standIn.server.setPaymentStatus("ORD-1", "TXN_SUCCESS")
         Juspay.succeedNextPayment()
         screen.mode("card").performClick()
+        screen.tapInGateway("Pay")
         assertEquals("ORD-1", thankYouOrder(screen))
+    }
+
+    @Test
+    fun aGatewayCancelShowsTheToastAndAUpiAppsFailureIsAnError() {
+        standIn.signIn("ZA1001")
+        val controller = Robolectric.buildActivity(PaymentModesActivity::class.java,
+            Intent(app, PaymentModesActivity::class.java).putExtra("productcode", "P3M")).setup()
+        val screen = controller.get()
+        awaitMain { screen.findViewById<View>(R.id.ll_rootview).visibility == View.VISIBLE }
+        screen.mode("card").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (screen.supportFragmentManager.findFragmentByTag("juspay_page") as DialogFragment).requireDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Your transaction was cancelled.", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isPaymentInProgress)
+
+        screen.mode("card").performClick()
+        screen.tapInGateway("Pay with a UPI app")
+        val upi = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals("upi://pay?tr=ORD-1&am=3000", upi.dataString)
+        shadowOf(screen).receiveResult(upi, Activity.RESULT_CANCELED, null)
+        assertEquals("Your payment was not completed", screen.error())
+        controller.destroy()
+    }
+
+    @Test
+    fun aPaymentResponseStartsTheConfirmationPolling() {
+        standIn.signIn("ZA1001")
+        val controller = Robolectric.buildActivity(PaymentModesActivity::class.java,
+            Intent(app, PaymentModesActivity::class.java).putExtra("productcode", "P3M")).setup()
+        val screen = controller.get()
+        awaitMain { screen.findViewById<View>(R.id.ll_rootview).visibility == View.VISIBLE }
+        screen.mode("netbanking").performClick()
+        screen.tapInGateway("Pay with a UPI app")
+        // The gateway has no word from the app, but the server has the money for this order.
+        standIn.server.setPaymentStatus("ORD-1", "TXN_SUCCESS")
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertEquals("ORD-1", thankYouOrder(screen))
+        controller.destroy()
     }
 
     @Test
@@ -171,11 +221,12 @@ class PaymentModesActivityTest {
         val screen = open("productcode" to "P3M")
         assertFalse(screen.isJuspayNetBankingDisabled)
         screen.mode("netbanking").performClick()
-        awaitMain { screen.error() != null }
+        screen.tapInGateway("Pay")
         assertEquals("Your payment was not completed", screen.error())
         standIn.server.setPaymentStatus("ORD-1", "TXN_SUCCESS")
         Juspay.succeedNextPayment()
         screen.mode("netbanking").performClick()
+        screen.tapInGateway("Pay")
         assertEquals("ORD-1", thankYouOrder(screen))
     }
 

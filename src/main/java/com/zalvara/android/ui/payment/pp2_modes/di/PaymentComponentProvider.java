@@ -1,12 +1,12 @@
 package com.zalvara.android.ui.payment.pp2_modes.di;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class PaymentComponentProvider {
     private PaymentComponentProvider() {
     }
 
-    public static PaymentComponentFactory create(Activity activity) {
-        return new PaymentComponentFactory();
+    public static PaymentComponentFactory create(FragmentActivity activity) {
+        return new PaymentComponentFactory(activity);
     }
 }

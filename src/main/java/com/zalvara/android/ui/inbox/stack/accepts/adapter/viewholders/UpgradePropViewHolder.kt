@@ -3,6 +3,7 @@ package com.zalvara.android.ui.inbox.stack.accepts.adapter.viewholders
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -50,6 +51,7 @@ class UpgradePropViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 ), startTerms, startTerms + substring.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             view.text = ss
+            view.movementMethod = LinkMovementMethod.getInstance()
         } catch (e: Exception) {
             // Substring not found in the text: leave it unstyled
         }

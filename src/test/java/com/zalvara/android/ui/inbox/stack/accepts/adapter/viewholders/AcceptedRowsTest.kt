@@ -4,8 +4,6 @@ import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import android.text.Spanned
-import android.text.method.LinkMovementMethod
-import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -66,7 +64,11 @@ class AcceptedRowsTest {
         val colour = text.getSpans(0, title.length, ForegroundColorSpan::class.java).single()
         assertEquals(ContextCompat.getColor(activity, R.color.chat_count_display), colour.foregroundColor)
         assertEquals(title.length, text.getSpanEnd(colour))
-        text.getSpans(0, title.length, ClickableSpan::class.java).single().onClick(view)
+        // A tap on the title's first letter, as a finger would give it.
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.totalPaddingLeft + 1f, view.totalPaddingTop + 1f, 0))
+        }
         assertEquals(listOf("upgrade_banner"), sources)
     }
 
@@ -76,7 +78,6 @@ class AcceptedRowsTest {
         val view = bindBanner(UpgradeBannerData("Go Premium", "Unlock contacts"), ::QRUpgradeBannerViewHolder,
             { h, go -> (h as QRUpgradeBannerViewHolder).bind(UpgradeBannerData("Go Premium", "Unlock contacts"), go) }) { _, s -> sources += s }
         assertTitleStyledAndClickable(view, "Go Premium", sources)
-        assertTrue(view.movementMethod is LinkMovementMethod)
     }
 
     @Test
