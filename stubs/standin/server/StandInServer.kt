@@ -20,9 +20,9 @@ import java.util.UUID
  * a test's own call says so ([setPaymentStatus]), and nobody is premium unless one says so ([setPremium]).
  * A verification PIN is "sent by SMS" by keeping it, for a test to read with [lastOtp].
  */
-class StandInServer private constructor(data: JsonObject, port: Int) {
+class StandInServer private constructor(internal val data: JsonObject, port: Int) {
     private val gson = Gson()
-    private val members = data.getAsJsonArray("members").associateTo(LinkedHashMap()) {
+    internal val members = data.getAsJsonArray("members").associateTo(LinkedHashMap()) {
         it.asJsonObject["memberlogin"].asString to it.asJsonObject
     }
     private val photoOptions = data.getAsJsonArray("photo_visibility_options")
@@ -40,6 +40,18 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
     private val otps = HashMap<String, Otp>()
     private val random = SecureRandom()
     private val http = HttpServer.create(InetSocketAddress("localhost", port), 0)
+
+    /** The relationships between members: interests, blocks and hidden profiles ([Relationships]). */
+    val relationships = Relationships(this)
+
+    /**
+     * The areas whose endpoints live in their own files (see [Area]), asked in turn before this
+     * file's own endpoints. A new area is registered with one line here.
+     */
+    private val areas: List<Area> = listOf(
+        relationships,
+        Profiles(this),
+    )
 
     /** The base URL the app is pointed at. */
     val url: String get() = "http://localhost:${http.address.port}/"
@@ -98,6 +110,7 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
         val member = members[exchange.requestHeaders.getFirst("memberlogin") ?: ""]
             ?: return if (path.startsWith("/horoscope/")) reply(exchange, 200, status("101", "Please log in again"))
             else reply(exchange, 401, message("Please log in again"))
+        if (areas.any { it.answer(exchange, method, path, member) }) return
         when ("$method $path") {
             "GET /photo/visibility" -> reply(exchange, 200, JsonObject().apply {
                 add("options", photoOptions)
@@ -368,14 +381,14 @@ class StandInServer private constructor(data: JsonObject, port: Int) {
         return if (code.matches(Regex("\\+\\d{1,4}")) && mobile.matches(Regex("\\d{6,14}"))) "$code-$mobile" else null
     }
 
-    private fun body(exchange: HttpExchange): JsonObject =
+    internal fun body(exchange: HttpExchange): JsonObject =
         exchange.requestBody.reader().readText().let {
             if (it.isBlank()) JsonObject() else JsonParser.parseString(it).asJsonObject
         }
 
-    private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
+    internal fun message(text: String) = JsonObject().apply { addProperty("message", text) }
 
-    private fun reply(exchange: HttpExchange, code: Int, json: JsonObject) {
+    internal fun reply(exchange: HttpExchange, code: Int, json: JsonObject) {
         val bytes = gson.toJson(json).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(code, bytes.size.toLong())
