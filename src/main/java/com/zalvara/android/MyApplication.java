@@ -8,9 +8,29 @@ import com.zalvara.android.di.AppInjector;
 
 public class MyApplication extends Application {
     private static MyApplication instance;
+    private static boolean openStackOnce = true;
+    private boolean filterSelected;
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    public static MyApplication j() {
+        return instance;
+    }
+
+    /** Whether the inbox should still open the quick-response stack once by itself. */
+    public static boolean n() {
+        return openStackOnce;
+    }
+
+    public static void r(boolean open) {
+        openStackOnce = open;
+    }
+
+    /** The member has refined a list in this session. */
+    public void setFilterSelected(boolean selected) {
+        filterSelected = selected;
     }
 
     @Override

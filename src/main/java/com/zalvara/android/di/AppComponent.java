@@ -49,10 +49,11 @@ import javax.inject.Provider;
 public class AppComponent {
     private final MyApplication application;
     private final ViewModelFactory viewModelFactory;
-    private final ProfileRepository profileRepository = new ProfileRepository();
+    private final ProfileRepository profileRepository;
 
     public AppComponent(MyApplication application) {
         this.application = application;
+        profileRepository = new ProfileRepository(application);
         Map<Class<? extends ViewModel>, Provider<? extends ViewModel>> viewModels = new HashMap<>();
         viewModels.put(PaytmPaymentVerificationViewModel.class,
                 () -> new PaytmPaymentVerificationViewModel(new PaytmVerificationRepository(application)));
@@ -111,7 +112,7 @@ public class AppComponent {
     }
 
     /** The signed-in member's arm of an experiment, from their record ("experiments"); A if none. */
-    private ExperimentBucket experimentBucket(String experiment) {
+    public ExperimentBucket experimentBucket(String experiment) {
         String record = PreferenceUtil.getInstance(application).getPreference(AppPreferenceHelper.MEMBER_INFO);
         if (TextUtils.isEmpty(record)) {
             return ExperimentBucket.A;

@@ -31,6 +31,15 @@ public class CommonBroadcastForBatch {
         intent.putExtra("astro_added", astroAdded);
     }
 
+    /** A photo password was sent, from the profile page at [position]. */
+    public void setPhotoPasswordUpdated(boolean updated) {
+        intent.putExtra("photoPasswordUpdated", updated);
+    }
+
+    public void setPhotoPasswordSentPosition(int position) {
+        intent.putExtra("photoPasswordSentPosition", position);
+    }
+
     public void sendBroadcast() {
         intent.putExtra("verified", noVerified);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

@@ -3,18 +3,29 @@ package com.zalvara.android.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zalvara.android.R;
 import com.zalvara.android.data.preference.AppPreferenceHelper;
+import com.zalvara.android.data.preference.MemberPreferenceEntry;
+import com.zalvara.android.utils.constants.AppConstants;
 import com.zalvara.android.data.preference.PreferenceUtil;
 import com.zalvara.android.ui.payment.pp1_plans.PaymentPlansActivity;
 
@@ -22,6 +33,7 @@ import retrofit2.Response;
 
 public class ZalvaraUtils {
     private static final String GENERIC_ERROR = "Something went wrong. Please try again.";
+    private static long lastClick;
 
     /** The server's "message" from an error response's JSON body, else a generic text. */
     public static String getErrorResponseData(Response response) {
@@ -49,12 +61,12 @@ public class ZalvaraUtils {
         context.startActivity(intent);
     }
 
-    /** Whether the app with this package name is installed. */
     /** A height in inches as feet and inches, e.g. 65 gives 5' 5". */
     public static String inchesToFeetConvert(int inches) {
         return inches / 12 + "' " + inches % 12 + "\"";
     }
 
+    /** Whether the app with this package name is installed. */
     public static boolean isAppInstalled(Context context, String packageName) {
         if (context == null) return false;
         try {
@@ -104,5 +116,86 @@ public class ZalvaraUtils {
 
     public static void showLog(String tag, String message) {
         Log.d(tag, message);
+    }
+
+    /** What the app calls an interest in its texts. */
+    public static String getInterestInvitation() {
+        return "Interest";
+    }
+
+    /** Dark status bar icons on a light status bar. */
+    public static void setLightStatusBarStyle(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    /** 2 when a profile's photo may be shown for its photograph status, else 0 (none or not visible). */
+    public static int showProfilePhoto(String photoStatus) {
+        return "show_photo".equals(photoStatus) ? 2 : 0;
+    }
+
+    /** The height of the undo layer over a page's bottom. */
+    public static int getUndoLayerMargin() {
+        return getPixels(56);
+    }
+
+    public static boolean checkInternetAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** Lets a dialog that holds a text field bring up the keyboard. */
+    public static void enableKeyboardForEditableDialog(Dialog dialog) {
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        }
+    }
+
+    /** A listing card's photo height: the screen's width. */
+    public static int getCardViewImgHeight(Activity activity) {
+        return getProfileImgHeight(activity);
+    }
+
+    /** A profile page's photo height: the screen's width, for a square photo. */
+    public static int getProfileImgHeight(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static void showCoachMark(Activity activity, AppConstants.COACH_MARK mark) {
+        if (activity == null) return;
+        int text = mark == AppConstants.COACH_MARK.REFINE ? R.string.coach_mark_refine
+                : mark == AppConstants.COACH_MARK.MOST_PM_ONCEIN_LIFETIME ? R.string.coach_mark_premium_first
+                : R.string.coach_mark_next_match;
+        Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+    }
+
+    /** True for a second click within half a second of the last. */
+    public static boolean isDoubleClicked() {
+        long now = SystemClock.elapsedRealtime();
+        boolean doubled = now - lastClick < 500;
+        lastClick = now;
+        return doubled;
+    }
+
+    public static int convertDip2Pixels(Context context, int dip) {
+        return Math.round(dip * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static boolean isPhoneVerLolipop() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The gender the signed-in member looks for: "Female" for a male member, else "Male". */
+    public static String getOppGender(Context context) {
+        MemberPreferenceEntry member = AppPreferenceHelper.getInstance(context).getMemberInfo();
+        return member != null && "Male".equalsIgnoreCase(member.getGender()) ? "Female" : "Male";
     }
 }

@@ -38,4 +38,23 @@ public class AppPreferenceHelper implements IPreferenceHelper {
     public void setSettingInfo(SettingsInfo settingsInfo) {
         preferences.setPreference(SETTINGS_INFO, new Gson().toJson(settingsInfo));
     }
+
+    /** Whether the quick-response stack still shows its first-run animation. */
+    public boolean shouldShowInboxAnimation() {
+        return !preferences.getBooleanPreference("inbox_animation_shown");
+    }
+
+    public void setShouldShowInboxAnimation(boolean show) {
+        preferences.setPreference("inbox_animation_shown", !show);
+    }
+
+    @Override
+    public Boolean getHqCtaShown() {
+        return preferences.getBooleanPreference("hq_cta_shown");
+    }
+
+    @Override
+    public void setHqCtaShown(boolean shown) {
+        preferences.setPreference("hq_cta_shown", shown);
+    }
 }

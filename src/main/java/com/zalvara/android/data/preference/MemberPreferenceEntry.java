@@ -14,6 +14,11 @@ public class MemberPreferenceEntry {
     private String imagePath;
     @SerializedName("photograph_status")
     private String photoGraphStatus;
+    @SerializedName("premium")
+    private boolean premium;
+    /** The day the profile went live, "yyyy-MM-dd". */
+    @SerializedName("profile_activated")
+    private String profileActivated;
 
     public String getMemberLogin() {
         return memberLogin;
@@ -33,5 +38,18 @@ public class MemberPreferenceEntry {
 
     public String getPhotoGraphStatus() {
         return photoGraphStatus;
+    }
+
+    public boolean isPremium() {
+        return premium;
+    }
+
+    /** "true" or "false". */
+    public String getPremiumStatus() {
+        return String.valueOf(premium);
+    }
+
+    public String getProfileActivated() {
+        return profileActivated;
     }
 }

@@ -25,6 +25,10 @@ public class PreferenceUtil {
         preferences.edit().putString(key, value).apply();
     }
 
+    public boolean hasContainedPreferenceKey(String key) {
+        return preferences.contains(key);
+    }
+
     public boolean getBooleanPreference(String key) {
         return preferences.getBoolean(key, false);
     }

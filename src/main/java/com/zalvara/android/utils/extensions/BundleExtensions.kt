@@ -1,7 +1,10 @@
 package com.zalvara.android.utils.extensions
 
+import android.content.Intent
 import android.os.Bundle
-import androidx.core.os.bundleOf
 
-/** The map's entries as bundle values. */
-fun Map<String, Any?>.toBundle(): Bundle = bundleOf(*toList().toTypedArray())
+/** The bundle's entries with their values as text; empty for none. */
+fun Bundle?.toMap(): Map<String, String> = this?.keySet()?.associateWith { get(it).toString() } ?: emptyMap()
+
+/** The intent's extras with their values as text; empty for none. */
+fun Intent?.toMap(): Map<String, String> = this?.extras.toMap()

@@ -34,6 +34,9 @@ object FirebaseTracking {
     enum class UPI { upi_intent_cancelled }
 
     @Suppress("EnumEntryName")
+    enum class QUICK_RESPONSE { quick_response_a, quick_response_b }
+
+    @Suppress("EnumEntryName")
     enum class UPI_PAYMENT { upi_deep_link }
 
     fun trackEvent(event: String) {

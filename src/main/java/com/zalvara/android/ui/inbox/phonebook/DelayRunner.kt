@@ -10,4 +10,8 @@ object DelayRunner {
     fun delay(ms: Long, block: () -> Unit) {
         handler.postDelayed(block, ms)
     }
+
+    fun runDelayed(ms: Long, block: () -> Unit) = delay(ms, block)
 }
+
+fun runAfterDelay(ms: Long, block: () -> Unit) = DelayRunner.delay(ms, block)

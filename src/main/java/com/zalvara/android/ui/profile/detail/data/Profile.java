@@ -1,5 +1,7 @@
 package com.zalvara.android.ui.profile.detail.data;
 
+import com.zalvara.android.data.network.models.MiniProfileData;
+
 import java.util.Objects;
 
 /** One member's profile as the inbox and profile screens show it. */
@@ -44,6 +46,20 @@ public class Profile {
     public String getContactStatus() { return contactStatus; }
     public InvitationData getInvitationData() { return invitationData; }
     public InvitationDetails getInvitationDetails() { return invitationDetails; }
+
+    /** The profile as the lists keep it. */
+    public MiniProfileData toMiniData() {
+        MiniProfileData mini = new MiniProfileData();
+        mini.setMemberlogin(id);
+        mini.setDisplay_name(basic.getDisplayName());
+        mini.setGender(basic.getGender());
+        mini.setContacts_status(contactStatus);
+        mini.setMembershipTag(account == null ? null : account.getMembership());
+        Photo photo = photoDetails == null ? null : photoDetails.getDisplayPicture();
+        mini.setPhotograph_small_img_path(photo == null ? null : photo.getSmallImage());
+        mini.setPhotograph_semi_large_img_path(photo == null ? null : photo.getSemiLargeImage());
+        return mini;
+    }
 
     @Override
     public boolean equals(Object o) {

@@ -1,0 +1,14 @@
+package com.zalvara.android.ui.chat.member_chat
+
+import android.content.Context
+import android.content.Intent
+import com.zalvara.android.utils.constants.AppConstants
+import com.zalvara.android.utils.extensions.toBundle
+
+object MemberChatActions {
+    /** Opens the chat; [props] ("memberlogin", …) become its extras, and [fromInbox] marks the inbox as where it came from. */
+    fun openChat(context: Context, props: Map<String, Any?>, fromInbox: Boolean) {
+        val extras = if (fromInbox) props + ("parent_source" to AppConstants.PANEL_ITEMS.INBOX.ordinal) else props
+        context.startActivity(Intent(context, PrivateChatActivity::class.java).putExtras(extras.toBundle()))
+    }
+}

@@ -1,0 +1,20 @@
+package com.zalvara.android.ui.inbox.expiring;
+
+import com.zalvara.android.ui.profile.itsamatch.ExperimentBucket;
+
+/** The expiring-interests experiment: bucket B shows members when received interests expire. */
+public class ExpiringInterestCase {
+    private final ExperimentBucket bucket;
+
+    public ExpiringInterestCase(ExperimentBucket bucket) {
+        this.bucket = bucket;
+    }
+
+    public ExperimentBucket getBucket() {
+        return bucket;
+    }
+
+    public boolean showUIForExpiring() {
+        return bucket == ExperimentBucket.B;
+    }
+}
