@@ -37,6 +37,15 @@ import com.zalvara.android.ui.stoppage.PremiumStopPageFrag;
 import com.zalvara.android.ui.view_contact.ViewContactDialogFragment2;
 import com.zalvara.android.ui.view_contact.ViewContactViewModel;
 
+import com.justadeveloper96.helpers.executors.AppExecutors;
+import com.zalvara.android.ui.base.ProfileActionResultsFragment;
+import com.zalvara.android.ui.base.ProfileActionResultsFragment_MembersInjector;
+import com.zalvara.android.ui.main.pay2stay.PayToStayViewModel;
+import com.zalvara.android.ui.profile_page.MatchMailAct;
+import com.zalvara.android.ui.profile_page.ProfileDataFragment;
+import com.zalvara.android.ui.profile_page.ProfileDetailFragment;
+import com.zalvara.android.ui.profile_page.ProfilePage_MembersInjector;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,6 +59,7 @@ public class AppComponent {
     private final MyApplication application;
     private final ViewModelFactory viewModelFactory;
     private final ProfileRepository profileRepository;
+    private final AppExecutors executors = new AppExecutors();
 
     public AppComponent(MyApplication application) {
         this.application = application;
@@ -61,6 +71,7 @@ public class AppComponent {
         viewModels.put(SettingsViewModel.class, () -> new SettingsViewModel(application));
         viewModels.put(ViewContactViewModel.class, () -> new ViewContactViewModel(new ViewContactUseCase(application)));
         viewModels.put(DrPhotoUploadViewModel.class, DrPhotoUploadViewModel::new);
+        viewModels.put(PayToStayViewModel.class, PayToStayViewModel::new);
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -109,6 +120,22 @@ public class AppComponent {
 
     public void inject(InstalledUpiAppsSheet sheet) {
         sheet.juspayUpiExperiment = experimentBucket("juspay_upi");
+    }
+
+    public void inject(ProfileActionResultsFragment fragment) {
+        ProfileActionResultsFragment_MembersInjector.injectMembers(fragment, experimentBucket("profile_page"));
+    }
+
+    public void inject(ProfileDetailFragment fragment) {
+        ProfilePage_MembersInjector.injectMembers(fragment);
+    }
+
+    public void inject(ProfileDataFragment fragment) {
+        ProfilePage_MembersInjector.injectMembers(fragment, application, viewModelFactory, executors, experimentBucket("profile_page"));
+    }
+
+    public void inject(MatchMailAct activity) {
+        ProfilePage_MembersInjector.injectMembers(activity);
     }
 
     /** The signed-in member's arm of an experiment, from their record ("experiments"); A if none. */

@@ -19,6 +19,15 @@ object UserManager {
         return true
     }
 
+    /** A signed-out member goes to the app's start screen instead; true when that happened. */
+    @JvmStatic
+    fun redirectToSplashScreenIfLoggedOut(activity: Activity): Boolean {
+        if (isLoggedIn(activity)) return false
+        activity.packageManager.getLaunchIntentForPackage(activity.packageName)?.let(activity::startActivity)
+        activity.finish()
+        return true
+    }
+
     /** A signed-out member who came in by a deep link goes on to the app's start screen. */
     @JvmStatic
     fun redirectToSplashScreenFromDeepLinkIfLoggedOut(activity: Activity): Boolean {

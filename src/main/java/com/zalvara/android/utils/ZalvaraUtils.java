@@ -31,9 +31,20 @@ import com.zalvara.android.ui.payment.pp1_plans.PaymentPlansActivity;
 
 import retrofit2.Response;
 
+import com.zalvara.android.MyApplication;
+import com.zalvara.android.data.network.models.MiniProfileData;
+import com.zalvara.android.data.network.models.SoaErrorMessageTableModel;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class ZalvaraUtils {
     private static final String GENERIC_ERROR = "Something went wrong. Please try again.";
     private static long lastClick;
+    private static final String IGNORED_MEMBERS = "ignored_members";
+    private static final Map<Integer, Integer> COUNTS = new HashMap<>();
 
     /** The server's "message" from an error response's JSON body, else a generic text. */
     public static String getErrorResponseData(Response response) {
@@ -191,6 +202,56 @@ public class ZalvaraUtils {
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Whether the member ignored this profile on this phone (see markMemberIgnored). */
+    public static boolean isMemberIgnoredSafe(Context context, MiniProfileData profile) {
+        return context != null && profile != null && profile.getMemberlogin() != null
+                && PreferenceUtil.getInstance(context).getPreference(IGNORED_MEMBERS).contains("," + profile.getMemberlogin() + ",");
+    }
+
+    public static void markMemberIgnored(Context context, String memberLogin) {
+        PreferenceUtil preferences = PreferenceUtil.getInstance(context);
+        String ignored = preferences.getPreference(IGNORED_MEMBERS);
+        preferences.setPreference(IGNORED_MEMBERS, (ignored.isEmpty() ? "," : ignored) + memberLogin + ",");
+    }
+
+    /** The true-view action of a profile page reached from an event location: 1 from a list, 2 by a swipe; null for others. */
+    public static String getSnowPlowTrackType(int eventLoc) {
+        return eventLoc == 1 ? "profile_view_from_list" : eventLoc == 2 ? "profile_view_on_swipe" : null;
+    }
+
+    /** A message with the profile's words in place of {name}, {he_she} and {his_her}. */
+    public static String updateErrorMsg(String message, MiniProfileData profile) {
+        if (message == null || profile == null) return message;
+        boolean female = "Female".equalsIgnoreCase(profile.getGender());
+        return message.replace("{name}", profile.getDisplay_name() == null ? "" : profile.getDisplay_name())
+                .replace("{he_she}", female ? "she" : "he").replace("{his_her}", female ? "her" : "his");
+    }
+
+    /** The server's texts for a message key; the app keeps none, so the app's own texts stand. */
+    public static List<SoaErrorMessageTableModel> getSoaErrorList(String key) {
+        return Collections.emptyList();
+    }
+
+    /** Tells the member why an action can't be done, for an error the server answered with. */
+    public static void handleErrorResponse(String error, Context context, MiniProfileData profile) {
+        if (context == null) return;
+        String message = AppConstants.BLOCK_LIMIT_EXCEED.equals(error)
+                ? context.getString(R.string.block_limit_exceeded) : GENERIC_ERROR;
+        showTitleAndMessageDialog(context, null, updateErrorMsg(message, profile));
+    }
+
+    /** Counts the member's profiles of a kind (8: shortlisted) up or down, and tracks the change. */
+    public static void countUpdateAndFireEvent(int countType, AppConstants.COUNT_TYPE change, int by, boolean fireEvent) {
+        int next = (COUNTS.containsKey(countType) ? COUNTS.get(countType) : 0) + (change == AppConstants.COUNT_TYPE.INCREMENT ? Math.max(by, 1) : -Math.max(by, 1));
+        COUNTS.put(countType, Math.max(next, 0));
+        if (fireEvent) {
+            Bundle params = new Bundle();
+            params.putInt("count_type", countType);
+            params.putInt("count", COUNTS.get(countType));
+            FirebaseAnalytics.getInstance(MyApplication.getInstance()).logEvent("count_update", params);
+        }
     }
 
     /** The gender the signed-in member looks for: "Female" for a male member, else "Male". */

@@ -48,6 +48,11 @@ public class AppPreferenceHelper implements IPreferenceHelper {
         preferences.setPreference("inbox_animation_shown", !show);
     }
 
+    /** The phone's advertising id, as the device reported it ("gaid"); empty when it didn't. */
+    public String getGAID() {
+        return preferences.getPreference("gaid");
+    }
+
     @Override
     public Boolean getHqCtaShown() {
         return preferences.getBooleanPreference("hq_cta_shown");

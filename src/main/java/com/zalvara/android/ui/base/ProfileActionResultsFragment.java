@@ -39,7 +39,7 @@ import com.zalvara.android.ui.custom.accept.SendAcceptDialog;
 import com.zalvara.android.ui.custom.photoview.SendSMSDialog;
 import com.zalvara.android.ui.custom.premium_feature.OnDialogCloseListener;
 import com.zalvara.android.ui.custom.premium_feature.PremiumFeatureDialog;
-import com.zalvara.android.ui.free2free.FreeToFreeHelper;
+import com.zalvara.android.ui.free2free.Free2FreeHelper;
 import com.zalvara.android.ui.hide_delete_my_profile.HideDeleteProfileActivity;
 import com.zalvara.android.ui.matches.BaseFragment;
 import com.zalvara.android.ui.matches.upgrade_to_premium.NewPremiumPitch;
@@ -90,7 +90,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
     ConnectHelper autoConnectHelper;
     protected ProfileActionPresenter presenter;
     protected ProfileDetailModel profileDetailModel;
-    protected FreeToFreeHelper free2freeHelper;
+    protected Free2FreeHelper free2freeHelper;
     protected ServerDataState serverDataState;
     protected AppConstants.PANEL_ITEMS panelItem;
     protected Bundle extraBundle;
@@ -236,7 +236,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
 
             FragmentTransaction vms = requireActivity().getSupportFragmentManager().beginTransaction();
             vms.add(premiumPitch, "premium_pitch_dialog_2");
-            vms.k();
+            vms.commit();
         } else if (premiumPitchType == PremiumPitchType.PREMIUM_PITCH_NEW_2) {
             NewPremiumPitch2 premiumPitch = NewPremiumPitch2.Companion.newInstance(
                 PaymentUtils.Companion.getPaymentReferralModel(paramEventJourney,
@@ -248,7 +248,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
             FragmentTransaction vms = requireActivity().getSupportFragmentManager().beginTransaction();
             String tags = "premium_pitch_dialog_3";
             vms.add(premiumPitch, tags);
-            vms.k();
+            vms.commit();
         }
       }else {
 
@@ -281,7 +281,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
               if (getContext() != null) {
                 new ToolTip(getContext()).setLayoutResourceId(R.layout.layout_tooltip_send_interest,
                     msg,
-                    androidx.core.content.b.d(getContext(), startColorRes)).setGravity(0)
+                    androidx.core.content.ContextCompat.getColor(getContext(), startColorRes)).setGravity(0)
                     .setBackgroundColor(getContext().getResources().getColor(endColorRes))
                     .setLocationByAttachedView(view)
                     .setStatusBarColorForLollyPop(getContext().getResources().getColor(toolbarColorRes))
@@ -337,9 +337,9 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         // Set before the dialog is built so that a second call coming in right away is ignored.
         addPhotoDialogShowing = true;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-        alertDialogBuilder.u(photoDialogTitle);
-        alertDialogBuilder.j(photoDialogMessage);
-        alertDialogBuilder.o(R.string.dialog_btn_add_photo, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(photoDialogTitle);
+        alertDialogBuilder.setMessage(photoDialogMessage);
+        alertDialogBuilder.setPositiveButton(R.string.dialog_btn_add_photo, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
                 openPhotoOrNumberVerification(ActivityResponseConstants.ACTIVITY_TYPE.PHOTO, ev_ref, ev_loc);
@@ -348,7 +348,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
             }
         });
 
-        alertDialogBuilder.k(R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
                 addPhotoDialogShowing = false;
@@ -356,7 +356,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
             }
         });
 
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
     }
 
     /**
@@ -431,7 +431,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
 
     protected void dismissSnackbar() {
         if (currentSnackbar != null) {
-            currentSnackbar.t();
+            currentSnackbar.dismiss();
         }
     }
 
@@ -482,12 +482,12 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
      */
     public Snackbar createSnackbar(ActivityResponseConstants.SUBMIT_TYPE type, int length, Snackbar snackbar, int panelItem, View viewPager) {
         snackbar = Snackbar.make(viewPager, getSnackbarMessage(type, panelItem), length);
-        View snackbarView = snackbar.C();
+        View snackbarView = snackbar.getView();
 
         TextView textView = (TextView) snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_text);
         textView.setTextColor(getSnackbarColor(type));
 
-        snackbar.b0(getSnackbarColor(type));
+        snackbar.setActionTextColor(getSnackbarColor(type));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
         params.gravity = Gravity.BOTTOM;
         int value = ZalvaraUtils.getUndoLayerMargin();
@@ -594,20 +594,20 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
                   final SendEmailPremiumEoiSubmit se = new SendEmailPremiumEoiSubmit(getActivity(),
                       getPresenter(), submitType);
                     se.setData(arguments);
-                    ZalvaraUtils.enableKeyboardForEditableDialog(se.alertDialog().x());
+                    ZalvaraUtils.enableKeyboardForEditableDialog(se.alertDialog().show());
                 }
                 break;
 
             case ACCEPT:
                 SendAcceptDialog sd = new SendAcceptDialog(getActivity(), getPresenter(), submitType);
                 sd.setData(arguments);
-                ZalvaraUtils.enableKeyboardForEditableDialog(sd.alertDialog().x());
+                ZalvaraUtils.enableKeyboardForEditableDialog(sd.alertDialog().show());
                 break;
 
             case REMINDER:
                 SendRemainderDialog rd = new SendRemainderDialog(getActivity(), getPresenter(), submitType);
                 rd.setData(arguments);
-                ZalvaraUtils.enableKeyboardForEditableDialog(rd.alertDialog().x());
+                ZalvaraUtils.enableKeyboardForEditableDialog(rd.alertDialog().show());
                 break;
 
             case PAYMENT_CALL_CTA:
@@ -909,11 +909,11 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         // swallowed, and no snackbar appears.
         try {
             snackbar = Snackbar.make(viewPager, getSnackbarMessage(type, panelItem), length);
-            View snackbarView = snackbar.C();
+            View snackbarView = snackbar.getView();
             TextView textView = (TextView) snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_text);
             textView.setTextColor(getSnackbarColor(type));
 
-            snackbar.b0(getSnackbarColor(type));
+            snackbar.setActionTextColor(getSnackbarColor(type));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
             params.gravity = Gravity.BOTTOM;
             int value = ZalvaraUtils.getUndoLayerMargin();
@@ -921,7 +921,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
             params.height = value;
             ((View) textView.getParent()).getLayoutParams().height = -1;
             snackbarView.setLayoutParams(params);
-            snackbar.O();
+            snackbar.show();
         } catch (Exception e) {
 
         }
@@ -936,7 +936,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
             return;
         }
         currentSnackbar =  Snackbar.make(viewPager, getSnackbarMessage(type, panelItem), length);
-        View snackbarView = currentSnackbar.C();
+        View snackbarView = currentSnackbar.getView();
         TextView textView = (TextView) snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_text);
         textView.setTextColor(getSnackbarColor(type));
 
@@ -946,7 +946,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         ((View) textView.getParent()).getLayoutParams().height = -1;
         snackbarView.setLayoutParams(params);
 
-        currentSnackbar.b0(getResources().getColor(R.color.blueTxtColor));
+        currentSnackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
         Button mbutton = snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_action);
         mbutton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
     }

@@ -126,7 +126,7 @@ public class MatchMailAct extends BaseActivity implements ShortListedMemberFragm
         try {
             if(actionBarBackground != null) {
                 actionBarBackground.setAlpha(0);
-                getSupportActionBar().t(actionBarBackground);
+                getSupportActionBar().setBackgroundDrawable(actionBarBackground);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -166,21 +166,21 @@ public class MatchMailAct extends BaseActivity implements ShortListedMemberFragm
         }
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().L("");
-        getSupportActionBar().J("");
-        getSupportActionBar().w(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setSubtitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // The bar starts transparent and becomes opaque as the user scrolls.
         resetActionBarAlpha();
-        getSupportActionBar().t(actionBarBackground);
+        getSupportActionBar().setBackgroundDrawable(actionBarBackground);
 
         matchMailFragment = new MatchMailFm();
         // The fragment receives this activity's intent extras as its arguments.
         matchMailFragment.setArguments(getIntent().getExtras());
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().i();
-        transaction.s(R.id.chat_container, matchMailFragment, "current_fragment");
-        transaction.k();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.chat_container, matchMailFragment, "current_fragment");
+        transaction.commit();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class MatchMailAct extends BaseActivity implements ShortListedMemberFragm
     @SuppressLint("MissingSuperCall")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        List<Fragment> fragments = getSupportFragmentManager().h0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null  ) {
             for(Fragment fragment: fragments){
                 if(fragment != null){

@@ -41,7 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
-import androidx.core.g.w;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
@@ -52,7 +52,7 @@ import com.google.gson.Gson;
 import com.justadeveloper96.helpers.arch.Status;
 import com.justadeveloper96.helpers.executors.AppExecutors;
 import com.zalvara.android.MyApplication;
-import com.zalvara.android.common.events.tracker.EventTracker;
+import com.zalvara.android.analytics.EventTracker;
 import com.zalvara.android.data.Dao.AbstractDao;
 import com.zalvara.android.data.Dao.MiniProfileDataDao;
 import com.zalvara.android.data.network.models.MiniProfileData;
@@ -213,9 +213,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 boolean isPhotoAdded = intent.getBooleanExtra("photoAdded", false);
                 boolean isPasswordUpdated = intent.getBooleanExtra("photoPasswordUpdated", false);
                 if (isVerified) {
-                    requestFlags[1].equalsIgnoreCase("N");
+                    requestFlags[2] = "N";
                 } else if (isPhotoAdded) {
-                    requestFlags[0].equalsIgnoreCase("N");
+                    requestFlags[0] = "N";
                 } else if (isPasswordUpdated) {
                     // Photo password was sent
                     clearPhotoPasswordRequest();
@@ -290,7 +290,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                                         com.github.florent37.viewanimator.a animator = com.github.florent37.viewanimator.d.h(profileViews.profileView.findViewById(R.id.ll_overlaytextandbuttons));
                                         animator.f();
                                         animator.e(400L);
-                                        animator.k(new h.f.a.a.b());
+                                        animator.k(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
                                         animator.w();
                                     }
 
@@ -2108,7 +2108,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // Set the height as the Animation interpolation (0-1)
                 view.getLayoutParams().height = (int) (height * interpolatedTime);
-                if (!w.U(view)) {
+                if (!ViewCompat.isInLayout(view)) {
                     view.requestLayout();
                 }
             }

@@ -105,14 +105,14 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             TextView snackBarText = (TextView) this.snackbar.getView().findViewById(in.juspay.hypersdk.R.id.snackbar_text);
             snackBarText.setText(txt);
             snackBarText.setTextColor(getSnackbarColor(submitType));
-            this.snackbar.b0(getSnackbarColor(submitType));
+            this.snackbar.setActionTextColor(getSnackbarColor(submitType));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbar.getView().getLayoutParams();
             // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT. params is the view's own LayoutParams
             // object, so it changes even when setLayoutParams is skipped. That call only asks for
             // a new layout.
             params.gravity = 80;
             params.height = ZalvaraUtils.getUndoLayerMargin();
-            this.snackbar.b0(getResources().getColor(R.color.blueTxtColor));
+            this.snackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
             ((View) snackBarText.getParent()).getLayoutParams().height = -1;
             if (profileDataFragment != null) {
                 this.snackbar.getView().setLayoutParams(params);
@@ -138,11 +138,11 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             TextView snackBarText = (TextView) this.snackbar.getView().findViewById(in.juspay.hypersdk.R.id.snackbar_text);
             snackBarText.setText(getSnackbarMessage(submitType, panelId));
             snackBarText.setTextColor(getSnackbarColor(submitType));
-            this.snackbar.b0(getSnackbarColor(submitType));
+            this.snackbar.setActionTextColor(getSnackbarColor(submitType));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbar.getView().getLayoutParams();
             params.gravity = 80;
             params.height = ZalvaraUtils.getUndoLayerMargin();
-            this.snackbar.b0(getResources().getColor(R.color.blueTxtColor));
+            this.snackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
             ((View) snackBarText.getParent()).getLayoutParams().height = -1;
             if (profileDataFragment != null) {
                 this.snackbar.getView().setLayoutParams(params);
@@ -429,7 +429,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             }
         });
         if (result.isPresent()) {
-            return result.c();
+            return result.get();
         }
         return null;
     }
@@ -505,11 +505,11 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         if (type != SUBMIT_TYPE.PHONE_NO || this.panelItem.ordinal() != PANEL_ITEMS.INBOX.ordinal()) {
             if (type != SUBMIT_TYPE.PHONE_NO || this.panelItem.ordinal() != PANEL_ITEMS.ACCEPTED.ordinal()) {
                 if (type != SUBMIT_TYPE.PHONE_NO || this.panelItem.ordinal() != PANEL_ITEMS.SENT.ordinal()) {
-                    showResultSnackbar(type, -1, this.panelItem.ordinal(), this.snackbar);
+                    showSnackbar(type, -1, this.panelItem.ordinal(), this.snackbar);
                 }
             }
         } else {
-            showResultSnackbar(type, -1, this.panelItem.ordinal(), this.snackbar);
+            showSnackbar(type, -1, this.panelItem.ordinal(), this.snackbar);
         }
         // Reminders and accepts keep the current profile on screen. Every other result schedules
         // an advance.

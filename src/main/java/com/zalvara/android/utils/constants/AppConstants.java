@@ -2,6 +2,9 @@ package com.zalvara.android.utils.constants;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.zalvara.android.data.preference.AppPreferenceHelper;
 import com.zalvara.android.data.preference.MemberPreferenceEntry;
 
@@ -13,6 +16,25 @@ public final class AppConstants {
     public static boolean ISFIRSTNORECOMMENDATION = false;
 
     public static boolean landingVisible = false;
+
+    /** The position of the profile page shown last. */
+    public static int CURRENT_SEL_POSITION = 0;
+
+    /** Set once the server says the member blocked or reported as many profiles as a day allows. */
+    public static boolean BLOCKED_DAILY_LIMIT_REACHED = false;
+
+    public static final String BLOCK_LIMIT_EXCEED = "block_limit_exceed";
+
+    /** The daily matches swiped on the home screen: member login to the contact status the swipe left. */
+    public static final Map<String, String> D10PAGE_SWIPE_RESULTS = new HashMap<>();
+
+    /** A "yaxis" broadcast's scroll state: scrolling down the page. */
+    public static final int SCROLL_STATE_DOWN = 1;
+
+    /** Set when a page opened by a deep link should run the link's action once. */
+    public static boolean actionBtn = false;
+
+    public enum COUNT_TYPE { INCREMENT, DECREMENT }
 
     /** The app's panels and the lists that open profiles; sources are passed on as their ordinals. */
     public enum PANEL_ITEMS {

@@ -13,6 +13,8 @@ public final class TabsAndBottomHelperSingleton {
 
     public View ll_bottom_menu;
     private AppBarLayout mHeaderView;
+    /** Whether the last profile visited shows its bottom action bar over the home screen's bottom menu. */
+    private boolean lastProfileActionsVisible;
 
     private TabsAndBottomHelperSingleton() {
     }
@@ -31,6 +33,14 @@ public final class TabsAndBottomHelperSingleton {
 
     public void showBottomBarWithAnimation() {
         if (ll_bottom_menu != null) ll_bottom_menu.animate().translationY(0f);
+    }
+
+    public void showTopTabs() {
+        if (mHeaderView != null) mHeaderView.setExpanded(true, true);
+    }
+
+    public void setLastProfileVisitedActnBtnVisible(boolean visible) {
+        lastProfileActionsVisible = visible;
     }
 
     public void hideBottomBarWithAnimation() {

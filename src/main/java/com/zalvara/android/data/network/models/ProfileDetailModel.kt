@@ -27,4 +27,25 @@ class ProfileData : Serializable {
     var photograph_status: String? = null
     var photograph_small_img_path: String? = null
     var isSignatureProfile: Boolean = false
+    var display_name: String? = null
+    /** The viewer's relationship with the profile, a RelationshipStatus name; [status_message] says why a profile is hidden. */
+    var contacts_status: String? = null
+    var status_message: String? = null
+    /** "Y" while the viewer may shortlist the profile, "N" once shortlisted. */
+    var maybe_action: String? = null
+    var age: Int = 0
+    /** In inches. */
+    var height: Int = 0
+    var city: String? = null
+    var mother_tongue: String? = null
+    var caste: String? = null
+    var profession: String? = null
+    var online: String? = null
+    var photos: List<String>? = null
+    var about: String? = null
+    var family: String? = null
+    var education: String? = null
+    var career: String? = null
+    var lifestyle: String? = null
+    var partner_preference: String? = null
 }

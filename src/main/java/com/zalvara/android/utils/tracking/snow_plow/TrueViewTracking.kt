@@ -7,6 +7,6 @@ class TrueViewTracking(private val tracker: SnowPlowKafkaTracker = SnowPlowKafka
     fun track(eventJourney: EventJourney, action: String, profileId: String) =
         tracker.track(Schema.generic_project_tracking_schema, eventJourney.trackingParams() + mapOf("project" to "true_view", "action" to action, "profile_id" to profileId))
 
-    fun track(page: String, eventRef: String, action: String, profileId: String) =
-        tracker.track(Schema.generic_project_tracking_schema, mapOf("project" to "true_view", "page" to page, "event_ref" to eventRef, "action" to action, "profile_id" to profileId))
+    fun track(page: String, eventRef: String?, action: String?, profileId: String?) =
+        tracker.track(Schema.generic_project_tracking_schema, mapOf("project" to "true_view", "page" to page, "event_ref" to eventRef.orEmpty(), "action" to action.orEmpty(), "profile_id" to profileId.orEmpty()))
 }
