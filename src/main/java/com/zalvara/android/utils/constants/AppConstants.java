@@ -20,7 +20,7 @@ public final class AppConstants {
     /** The position of the profile page shown last. */
     public static int CURRENT_SEL_POSITION = 0;
 
-    /** Set once the server says the member blocked or reported as many profiles as a day allows. */
+    /** Whether the member may block or report no more profiles today; block and report then only say so. */
     public static boolean BLOCKED_DAILY_LIMIT_REACHED = false;
 
     public static final String BLOCK_LIMIT_EXCEED = "block_limit_exceed";
