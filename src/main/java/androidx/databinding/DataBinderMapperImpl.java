@@ -5,7 +5,10 @@ import android.view.View;
 import com.zalvara.android.R;
 import com.zalvara.android.databinding.ActivityNewNumberVerificationBinding;
 import com.zalvara.android.databinding.DrPhotoUploadBinding;
+import com.zalvara.android.databinding.FragmentChatWindowV2Binding;
 import com.zalvara.android.databinding.PremiumStopPageBinding;
+import com.zalvara.android.databinding.RecentChatBinding;
+import com.zalvara.android.databinding.ZalvaraMeetPermissionBinding;
 
 /** Generated code of the project, written by hand: the binding class of each data-bound layout. */
 public class DataBinderMapperImpl {
@@ -17,6 +20,12 @@ public class DataBinderMapperImpl {
                 return ActivityNewNumberVerificationBinding.bind(view);
             case R.layout.fragment_dr_photo_upload:
                 return DrPhotoUploadBinding.bind(view);
+            case R.layout.fragment_chat_window_v2:
+                return FragmentChatWindowV2Binding.bind(view);
+            case R.layout.fragment_recent_chat:
+                return RecentChatBinding.bind(view);
+            case R.layout.view_zalvara_meet_permission:
+                return ZalvaraMeetPermissionBinding.bind(view);
             default:
                 throw new IllegalArgumentException("No binding for layout " + view.getResources().getResourceName(layoutId));
         }

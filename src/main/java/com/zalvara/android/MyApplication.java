@@ -3,16 +3,23 @@ package com.zalvara.android;
 import android.app.Application;
 
 import com.facebook.FacebookSdk;
+import com.zalvara.android.data.network.models.CountModel;
 import com.zalvara.android.di.AppComponent;
 import com.zalvara.android.di.AppInjector;
 
 public class MyApplication extends Application {
     private static MyApplication instance;
     private static boolean openStackOnce = true;
+    private static final CountModel countModel = new CountModel();
     private boolean filterSelected;
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    /** The member's counts as the server last gave them. */
+    public static CountModel getCountModel() {
+        return countModel;
     }
 
     public static MyApplication j() {

@@ -8,6 +8,6 @@ import com.shaaditech.helpers.viewmodel.BaseViewModel
 class ViewModelConnector<S, E>(private val view: BaseView<S, E>, private val viewModel: BaseViewModel<S, E>) {
     fun connect(owner: LifecycleOwner) {
         viewModel.state.observe(owner) { view.render(it) }
-        viewModel.events.observe(owner) { view.onEvent(it) }
+        viewModel.events.observe(owner) { it?.let(view::onEvent) }
     }
 }

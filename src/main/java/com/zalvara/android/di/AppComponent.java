@@ -42,6 +42,28 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import androidx.lifecycle.ViewModelProvider;
+import com.zalvara.android.feature.chat.presentation.chat_window.fragment.ChatWindowFragmentV2;
+import com.zalvara.android.feature.chat.presentation.recent_chat.fragment.RecentChatUpdatedFragment;
+import com.zalvara.android.feature.chat.presentation.recent_chat.view.ZalvaraMeetPermissionView;
+import com.zalvara.android.modules.chat.data.ChatRepository;
+import com.zalvara.android.modules.chat.domain.report.ReportProfile;
+import com.zalvara.android.modules.chat.recent.presentation.viewmodel.RecentChatViewModel;
+import com.zalvara.android.modules.chat.tracking.chatwindow.ChatWindowTracking;
+import com.zalvara.android.modules.chat.window.conversation.viewmodel.ChatWindowViewModel;
+import com.zalvara.android.modules.chat.window.list.viewmodel.ChatListViewModel;
+import com.zalvara.android.modules.chat.window.toolbar.viewmodel.ChatToolbarViewModel;
+import com.zalvara.android.tracking.CtaTracking;
+import com.zalvara.android.ui.app_rating.AppRatingLauncher;
+import com.zalvara.android.ui.chat.meet.CanZalvaraMeet;
+import com.zalvara.android.ui.chat.meet.GetProfilesForCall;
+import com.zalvara.android.ui.chat.meet.MeetPermissionState;
+import com.zalvara.android.ui.profile.detail.ProfileDetailsIntentHandler;
+import com.zalvara.android.ui.relationship.RelationshipViewModel;
+import com.zalvara.android.ui.relationship.views.PremiumPitchType;
+import com.zalvara.android.utils.AppCoroutineDispatchers;
+import standin.meet.ZalvaraMeet;
+
 /**
  * The app's component, written by hand: its inject methods set the fields that each class reads,
  * through the members injectors where the project has them.
@@ -50,6 +72,11 @@ public class AppComponent {
     private final MyApplication application;
     private final ViewModelFactory viewModelFactory;
     private final ProfileRepository profileRepository;
+    private final ChatRepository chatRepository;
+    private final CanZalvaraMeet canZalvaraMeet = new CanZalvaraMeet(this);
+    private final MeetPermissionState meetPermissionState = new MeetPermissionState();
+    /** The Meet SDK, stood in for (stubs/standin/meet): its manager and its calls. */
+    private final ZalvaraMeet zalvaraMeet = new ZalvaraMeet();
 
     public AppComponent(MyApplication application) {
         this.application = application;
@@ -61,6 +88,11 @@ public class AppComponent {
         viewModels.put(SettingsViewModel.class, () -> new SettingsViewModel(application));
         viewModels.put(ViewContactViewModel.class, () -> new ViewContactViewModel(new ViewContactUseCase(application)));
         viewModels.put(DrPhotoUploadViewModel.class, DrPhotoUploadViewModel::new);
+        chatRepository = new ChatRepository(application);
+        viewModels.put(ChatWindowViewModel.class, () -> new ChatWindowViewModel(chatRepository));
+        viewModels.put(ChatListViewModel.class, () -> new ChatListViewModel(chatRepository, canZalvaraMeet));
+        viewModels.put(ChatToolbarViewModel.class, () -> new ChatToolbarViewModel(application, canZalvaraMeet));
+        viewModels.put(RecentChatViewModel.class, () -> new RecentChatViewModel(chatRepository, AppPreferenceHelper.getInstance(application)));
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -109,6 +141,50 @@ public class AppComponent {
 
     public void inject(InstalledUpiAppsSheet sheet) {
         sheet.juspayUpiExperiment = experimentBucket("juspay_upi");
+    }
+
+    public void inject(ChatWindowFragmentV2 fragment) {
+        fragment.appRatingLauncher = new AppRatingLauncher();
+        fragment.reportProfile = new ReportProfile(application);
+        fragment.chatUIRevampBucket = experimentBucket("chat_ui_revamp");
+        fragment.relationshipViewModel = new RelationshipViewModel(application);
+        fragment.ctaTracking = new CtaTracking();
+        fragment.profileDetailsIntentHandler = new ProfileDetailsIntentHandler(application);
+        fragment.chatWindowTracking = new ChatWindowTracking();
+        fragment.viewModelFactory = viewModelFactory;
+        fragment.preferenceHelper = AppPreferenceHelper.getInstance(application);
+        fragment.zalvaraMeetRepo = zalvaraMeet;
+        fragment.getProfilesForCall = new GetProfilesForCall(application);
+        fragment.zalvaraMeetManager = zalvaraMeet;
+        fragment.meetPermissionState = meetPermissionState;
+        fragment.dispatchersFactory = new AppCoroutineDispatchers();
+        fragment.premiumPitchType = PremiumPitchType.PREMIUM_PITCH_NEW_1;
+    }
+
+    /** Its fields carry no @Inject: RecentChatInjector sets them. */
+    public void inject(RecentChatUpdatedFragment fragment) {
+    }
+
+    public void inject(ZalvaraMeetPermissionView view) {
+        view.canZalvaraMeet = canZalvaraMeet;
+        view.meetPermissionState = meetPermissionState;
+        view.zalvaraMeetManager = zalvaraMeet;
+    }
+
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return viewModelFactory;
+    }
+
+    public CanZalvaraMeet getCanZalvaraMeet() {
+        return canZalvaraMeet;
+    }
+
+    public MeetPermissionState getMeetPermissionState() {
+        return meetPermissionState;
+    }
+
+    public ZalvaraMeet getZalvaraMeet() {
+        return zalvaraMeet;
     }
 
     /** The signed-in member's arm of an experiment, from their record ("experiments"); A if none. */

@@ -123,6 +123,15 @@ public class ZalvaraUtils {
         return "Interest";
     }
 
+    /** Tells a member whose profile is hidden that it must be visible for what they tried on [panel]. */
+    public static void unHideProfileDialog(Activity activity, AppConstants.PANEL_ITEMS panel) {
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.unhide_profile_title)
+                .setMessage(R.string.unhide_profile_message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
     /** Dark status bar icons on a light status bar. */
     public static void setLightStatusBarStyle(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

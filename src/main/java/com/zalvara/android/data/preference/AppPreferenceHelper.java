@@ -11,6 +11,7 @@ public class AppPreferenceHelper implements IPreferenceHelper {
     public static final String MEMBER_INFO = "member_info";
     /** Key of the member's settings (JSON). */
     public static final String SETTINGS_INFO = "settings_info";
+    private static final String UNREAD_RECENT_CHATS = "unread_recent_chats";
 
     private final PreferenceUtil preferences;
 
@@ -46,6 +47,16 @@ public class AppPreferenceHelper implements IPreferenceHelper {
 
     public void setShouldShowInboxAnimation(boolean show) {
         preferences.setPreference("inbox_animation_shown", !show);
+    }
+
+    /** How many of the member's recent chats have unread messages, as the server last counted. */
+    public int getUnreadFilteredRecentChatCount() {
+        String count = preferences.getPreference(UNREAD_RECENT_CHATS);
+        return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
+    }
+
+    public void setUnreadFilteredRecentChatCount(int count) {
+        preferences.setPreference(UNREAD_RECENT_CHATS, String.valueOf(count));
     }
 
     @Override

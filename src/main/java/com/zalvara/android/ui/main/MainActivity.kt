@@ -5,9 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.zalvara.android.R
+import com.zalvara.android.feature.chat.presentation.recent_chat.fragment.RecentChatUpdatedFragment
 import com.zalvara.android.ui.matches.BaseFragment
 import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment
 import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment.SubTab
+import com.zalvara.android.utils.constants.AppConstants.CONVERSATION_SUB_TABS
 import com.zalvara.android.utils.constants.AppConstants.PANEL_ITEMS
 import com.zalvara.android.utils.constants.AppConstants.SUBTAB
 import com.zalvara.android.utils.tabshelper.TabsAndBottomHelperSingleton
@@ -22,7 +24,9 @@ class MainActivity : AppCompatActivity() {
     private val panels: Map<PANEL_ITEMS, List<SubTab>> = linkedMapOf(
         PANEL_ITEMS.MY_MATCHES to listOf(),
         PANEL_ITEMS.INBOX to listOf(),
-        PANEL_ITEMS.CHAT to listOf()
+        PANEL_ITEMS.CHAT to listOf(
+            SubTab("Recent", CONVERSATION_SUB_TABS.RECENT) { RecentChatUpdatedFragment() }
+        )
     )
     private val menu by lazy {
         mapOf(PANEL_ITEMS.MY_MATCHES to R.id.menu_matches, PANEL_ITEMS.INBOX to R.id.menu_inbox, PANEL_ITEMS.CHAT to R.id.menu_chats)

@@ -17,3 +17,6 @@ class ChatAction(val props: MutableMap<String, Any>) : ProfileCardAction() {
     val eventTracking: Map<String, Any> get() = props
     val profile: Pair<String, Any?> get() = "memberlogin" to props["memberlogin"]
 }
+
+/** The relationship with the profile changed on the server. */
+object RelationshipChangedAction : ProfileCardAction()

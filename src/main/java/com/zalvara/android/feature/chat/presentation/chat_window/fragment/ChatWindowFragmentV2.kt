@@ -217,7 +217,7 @@ class ChatWindowFragmentV2 :
     }
 
     private val actionStateListener: ActionStateListener<ProfileCardAction> =
-        object : ActionStateListener<ProfileCardAction>() {
+        object : ActionStateListener<ProfileCardAction> {
             override fun onActionStateReceived(state: ProfileCardAction): Boolean {
                 return when (state) {
                     is RelationshipChangedAction -> {

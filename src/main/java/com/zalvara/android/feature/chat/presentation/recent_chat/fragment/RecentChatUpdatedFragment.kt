@@ -293,7 +293,7 @@ class RecentChatUpdatedFragment : EventJourneyFragment<RecentChatBinding>(), Act
     }
 
     private fun setupPermissionHelper() {
-        binding.permissionView.setPermissionHelper(permissionHelper)
+        binding.permissionView.showMissingPermissions(permissionHelper)
     }
 
     private fun setupRecyclerView() {
