@@ -18,8 +18,8 @@ class PrivateChatActivity : AppCompatActivity() {
         setContentView(FrameLayout(this).apply { id = R.id.chat_container })
         if (savedInstanceState != null) return
         val arguments = Bundle(intent.extras ?: Bundle()).apply {
-            remove("source")
-            if (intent.getIntExtra("source", -1) == AppConstants.PARENT_SOURCE.PROFILE_DATA.ordinal) putString("source", "profile")
+            @Suppress("DEPRECATION")
+            if (get("source") == AppConstants.PARENT_SOURCE.PROFILE_DATA.ordinal) putString("source", "profile")
         }
         supportFragmentManager.beginTransaction()
             .add(R.id.chat_container, ChatWindowFragmentV2().apply { this.arguments = arguments }).commit()
