@@ -51,6 +51,7 @@ class StandInServer private constructor(internal val data: JsonObject, port: Int
     private val areas: List<Area> = listOf(
         relationships,
         Profiles(this),
+        Inbox(this),
     )
 
     /** The base URL the app is pointed at. */

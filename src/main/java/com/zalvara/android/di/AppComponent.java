@@ -36,6 +36,23 @@ import com.zalvara.android.ui.setting.SettingsViewModel;
 import com.zalvara.android.ui.stoppage.PremiumStopPageFrag;
 import com.zalvara.android.ui.view_contact.ViewContactDialogFragment2;
 import com.zalvara.android.ui.view_contact.ViewContactViewModel;
+import com.zalvara.android.domain.inbox.InboxTabPositionUseCase;
+import com.zalvara.android.ui.contextual_photo.ui.ContextualPhotoLauncher;
+import com.zalvara.android.ui.filtered_out_communication.FilteredOutCommunicationUseCase;
+import com.zalvara.android.ui.inbox.expiring.ExpiringInterestCase;
+import com.zalvara.android.ui.inbox.expiring.listing.v1.ExpiringInboxListFragmentV2;
+import com.zalvara.android.ui.inbox.expiring.listing.v1.ExpiringInboxListViewModel;
+import com.zalvara.android.ui.inbox.received.revamp.InboxDesignUseCase;
+import com.zalvara.android.ui.inbox.received.revamp.v1.InboxReceivedViewModel;
+import com.zalvara.android.ui.inbox.received.revamp.v1.MultiInboxListingFragment;
+import com.zalvara.android.ui.inbox.received.revamp.v2.InboxListCardViewModelV2;
+import com.zalvara.android.ui.inbox.received.revamp.v2.InboxListCardViewV2;
+import com.zalvara.android.ui.inbox.received.switcher.InboxSwitcherUseCase;
+import com.zalvara.android.ui.inbox.trackings.InboxQROpenCloseTracking;
+import com.zalvara.android.ui.inbox.trackings.InboxReceivedFiltersTracking;
+import com.zalvara.android.ui.profile.detail.ProfileDetailsIntentHandler;
+import com.zalvara.android.ui.relationship.RelationshipViewModel;
+import com.zalvara.android.utils.tracking.ProjectTracking;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +78,7 @@ public class AppComponent {
         viewModels.put(SettingsViewModel.class, () -> new SettingsViewModel(application));
         viewModels.put(ViewContactViewModel.class, () -> new ViewContactViewModel(new ViewContactUseCase(application)));
         viewModels.put(DrPhotoUploadViewModel.class, DrPhotoUploadViewModel::new);
+        viewModels.put(ExpiringInboxListViewModel.class, () -> new ExpiringInboxListViewModel(application));
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -109,6 +127,36 @@ public class AppComponent {
 
     public void inject(InstalledUpiAppsSheet sheet) {
         sheet.juspayUpiExperiment = experimentBucket("juspay_upi");
+    }
+
+    public void inject(MultiInboxListingFragment fragment) {
+        fragment.inboxReceivedFiltersTracking = new InboxReceivedFiltersTracking(application);
+        fragment.inboxQROpenCloseTracking = new InboxQROpenCloseTracking(application);
+        fragment.switcherUseCase = new InboxSwitcherUseCase(experimentBucket("inbox_switcher"));
+        fragment.trackerManager = new Tracker(application);
+        fragment.contextualPhotoLauncher = new ContextualPhotoLauncher();
+        fragment.viewModel = new InboxReceivedViewModel(application);
+        fragment.appPreferenceHelper = AppPreferenceHelper.getInstance(application);
+        fragment.inboxDesignCase = new InboxDesignUseCase(experimentBucket("inbox_design"));
+        fragment.inboxTabPositionUseCase = new InboxTabPositionUseCase();
+        fragment.profileDetailsIntentHandler = new ProfileDetailsIntentHandler(fragment.requireContext());
+    }
+
+    public void inject(InboxListCardViewV2 card) {
+        card.whatsappCtaExperiment = experimentBucket("whatsapp_cta");
+        card.expiringInterestCase = new ExpiringInterestCase(experimentBucket("expiring_interest"));
+        card.relationshipViewModel = new RelationshipViewModel(application);
+        card.viewModel = new InboxListCardViewModelV2(application, profileRepository, card.relationshipViewModel);
+        card.preferenceHelper = AppPreferenceHelper.getInstance(application);
+        card.focUsecase = new FilteredOutCommunicationUseCase(experimentBucket("filtered_out_communication"));
+    }
+
+    public void inject(ExpiringInboxListFragmentV2 fragment) {
+        fragment.viewModelFactory = viewModelFactory;
+        fragment.projectTracking = new ProjectTracking();
+        fragment.kafkaTracker = new SnowPlowKafkaTracker();
+        fragment.expiringInterestCase = new ExpiringInterestCase(experimentBucket("expiring_interest"));
+        fragment.preferenceHelper = AppPreferenceHelper.getInstance(application);
     }
 
     /** The signed-in member's arm of an experiment, from their record ("experiments"); A if none. */

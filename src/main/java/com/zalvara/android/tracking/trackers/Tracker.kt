@@ -10,4 +10,6 @@ class Tracker(private val context: Context) {
         FirebaseAnalytics.getInstance(context)
             .logEvent(params["event_type"] ?: "event", bundleOf(*params.toList().toTypedArray()))
     }
+
+    fun track(params: Map<String, String>) = trackEvent(params)
 }

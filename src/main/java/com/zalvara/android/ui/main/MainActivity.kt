@@ -5,10 +5,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.zalvara.android.R
+import com.zalvara.android.ui.inbox.received.revamp.INBOX_SCREEN
+import com.zalvara.android.ui.inbox.received.revamp.v1.inboxListingFragment
 import com.zalvara.android.ui.matches.BaseFragment
 import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment
 import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment.SubTab
 import com.zalvara.android.utils.constants.AppConstants.PANEL_ITEMS
+import com.zalvara.android.utils.constants.AppConstants.REQUEST_SUB_TABS
 import com.zalvara.android.utils.constants.AppConstants.SUBTAB
 import com.zalvara.android.utils.tabshelper.TabsAndBottomHelperSingleton
 
@@ -21,7 +24,11 @@ class MainActivity : AppCompatActivity() {
     /** The panels in the bottom menu's order, with the sub-tabs each shows. */
     private val panels: Map<PANEL_ITEMS, List<SubTab>> = linkedMapOf(
         PANEL_ITEMS.MY_MATCHES to listOf(),
-        PANEL_ITEMS.INBOX to listOf(),
+        PANEL_ITEMS.INBOX to listOf(
+            SubTab("Requests", REQUEST_SUB_TABS.REQUEST) { inboxListingFragment(INBOX_SCREEN.REQUEST) },
+            SubTab("Filtered Out", REQUEST_SUB_TABS.FILTERED_OUT) { inboxListingFragment(INBOX_SCREEN.FILTERED_OUT) },
+            SubTab("Accepted", REQUEST_SUB_TABS.ACCEPTED) { inboxListingFragment(INBOX_SCREEN.ACCEPTED) }
+        ),
         PANEL_ITEMS.CHAT to listOf()
     )
     private val menu by lazy {

@@ -4,5 +4,6 @@ package com.zalvara.android.ui.profile.detail.data
 @Suppress("EnumEntryName")
 enum class ProfileTypeConstants {
     matches, near_me, recently_joined, featured, daily_recommendations,
-    received_inbox, received_expiring, chat, recent_chat
+    received_inbox, received_expiring, chat, recent_chat,
+    filtered_inbox, accepted_inbox
 }

@@ -257,7 +257,7 @@ open class MultiInboxListingFragment : BaseFragment(), ProfileClickHandler,
      */
     val openStackAction: (() -> Unit) = {
         activity?.let {
-            it.startActivityForResult(
+            startActivityForResult(
                 Intent(
                     it,
                     StackInboxActivity::class.java
@@ -513,7 +513,7 @@ open class MultiInboxListingFragment : BaseFragment(), ProfileClickHandler,
     private fun setupListing() {
         val delegatesManager = AdapterDelegatesManager<MutableList<ListItemModel>>()
         createAdapterDelegates().forEach {
-            delegatesManager.b(it)
+            delegatesManager.addDelegate(it)
         }
 
         adapter = InboxAdapter(
