@@ -19,7 +19,7 @@ open class InboxRelationshipViewManager(context: Context, viewModel: Relationshi
 
     override fun onRelationshipAction(action: RelationshipAction) {
         if (action is RelationshipAction.ShowCardDropStatusDialog) {
-            AlertDialog.Builder(context).setTitle(R.string.inbox_error_title).setMessage(action.description)
+            AlertDialog.Builder(context).setTitle(R.string.sorry).setMessage(action.description)
                 .setPositiveButton(android.R.string.ok, null).show()
         }
     }

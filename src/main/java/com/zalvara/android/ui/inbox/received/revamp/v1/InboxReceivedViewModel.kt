@@ -124,7 +124,7 @@ class InboxReceivedViewModel(private val context: Context) : InboxViewTracker, I
     private fun fail(message: String?) {
         val text = message ?: context.getString(R.string.inbox_error)
         show(Status.ERROR, text)
-        effects.value = InboxEffect.ShowAlert(context.getString(R.string.inbox_error_title), text)
+        effects.value = InboxEffect.ShowAlert(context.getString(R.string.sorry), text)
     }
 
     /** The rows; with none loaded, a failure shows its message as the list's only row. */

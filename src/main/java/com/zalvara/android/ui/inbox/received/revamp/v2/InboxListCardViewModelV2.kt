@@ -93,7 +93,7 @@ class InboxListCardViewModelV2(
             "MEMBER_BLOCKED" -> emptyList()
             else -> listOf("delete_profile")
         } + if (status == "MEMBER_BLOCKED") listOf("report") else listOf("block", "report")
-        return actions.map { ProfileMenu(context.getString(MENU_TEXTS.getValue(it)), it) }
+        return actions.map { ProfileMenu(it, context.getString(MENU_TEXTS.getValue(it))) }
     }
 
     fun onCardClicked() {
