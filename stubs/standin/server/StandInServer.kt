@@ -56,6 +56,7 @@ class StandInServer private constructor(internal val data: JsonObject, port: Int
         Profiles(this),
         ProfilePages(this),
         chats,
+        Inbox(this),
     )
 
     /** The base URL the app is pointed at. */
