@@ -44,6 +44,9 @@ class StandInServer private constructor(internal val data: JsonObject, port: Int
     /** The relationships between members: interests, blocks and hidden profiles ([Relationships]). */
     val relationships = Relationships(this)
 
+    /** The members' matches, photo requests and reports ([Matches]). */
+    val matches = Matches(this)
+
     /**
      * The areas whose endpoints live in their own files (see [Area]), asked in turn before this
      * file's own endpoints. A new area is registered with one line here.
@@ -51,6 +54,7 @@ class StandInServer private constructor(internal val data: JsonObject, port: Int
     private val areas: List<Area> = listOf(
         relationships,
         Profiles(this),
+        matches,
     )
 
     /** The base URL the app is pointed at. */

@@ -4,6 +4,14 @@ import androidx.lifecycle.ViewModel;
 
 import com.zalvara.android.MyApplication;
 import com.zalvara.android.analytics.EventTracker;
+import com.zalvara.android.cache.profile.PagingCache;
+import com.zalvara.android.ui.filtered_out_communication.FilteredOutCommunicationUseCase;
+import com.zalvara.android.ui.matches.actions.MatchesActionsViewModelImpl;
+import com.zalvara.android.ui.matches.revamp.MatchesFragment2;
+import com.zalvara.android.ui.matches.revamp.MatchesFragment2_MembersInjector;
+import com.zalvara.android.ui.matches.revamp.MatchesListViewModelImpl;
+import com.zalvara.android.ui.profile.card.v2.ProfileCardView2;
+import com.zalvara.android.ui.relationship.RelationshipViewModel;
 import com.zalvara.android.data.preference.AppPreferenceHelper;
 import com.zalvara.android.feature.dr_photo_upload.presentation.dr_photo_upload.fragment.DrPhotoUploadFragment;
 import com.zalvara.android.feature.dr_photo_upload.presentation.dr_photo_upload.viewmodel.DrPhotoUploadViewModel;
@@ -50,6 +58,7 @@ public class AppComponent {
     private final MyApplication application;
     private final ViewModelFactory viewModelFactory;
     private final ProfileRepository profileRepository;
+    private final PagingCache pagingCache = new PagingCache();
 
     public AppComponent(MyApplication application) {
         this.application = application;
@@ -61,6 +70,8 @@ public class AppComponent {
         viewModels.put(SettingsViewModel.class, () -> new SettingsViewModel(application));
         viewModels.put(ViewContactViewModel.class, () -> new ViewContactViewModel(new ViewContactUseCase(application)));
         viewModels.put(DrPhotoUploadViewModel.class, DrPhotoUploadViewModel::new);
+        viewModels.put(MatchesListViewModelImpl.class, () -> new MatchesListViewModelImpl(application, pagingCache));
+        viewModels.put(MatchesActionsViewModelImpl.class, MatchesActionsViewModelImpl::new);
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -109,6 +120,28 @@ public class AppComponent {
 
     public void inject(InstalledUpiAppsSheet sheet) {
         sheet.juspayUpiExperiment = experimentBucket("juspay_upi");
+    }
+
+    public void inject(MatchesFragment2 fragment) {
+        MatchesFragment2_MembersInjector.injectMembers(fragment, this, application);
+    }
+
+    public void inject(ProfileCardView2 card) {
+        card.setRepo(profileRepository);
+        card.setWhatsappCtaExperiment(experimentBucket("whatsapp_cta"));
+        card.setPhotoLoaderExperiment(experimentBucket("photo_loader"));
+        card.setFocUsecase(new FilteredOutCommunicationUseCase(experimentBucket("filtered_out_communication")));
+        card.setRelationshipViewModel(new RelationshipViewModel(application));
+        card.setPreferenceHelper(AppPreferenceHelper.getInstance(application));
+    }
+
+    public ViewModelFactory getViewModelFactory() {
+        return viewModelFactory;
+    }
+
+    /** The pages of the lists of matches loaded in this session. */
+    public PagingCache getPagingCache() {
+        return pagingCache;
     }
 
     /** The signed-in member's arm of an experiment, from their record ("experiments"); A if none. */

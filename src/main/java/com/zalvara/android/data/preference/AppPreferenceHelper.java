@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.zalvara.android.common.banners.NewMatchesBannerData;
 
 /** Typed access to what the preferences hold about the signed-in member. */
 public class AppPreferenceHelper implements IPreferenceHelper {
@@ -56,5 +57,11 @@ public class AppPreferenceHelper implements IPreferenceHelper {
     @Override
     public void setHqCtaShown(boolean shown) {
         preferences.setPreference("hq_cta_shown", shown);
+    }
+
+    @Override
+    public NewMatchesBannerData getNewMatchesBannerData() {
+        String count = preferences.getPreference("new_matches_count");
+        return TextUtils.isEmpty(count) || "0".equals(count) ? null : new NewMatchesBannerData(Integer.parseInt(count));
     }
 }

@@ -1,5 +1,7 @@
 package com.zalvara.android.data.preference;
 
+import com.zalvara.android.common.banners.NewMatchesBannerData;
+
 /** What the preferences hold about the signed-in member. */
 public interface IPreferenceHelper {
     MemberPreferenceEntry getMemberInfo();
@@ -8,4 +10,7 @@ public interface IPreferenceHelper {
     Boolean getHqCtaShown();
 
     void setHqCtaShown(boolean shown);
+
+    /** The banner of matches new since the member's last visit, when the server counted some. */
+    NewMatchesBannerData getNewMatchesBannerData();
 }

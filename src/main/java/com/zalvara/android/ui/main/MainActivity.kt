@@ -6,8 +6,10 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.zalvara.android.R
 import com.zalvara.android.ui.matches.BaseFragment
+import com.zalvara.android.ui.matches.revamp.MatchesFragment2
 import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment
 import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment.SubTab
+import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 import com.zalvara.android.utils.constants.AppConstants.PANEL_ITEMS
 import com.zalvara.android.utils.constants.AppConstants.SUBTAB
 import com.zalvara.android.utils.tabshelper.TabsAndBottomHelperSingleton
@@ -20,7 +22,10 @@ import com.zalvara.android.utils.tabshelper.TabsAndBottomHelperSingleton
 class MainActivity : AppCompatActivity() {
     /** The panels in the bottom menu's order, with the sub-tabs each shows. */
     private val panels: Map<PANEL_ITEMS, List<SubTab>> = linkedMapOf(
-        PANEL_ITEMS.MY_MATCHES to listOf(),
+        PANEL_ITEMS.MY_MATCHES to listOf(
+            SubTab("My Matches", SUBTAB.MY_MATCHES) { MatchesFragment2.newInstance(ProfileTypeConstants.matches, null, false) },
+            SubTab("More Matches", SUBTAB.MORE_MATCHES) { MatchesFragment2.newInstance(ProfileTypeConstants.recently_joined, null, false) }
+        ),
         PANEL_ITEMS.INBOX to listOf(),
         PANEL_ITEMS.CHAT to listOf()
     )

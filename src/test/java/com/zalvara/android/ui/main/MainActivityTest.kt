@@ -2,12 +2,15 @@ package com.zalvara.android.ui.main
 
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.tabs.TabLayout
 import com.zalvara.android.R
+import com.zalvara.android.StandIn
 import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment
 import com.zalvara.android.utils.tabshelper.TabsAndBottomHelperSingleton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,9 +18,16 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @get:Rule
+    val standIn = StandIn()
+
     @Test
-    fun bottomMenuSwitchesPanels() {
+    fun homeShowsTheMatchesPanelWithItsSubTabsAndTheBottomMenuSwitchesPanels() {
+        standIn.signIn("ZA1001")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        assertEquals(listOf("My Matches", "More Matches"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertTrue(activity.findViewById<View>(R.id.menu_matches).isSelected)
         val menu = activity.findViewById<View>(R.id.ll_bottom_menu)
         assertTrue(menu.isShown)
         assertSame(menu, TabsAndBottomHelperSingleton.getInstance().ll_bottom_menu)

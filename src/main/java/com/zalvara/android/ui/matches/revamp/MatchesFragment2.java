@@ -877,9 +877,9 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
     private void updateScrollButton() {
         if (MatchesScreenConfig.INSTANCE.hasScrollFab(profileType)) {
             if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-                binding.fabMatchesRefine.k();
+                binding.fabMatchesRefine.hide();
             } else {
-                binding.fabMatchesRefine.s();
+                binding.fabMatchesRefine.show();
             }
         }
     }
@@ -1116,7 +1116,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
      */
     RecyclerView.AdapterDataObserver scrollListener = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             if (positionStart < 2 && itemCount > 1) {
                 try {
                     binding.rvMatches.scrollToPosition(0);
@@ -1124,7 +1124,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
-            super.d(positionStart, itemCount);
+            super.onItemRangeInserted(positionStart, itemCount);
         }
     };
 
@@ -1271,7 +1271,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
             @Override
             public void onChanged(String s) {
                 if (s != null) {
-                    Snackbar.make(binding.rootLayout, s, Snackbar.LENGTH_SHORT).O();
+                    Snackbar.make(binding.rootLayout, s, Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1508,9 +1508,9 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
         ImagePickerBottomSheetFragment bottomSheetDialog = new ImagePickerBottomSheetFragment();
         if(listener != null)bottomSheetDialog.setPhotoUploadListener(listener);
         bottomSheetDialog.setArguments(args);
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().i();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.add(bottomSheetDialog, "BottomSheet Fragment");
-        transaction.k();
+        transaction.commit();
     }
 
     /**

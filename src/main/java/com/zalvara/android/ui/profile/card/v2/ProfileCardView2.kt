@@ -32,7 +32,7 @@ import com.zalvara.android.model.profile.menu.ProfileMenu
 import com.zalvara.android.model.relationship.ActionResponse
 import com.zalvara.android.model.relationship.MetaKey
 import com.zalvara.android.model.relationship.RelationshipStatus
-import com.zalvara.android.repository.profile.ProfileRepository
+import com.zalvara.android.ui.profile.detail.ProfileRepository
 import com.zalvara.android.tracking.EventJourney
 import com.zalvara.android.ui.chat.member_chat.PrivateChatActivity
 import com.zalvara.android.ui.filtered_out_communication.FilteredOutCommunicationUseCase
@@ -523,7 +523,7 @@ class ProfileCardView2 @JvmOverloads constructor(
                     context.getString(R.string.member_ignored_her)
                 }
 
-            androidx.transition.q(binding.flOtherMessages, callStatusRoot.root).a()
+            androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
         }
     }
 
@@ -748,25 +748,25 @@ class ProfileCardView2 @JvmOverloads constructor(
     }
 
     private fun showAddPhotoDialog(buttonText: String, text: String, eventTracking: Map<String, Any?>) {
-        androidx.appcompat.app.b.a(context)
+        androidx.appcompat.app.AlertDialog.Builder(context)
             .apply {
-                u(buttonText)
-                j(text)
-                l(context.getString(R.string.cta_event_cancel), null)
-                p(context.getString(R.string.cta_event_add_photo))
+                setTitle(buttonText)
+                setMessage(text)
+                setNegativeButton(context.getString(R.string.cta_event_cancel), null)
+                setPositiveButton(context.getString(R.string.cta_event_add_photo))
                 { _, _ ->
                     openMyPhotos(eventTracking.toBundle())
                 }
-            }.x()
+            }.show()
     }
 
     private fun showOkDialog(title: String, message: String) {
-        androidx.appcompat.app.b.a(context)
+        androidx.appcompat.app.AlertDialog.Builder(context)
             .apply {
-                u(title)
-                j(message)
-                l("OK", null)
-            }.x()
+                setTitle(title)
+                setMessage(message)
+                setNegativeButton("OK", null)
+            }.show()
     }
 
     /**
@@ -845,11 +845,11 @@ class ProfileCardView2 @JvmOverloads constructor(
         // Near the app bar there is no room above the name, so the tooltip goes below
         if (point[1] <= BalloonUtils.getAppBarSizeAsPerDisplay(context as Activity)) {
 
-            listBalloonBottom.U(binding.ivVerification)
+            listBalloonBottom.showAlignBottom(binding.ivVerification)
             BalloonUtils.handleToolTipDismiss(context, listBalloonBottom)
         } else {
 
-            listBalloonTop.V(binding.ivVerification)
+            listBalloonTop.showAlignTop(binding.ivVerification)
             BalloonUtils.handleToolTipDismiss(context, listBalloonTop)
         }
 
@@ -860,7 +860,7 @@ class ProfileCardView2 @JvmOverloads constructor(
         index: Int,
         tips: List<String>
     ) {
-        val tooltipContentView = balloon.y()
+        val tooltipContentView = balloon.getContentView()
         val verification1 =
             tooltipContentView.findViewById<TextView>(R.id.tv_verification1)
         val verification2 =
@@ -957,7 +957,7 @@ class ProfileCardView2 @JvmOverloads constructor(
         callStatusRoot.btReqPhoto.visibility = View.VISIBLE
         callStatusRoot.setViewModel(viewModel)
 
-        androidx.transition.q(binding.flPhotoRequest, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flPhotoRequest, callStatusRoot.root).enter()
 
     }
 
@@ -971,7 +971,7 @@ class ProfileCardView2 @JvmOverloads constructor(
         )
         callStatusRoot.setIsMale(male)
         callStatusRoot.setMessage(context.getString(R.string.photo_coming_soon))
-        androidx.transition.q(binding.flPhotoRequest, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flPhotoRequest, callStatusRoot.root).enter()
 
     }
 
@@ -994,7 +994,7 @@ class ProfileCardView2 @JvmOverloads constructor(
             )
         )
 
-        androidx.transition.q(binding.flPhotoRequest, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flPhotoRequest, callStatusRoot.root).enter()
 
     }
 
@@ -1025,7 +1025,7 @@ class ProfileCardView2 @JvmOverloads constructor(
             )
         )
 
-        androidx.transition.q(binding.flPhotoRequest, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flPhotoRequest, callStatusRoot.root).enter()
 
     }
 
@@ -1049,7 +1049,7 @@ class ProfileCardView2 @JvmOverloads constructor(
         )
         callStatusRoot.setViewModel(viewModel)
         callStatusRoot.setEvents(events)
-        androidx.transition.q(binding.flPhotoRequest, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flPhotoRequest, callStatusRoot.root).enter()
 
     }
 
@@ -1122,7 +1122,7 @@ class ProfileCardView2 @JvmOverloads constructor(
 
         }
         activityRef?.get()?.let {
-            ProfileActionDialogs.buildBlockDialog(it, null, callback).x()
+            ProfileActionDialogs.buildBlockDialog(it, null, callback).show()
         }
     }
 
@@ -1157,7 +1157,7 @@ class ProfileCardView2 @JvmOverloads constructor(
         )
         callStatusRoot.tvOtherMessages.text = context.getString(R.string.you_cancelled_your_invitation)
 
-        androidx.transition.q(binding.flOtherMessages, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
 
     }
 
@@ -1174,7 +1174,7 @@ class ProfileCardView2 @JvmOverloads constructor(
                 R.string.you_declined_her_invitation
             )
 
-        androidx.transition.q(binding.flOtherMessages, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
 
     }
 
@@ -1191,7 +1191,7 @@ class ProfileCardView2 @JvmOverloads constructor(
                 R.string.she_cancelled_her_invitation
             )
 
-        androidx.transition.q(binding.flOtherMessages, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
 
         // A profile that cancelled the invitation loses the CTA row, and the guideline drops to
         // 28.
@@ -1211,7 +1211,7 @@ class ProfileCardView2 @JvmOverloads constructor(
         callStatusRoot.tvOtherMessages.text =
             context.getString(R.string.has_filtered_you_out, name)
 
-        androidx.transition.q(binding.flOtherMessages, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
     }
 
     private fun showProfileDeclined(male: Boolean) {
@@ -1227,7 +1227,7 @@ class ProfileCardView2 @JvmOverloads constructor(
                 R.string.she_declined_your_invitation_to_connect
             )
 
-        androidx.transition.q(binding.flOtherMessages, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
 
         // A decline from the profile hides the CTA row the same way.
         binding.profileCardImageContainerCtaView.visibility = View.GONE
@@ -1241,7 +1241,7 @@ class ProfileCardView2 @JvmOverloads constructor(
     private fun setGuidelineLayoutParams(percentILevel: Int) {
         val layoutParams: ConstraintLayout.LayoutParams =
             binding.guideline20.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.b = ZalvaraUtils.convertDip2Pixels(context, percentILevel)
+        layoutParams.guideEnd = ZalvaraUtils.convertDip2Pixels(context, percentILevel)
         binding.guideline20.layoutParams = layoutParams
     }
 
@@ -1258,7 +1258,7 @@ class ProfileCardView2 @JvmOverloads constructor(
         )
         callStatusRoot.tvOtherMessages.text = context.getString(R.string.you_blocked_this_profile)
 
-        androidx.transition.q(binding.flOtherMessagesCenter, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flOtherMessagesCenter, callStatusRoot.root).enter()
 
         binding.profileCardImageContainerCtaView.visibility = View.GONE
 
@@ -1279,7 +1279,7 @@ class ProfileCardView2 @JvmOverloads constructor(
                 R.string.she_has_hidden_profile,
                 name)
 
-        androidx.transition.q(binding.flOtherMessagesCenter, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flOtherMessagesCenter, callStatusRoot.root).enter()
         binding.profileCardImageContainerCtaView.visibility = View.GONE
         setGuidelineLayoutParams(28)
 
@@ -1300,7 +1300,7 @@ class ProfileCardView2 @JvmOverloads constructor(
 
         // A tap anywhere on the mask acts as a tap on its button.
         callStatusRoot.root.setOnClickListener { callStatusRoot.robustButton.performClick() }
-        androidx.transition.q(binding.flContainerMask, callStatusRoot.root).a()
+        androidx.transition.Scene(binding.flContainerMask, callStatusRoot.root).enter()
 
 
     }

@@ -17,6 +17,8 @@ public class Profile {
     private final String contactStatus;
     private final InvitationData invitationData;
     private final InvitationDetails invitationDetails;
+    /** What the viewer may see of it, as the lists' server answers tell; null when they don't. */
+    private ProfileFlags profileFlags;
 
     public Profile(String id, Basic basic, BriefInfo briefInfo, PhotoDetails photoDetails,
                    Verification verification, RelationshipActions relationshipActions, Account account,
@@ -46,6 +48,7 @@ public class Profile {
     public String getContactStatus() { return contactStatus; }
     public InvitationData getInvitationData() { return invitationData; }
     public InvitationDetails getInvitationDetails() { return invitationDetails; }
+    public ProfileFlags getProfileFlags() { return profileFlags; }
 
     /** The profile as the lists keep it. */
     public MiniProfileData toMiniData() {
@@ -71,12 +74,12 @@ public class Profile {
                 && Objects.equals(relationshipActions, p.relationshipActions) && Objects.equals(account, p.account)
                 && Objects.equals(chatDetails, p.chatDetails) && Objects.equals(contactStatus, p.contactStatus)
                 && Objects.equals(invitationData, p.invitationData)
-                && Objects.equals(invitationDetails, p.invitationDetails);
+                && Objects.equals(invitationDetails, p.invitationDetails) && Objects.equals(profileFlags, p.profileFlags);
     }
 
     @Override
     public int hashCode() {
         return Objects.hash(id, basic, briefInfo, photoDetails, verification, relationshipActions, account,
-                chatDetails, contactStatus, invitationData, invitationDetails);
+                chatDetails, contactStatus, invitationData, invitationDetails, profileFlags);
     }
 }

@@ -1,0 +1,4 @@
+package com.zalvara.android.cache.profile
+
+/** Keeps the contacts a list's member viewed in this session; the matches list only holds it. */
+class ViewContactHandler
