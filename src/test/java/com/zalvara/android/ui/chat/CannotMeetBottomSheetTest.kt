@@ -1,5 +1,6 @@
 package com.zalvara.android.ui.chat
 
+import com.zalvara.android.StandIn
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -7,6 +8,7 @@ import com.zalvara.android.R
 import com.zalvara.android.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +17,14 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CannotMeetBottomSheetTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    @get:Rule
+    val standIn = StandIn()
+
+    // The home screen shows the signed-in member's matches.
+    private val activity by lazy {
+        standIn.signIn("ZA1001")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
 
     private fun show(sheet: CannotMeetBottomSheet): View {
         sheet.show(activity.supportFragmentManager, "cannot_meet")

@@ -1,5 +1,6 @@
 package com.zalvara.android.ui.relationship.connect
 
+import com.zalvara.android.StandIn
 import android.os.Looper
 import android.widget.EditText
 import com.zalvara.android.R
@@ -7,6 +8,7 @@ import com.zalvara.android.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +18,14 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectBottomSheet2Test {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    @get:Rule
+    val standIn = StandIn()
+
+    // The home screen shows the signed-in member's matches.
+    private val activity by lazy {
+        standIn.signIn("ZA1001")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
     private val looper = shadowOf(Looper.getMainLooper())
 
     private fun show(content: String, sent: MutableList<String>, dismissed: IntArray): ConnectBottomSheet2 {

@@ -1,5 +1,6 @@
 package com.zalvara.android.ui.inbox.stack.accepts.adapter.viewholders
 
+import com.zalvara.android.StandIn
 import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
@@ -29,6 +30,7 @@ import com.zalvara.android.ui.profile.itsamatch.ExperimentBucket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +39,14 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AcceptedRowsTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    @get:Rule
+    val standIn = StandIn()
+
+    // The home screen shows the signed-in member's matches.
+    private val activity by lazy {
+        standIn.signIn("ZA1001")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
 
     /** Binds one banner row in a RecyclerView of the running app and returns its text view. */
     private fun bindBanner(
