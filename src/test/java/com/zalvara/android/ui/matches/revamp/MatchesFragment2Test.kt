@@ -160,11 +160,12 @@ class MatchesFragment2Test {
     fun theNextPageLoadsAtTheEndOfTheList() {
         val list = launch("ZA1001").list()
         await { list.ids().size == 5 }
-        assertEquals(LoadingItem, (list.adapter as MatchesAdapter).items!!.last())
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        val rows = { (list.adapter as MatchesAdapter).items!! }
+        assertEquals(LoadingItem, rows().last())
+        list.scrollToPosition(rows().size - 1)
         await { list.ids().size == 6 }
         assertEquals("ZA1008", list.ids().last())
-        assertFalse((list.adapter as MatchesAdapter).items!!.contains(LoadingItem))
+        assertFalse(rows().contains(LoadingItem))
     }
 
     @Test
