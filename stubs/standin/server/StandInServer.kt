@@ -46,6 +46,8 @@ class StandInServer private constructor(internal val data: JsonObject, port: Int
 
     /** The conversations between members, Meet calls and reports of misuse ([Chats]). */
     val chats = Chats(this)
+    /** The members' matches, photo requests and reports ([Matches]). */
+    val matches = Matches(this)
 
     /**
      * The areas whose endpoints live in their own files (see [Area]), asked in turn before this
@@ -57,6 +59,7 @@ class StandInServer private constructor(internal val data: JsonObject, port: Int
         ProfilePages(this),
         chats,
         Inbox(this),
+        matches,
     )
 
     /** The base URL the app is pointed at. */

@@ -4,6 +4,14 @@ import androidx.lifecycle.ViewModel;
 
 import com.zalvara.android.MyApplication;
 import com.zalvara.android.analytics.EventTracker;
+import com.zalvara.android.cache.profile.PagingCache;
+import com.zalvara.android.ui.filtered_out_communication.FilteredOutCommunicationUseCase;
+import com.zalvara.android.ui.matches.actions.MatchesActionsViewModelImpl;
+import com.zalvara.android.ui.matches.revamp.MatchesFragment2;
+import com.zalvara.android.ui.matches.revamp.MatchesFragment2_MembersInjector;
+import com.zalvara.android.ui.matches.revamp.MatchesListViewModelImpl;
+import com.zalvara.android.ui.profile.card.v2.ProfileCardView2;
+import com.zalvara.android.ui.relationship.RelationshipViewModel;
 import com.zalvara.android.data.preference.AppPreferenceHelper;
 import com.zalvara.android.feature.dr_photo_upload.presentation.dr_photo_upload.fragment.DrPhotoUploadFragment;
 import com.zalvara.android.feature.dr_photo_upload.presentation.dr_photo_upload.viewmodel.DrPhotoUploadViewModel;
@@ -104,6 +112,7 @@ public class AppComponent {
     private final MeetPermissionState meetPermissionState = new MeetPermissionState();
     /** The Meet SDK, stood in for (stubs/standin/meet): its manager and its calls. */
     private final ZalvaraMeet zalvaraMeet = new ZalvaraMeet();
+    private final PagingCache pagingCache = new PagingCache();
 
     public AppComponent(MyApplication application) {
         this.application = application;
@@ -122,6 +131,8 @@ public class AppComponent {
         viewModels.put(ChatToolbarViewModel.class, () -> new ChatToolbarViewModel(application, canZalvaraMeet));
         viewModels.put(RecentChatViewModel.class, () -> new RecentChatViewModel(chatRepository, AppPreferenceHelper.getInstance(application)));
         viewModels.put(ExpiringInboxListViewModel.class, () -> new ExpiringInboxListViewModel(application));
+        viewModels.put(MatchesListViewModelImpl.class, () -> new MatchesListViewModelImpl(application, pagingCache));
+        viewModels.put(MatchesActionsViewModelImpl.class, MatchesActionsViewModelImpl::new);
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -216,10 +227,6 @@ public class AppComponent {
         view.zalvaraMeetManager = zalvaraMeet;
     }
 
-    public ViewModelProvider.Factory getViewModelFactory() {
-        return viewModelFactory;
-    }
-
     public CanZalvaraMeet getCanZalvaraMeet() {
         return canZalvaraMeet;
     }
@@ -260,6 +267,28 @@ public class AppComponent {
         fragment.kafkaTracker = new SnowPlowKafkaTracker();
         fragment.expiringInterestCase = new ExpiringInterestCase(experimentBucket("expiring_interest"));
         fragment.preferenceHelper = AppPreferenceHelper.getInstance(application);
+    }
+
+    public void inject(MatchesFragment2 fragment) {
+        MatchesFragment2_MembersInjector.injectMembers(fragment, this, application);
+    }
+
+    public void inject(ProfileCardView2 card) {
+        card.setRepo(profileRepository);
+        card.setWhatsappCtaExperiment(experimentBucket("whatsapp_cta"));
+        card.setPhotoLoaderExperiment(experimentBucket("photo_loader"));
+        card.setFocUsecase(new FilteredOutCommunicationUseCase(experimentBucket("filtered_out_communication")));
+        card.setRelationshipViewModel(new RelationshipViewModel(application));
+        card.setPreferenceHelper(AppPreferenceHelper.getInstance(application));
+    }
+
+    public ViewModelFactory getViewModelFactory() {
+        return viewModelFactory;
+    }
+
+    /** The pages of the lists of matches loaded in this session. */
+    public PagingCache getPagingCache() {
+        return pagingCache;
     }
 
     /** The signed-in member's arm of an experiment, from their record ("experiments"); A if none. */

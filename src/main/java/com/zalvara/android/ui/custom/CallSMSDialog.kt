@@ -20,6 +20,8 @@ open class CallSMSDialog(
 ) {
     protected var args = Bundle()
 
+    constructor(activity: Activity, type: SUBMIT_TYPE, tracker: ViewedUnviewedBatchTracking?) : this(activity, null, type, tracker)
+
     fun setData(bundle: Bundle) {
         args = bundle
     }

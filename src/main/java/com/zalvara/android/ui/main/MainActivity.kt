@@ -9,9 +9,11 @@ import com.zalvara.android.feature.chat.presentation.recent_chat.fragment.Recent
 import com.zalvara.android.ui.inbox.received.revamp.INBOX_SCREEN
 import com.zalvara.android.ui.inbox.received.revamp.v1.inboxListingFragment
 import com.zalvara.android.ui.matches.BaseFragment
+import com.zalvara.android.ui.matches.revamp.MatchesFragment2
 import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment
 import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment.SubTab
 import com.zalvara.android.utils.constants.AppConstants.CONVERSATION_SUB_TABS
+import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 import com.zalvara.android.utils.constants.AppConstants.PANEL_ITEMS
 import com.zalvara.android.utils.constants.AppConstants.REQUEST_SUB_TABS
 import com.zalvara.android.utils.constants.AppConstants.SUBTAB
@@ -25,7 +27,10 @@ import com.zalvara.android.utils.tabshelper.TabsAndBottomHelperSingleton
 class MainActivity : AppCompatActivity() {
     /** The panels in the bottom menu's order, with the sub-tabs each shows. */
     private val panels: Map<PANEL_ITEMS, List<SubTab>> = linkedMapOf(
-        PANEL_ITEMS.MY_MATCHES to listOf(),
+        PANEL_ITEMS.MY_MATCHES to listOf(
+            SubTab("My Matches", SUBTAB.MY_MATCHES) { MatchesFragment2.newInstance(ProfileTypeConstants.matches, null, false) },
+            SubTab("More Matches", SUBTAB.MORE_MATCHES) { MatchesFragment2.newInstance(ProfileTypeConstants.recently_joined, null, false) }
+        ),
         PANEL_ITEMS.INBOX to listOf(
             SubTab("Requests", REQUEST_SUB_TABS.REQUEST) { inboxListingFragment(INBOX_SCREEN.REQUEST) },
             SubTab("Filtered Out", REQUEST_SUB_TABS.FILTERED_OUT) { inboxListingFragment(INBOX_SCREEN.FILTERED_OUT) },
