@@ -60,6 +60,7 @@ class StandInServer private constructor(internal val data: JsonObject, port: Int
         chats,
         Inbox(this),
         matches,
+        Stack(this),
     )
 
     /** The base URL the app is pointed at. */

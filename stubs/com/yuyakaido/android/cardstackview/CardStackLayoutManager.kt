@@ -90,8 +90,9 @@ class CardStackLayoutManager(
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
-    /** Forward: swipes cards out with the swipe animation setting. Back: at once. */
+    /** Forward: swipes cards out with the swipe animation setting. Back: at once. Past the last card: nothing. */
     override fun smoothScrollToPosition(view: RecyclerView, layoutState: RecyclerView.State, position: Int) {
+        if (position > itemCount) return
         targetPosition = position
         if (position < topPosition) {
             topPosition = position

@@ -96,6 +96,12 @@ import com.zalvara.android.ui.profile.detail.ProfileDetailsIntentHandler;
 import com.zalvara.android.ui.relationship.RelationshipViewModel;
 import com.zalvara.android.ui.relationship.views.PremiumPitchType;
 import com.zalvara.android.utils.AppCoroutineDispatchers;
+import com.zalvara.android.repo.profile.decorators.ProfileDecorator;
+import com.zalvara.android.ui.inbox.expiring.ExpiringInterestViewModel;
+import com.zalvara.android.ui.inbox.stack.ExpiringInboxContainerFragment;
+import com.zalvara.android.ui.inbox.stack.StackInboxFragment;
+import com.zalvara.android.ui.inbox.stack.StackInboxViewModel;
+import com.zalvara.android.ui.inbox.stack.adapter.StackProfileViewHolder;
 import standin.meet.ZalvaraMeet;
 
 /**
@@ -133,6 +139,9 @@ public class AppComponent {
         viewModels.put(ExpiringInboxListViewModel.class, () -> new ExpiringInboxListViewModel(application));
         viewModels.put(MatchesListViewModelImpl.class, () -> new MatchesListViewModelImpl(application, pagingCache));
         viewModels.put(MatchesActionsViewModelImpl.class, MatchesActionsViewModelImpl::new);
+        viewModels.put(StackInboxViewModel.class, () -> new StackInboxViewModel(application));
+        viewModels.put(ExpiringInterestViewModel.class,
+                () -> new ExpiringInterestViewModel(application, new ExpiringInterestCase(experimentBucket("expiring_interest"))));
         viewModelFactory = new ViewModelFactory(viewModels);
     }
 
@@ -267,6 +276,40 @@ public class AppComponent {
         fragment.kafkaTracker = new SnowPlowKafkaTracker();
         fragment.expiringInterestCase = new ExpiringInterestCase(experimentBucket("expiring_interest"));
         fragment.preferenceHelper = AppPreferenceHelper.getInstance(application);
+    }
+
+    /** Also the fields without @Inject that the stack reads: the preferences and its experiments' arms. */
+    public void injectStackFragment(StackInboxFragment fragment) {
+        fragment.preferenceHelper = AppPreferenceHelper.getInstance(application);
+        fragment.profileDecorator = new ProfileDecorator();
+        fragment.projectTracking = new ProjectTracking();
+        fragment.inboxTabPositionUseCase = new InboxTabPositionUseCase();
+        fragment.viewModelFactory = viewModelFactory;
+        fragment.kafkaTracker = new SnowPlowKafkaTracker();
+        fragment.expiringUICase = new ExpiringInterestCase(experimentBucket("expiring_interest"));
+        fragment.expiringInterestCase = fragment.expiringUICase;
+        fragment.declineButtonTitleBucket = experimentBucket("decline_button_title");
+        fragment.quickResponseExperiment = experimentBucket("quick_response");
+        fragment.profileDetailsIntentHandler = new ProfileDetailsIntentHandler(application);
+        fragment.viewContactViewModel = new ViewContactViewModel(new ViewContactUseCase(application));
+        fragment.appRatingLauncher = new AppRatingLauncher();
+    }
+
+    public void inject(ExpiringInboxContainerFragment fragment) {
+        fragment.kafkaTracker = new SnowPlowKafkaTracker();
+        fragment.projectTracking = new ProjectTracking();
+        fragment.preferenceHelper = AppPreferenceHelper.getInstance(application);
+        fragment.expiringInterestCase = new ExpiringInterestCase(experimentBucket("expiring_interest"));
+        fragment.viewModelFactory = viewModelFactory;
+    }
+
+    /** Its fields carry no @Inject; the card's relationship has a view model of its own. */
+    public void inject(StackProfileViewHolder holder) {
+        holder.relationshipViewModel = new RelationshipViewModel(application);
+        holder.prefHelper = AppPreferenceHelper.getInstance(application);
+        holder.focUsecase = new FilteredOutCommunicationUseCase(experimentBucket("filtered_out_communication"));
+        holder.expiringTagUseCase = new ExpiringInterestCase(experimentBucket("expiring_interest"));
+        holder.repo = profileRepository;
     }
 
     public void inject(MatchesFragment2 fragment) {

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,10 +35,12 @@ import retrofit2.Response;
 import com.zalvara.android.MyApplication;
 import com.zalvara.android.data.network.models.MiniProfileData;
 import com.zalvara.android.data.network.models.SoaErrorMessageTableModel;
+import com.zalvara.android.ui.profile.detail.data.Profile;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ZalvaraUtils {
@@ -236,6 +239,18 @@ public class ZalvaraUtils {
         boolean female = "Female".equalsIgnoreCase(profile.getGender());
         return message.replace("{name}", profile.getDisplay_name() == null ? "" : profile.getDisplay_name())
                 .replace("{he_she}", female ? "she" : "he").replace("{his_her}", female ? "her" : "his");
+    }
+
+    /** A received message with the profile's words in place of {name}, {he_she} and {his_her}. */
+    public static String updateMsg(String message, Profile profile) {
+        return updateErrorMsg(message, profile.toMiniData());
+    }
+
+    /** Shows the member's plan on their tag (PREMIUM, VIP, ...); a member without one shows none. */
+    public static void setMemberShipTag(MiniProfileData profile, TextView tag) {
+        String plan = profile.getMembershipTag();
+        tag.setVisibility(TextUtils.isEmpty(plan) ? View.GONE : View.VISIBLE);
+        tag.setText(TextUtils.isEmpty(plan) ? null : plan.replace('_', ' ').toUpperCase(Locale.ROOT));
     }
 
     /** The server's texts for a message key; the app keeps none, so the app's own texts stand. */

@@ -8,6 +8,8 @@ import com.zalvara.android.R
 import com.zalvara.android.feature.chat.presentation.recent_chat.fragment.RecentChatUpdatedFragment
 import com.zalvara.android.ui.inbox.received.revamp.INBOX_SCREEN
 import com.zalvara.android.ui.inbox.received.revamp.v1.inboxListingFragment
+import com.zalvara.android.ui.inbox.stack.ExpiringInboxContainerFragment
+import com.zalvara.android.ui.inbox.stack.ExpiringInboxContainerFragment.SupportedFragment
 import com.zalvara.android.ui.matches.BaseFragment
 import com.zalvara.android.ui.matches.revamp.MatchesFragment2
 import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment
@@ -32,7 +34,7 @@ class MainActivity : AppCompatActivity() {
             SubTab("More Matches", SUBTAB.MORE_MATCHES) { MatchesFragment2.newInstance(ProfileTypeConstants.recently_joined, null, false) }
         ),
         PANEL_ITEMS.INBOX to listOf(
-            SubTab("Requests", REQUEST_SUB_TABS.REQUEST) { inboxListingFragment(INBOX_SCREEN.REQUEST) },
+            SubTab("Requests", REQUEST_SUB_TABS.REQUEST) { ExpiringInboxContainerFragment.newInstance(SupportedFragment.inbox_listing, "") },
             SubTab("Filtered Out", REQUEST_SUB_TABS.FILTERED_OUT) { inboxListingFragment(INBOX_SCREEN.FILTERED_OUT) },
             SubTab("Accepted", REQUEST_SUB_TABS.ACCEPTED) { inboxListingFragment(INBOX_SCREEN.ACCEPTED) }
         ),

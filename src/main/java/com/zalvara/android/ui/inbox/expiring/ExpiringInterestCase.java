@@ -17,4 +17,9 @@ public class ExpiringInterestCase {
     public boolean showUIForExpiring() {
         return bucket == ExperimentBucket.B;
     }
+
+    /** A card's expiry tag shows in the same arm. */
+    public boolean canShowTag() {
+        return showUIForExpiring();
+    }
 }

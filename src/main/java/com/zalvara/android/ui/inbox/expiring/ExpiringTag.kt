@@ -8,6 +8,9 @@ import com.zalvara.android.R
 import com.zalvara.android.ui.profile.detail.data.Profile
 import com.zalvara.android.ui.profile.detail.data.RelationshipActions.EnumExpiringStates
 
+/** Whether a card shows the expiry tag: the expiring-interests experiment, as [ExpiringInterestCase.canShowTag]. */
+typealias ExpiringTagUseCase = ExpiringInterestCase
+
 /** The tag on a card that tells when the profile's interest expires. */
 class ExpiringTagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
     fun setTagVisibility(visibility: Int) {

@@ -107,7 +107,7 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
 
     private var param2: String? = null
 
-    override val TAG = "StackCFrag"
+    override fun getTAG() = "StackCFrag"
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -698,6 +698,8 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
     override fun switchToQR() {
         if (parentFragment is ICanSwitchToInboxQR) {
             (parentFragment as ICanSwitchToInboxQR).switchToQR()
+        } else {
+            (mInboxListingFragment as? com.zalvara.android.ui.inbox.received.revamp.v1.MultiInboxListingFragment)?.openStackAction?.invoke()
         }
     }
 

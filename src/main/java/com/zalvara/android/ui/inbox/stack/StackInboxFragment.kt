@@ -508,6 +508,9 @@ class StackInboxFragment : BaseFragment(),
     private fun showAnimation() {
         if (canShowCouchMark()) {
             animateCoach()
+        } else {
+            manager.l(true)
+            makeHeaderAndCrossVisible()
         }
     }
 
@@ -533,7 +536,7 @@ class StackInboxFragment : BaseFragment(),
                 A(50f)
                 d()
                 B(10f)
-                k(h.f.a.a.b())
+                k(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
                 e(700L)
                 // This first step calls manager.l(false); the block on the last step restores
                 // l(true).
@@ -555,7 +558,7 @@ class StackInboxFragment : BaseFragment(),
                 A(-50f)
                 d()
                 B(-10f)
-                k(h.f.a.a.b())
+                k(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
                 e(700L)
             }
             .b(item.findViewById<FrameLayout>(com.zalvara.android.R.id.left_overlay))
@@ -880,7 +883,7 @@ class StackInboxFragment : BaseFragment(),
      * turns it back on.
      */
     private fun noAPICallFromAdapter(action: () -> Unit) {
-        stackInboxAdapterV3.setEnableAcceptDeclineFunction(false)
+        stackInboxAdapterV3.isEnableAcceptDeclineFunction = false
         action.invoke()
     }
 
@@ -916,9 +919,9 @@ class StackInboxFragment : BaseFragment(),
             declineButtonTitleBucket,
             ::gotoPaymentsPage,
             this,
-            fragment = this,
-            activity = requireActivity() as AppCompatActivity,
-            cardProvider = this,
+            eventJourneyProvider = this,
+            appCompatActivity = requireActivity() as AppCompatActivity,
+            cardStateProvider = this,
             profileDecorator = profileDecorator
         )
 

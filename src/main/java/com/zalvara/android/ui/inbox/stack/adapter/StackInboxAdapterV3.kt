@@ -10,8 +10,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.zalvara.android.d.StackCardItemBinding
+import com.zalvara.android.databinding.StackCardItemBinding
 import com.zalvara.android.repo.profile.decorators.ProfileDecorator
+import com.zalvara.android.ui.inbox.stack.CardGroupItem
 import com.zalvara.android.ui.profile.itsamatch.ExperimentBucket
 import com.tamilshaadi.android.R
 import com.yuyakaido.android.cardstackview.CardStackListener
@@ -49,8 +50,8 @@ class StackInboxAdapterV3(
     private var mTopPosition: Int = 0
 
     /**
-     * Set false to let the next manual swipe through without accept or decline calls. It turns
-     * back to true after any manually animated swipe.
+     * Set false to let the next swipe through without accept or decline calls. It turns back to
+     * true after any swipe.
      */
     var isEnableAcceptDeclineFunction: Boolean = true
 
@@ -77,9 +78,9 @@ class StackInboxAdapterV3(
         val nm = currentPosition.toString()
         mTopPosition = currentPosition - 1
         val s = "Swipe State ${state.name}"
-        // Only manually animated swipes reach accept or decline; other states only move the top
-        // position.
-        if (state == CardStackState.Status.ManualSwipeAnimated) {
+        // A swipe by finger or by the buttons reaches accept or decline; other states only move the
+        // top position.
+        if (state == CardStackState.Status.ManualSwipeAnimated || state == CardStackState.Status.AutomaticSwipeAnimated) {
             if (isEnableAcceptDeclineFunction && direction != null) {
                 when (direction) {
                     Direction.Left -> {
@@ -95,7 +96,7 @@ class StackInboxAdapterV3(
                 }
             }
             // The reset sits outside the direction check, so one false flag covers exactly one
-            // manual swipe, even a Top or Bottom one.
+            // swipe, even a Top or Bottom one.
             isEnableAcceptDeclineFunction = true
         }
         // Runs for every swipe, in any state, with the whole current list.
@@ -122,6 +123,19 @@ class StackInboxAdapterV3(
         abstract fun bindData(data: String)
     }
 
+    /** The cards already swiped: how many more ids the stack may hold than a new list gives it. */
+    val swipeExtraCount: Int get() = positionProvider.getTopPosition()
+
+    /** Set when a list comes in while the last card is on top. */
+    var canNotifyAdapter: Boolean = false
+
+    fun isLastItem(): Boolean = positionProvider.getTopPosition() >= itemCount - 1
+
+    /** The cards of the groups shown so far, then those of the groups added. */
+    fun updateCardGroup(shown: MutableList<CardGroupItem>, added: MutableList<CardGroupItem>) {
+        submitList((shown + added).flatMap { it.ids })
+    }
+
     fun reset(){
         // Clears all cards; the adapter is empty afterwards.
         submitList(null)
@@ -142,7 +156,7 @@ class StackInboxAdapterV3(
             this::onItemClickedOnViewHolder,
             this.animateFunction,
             this.upgradeForClick,
-            eventJourneyProvider= eventJourneyProvider,
+            eventJourney = eventJourneyProvider,
             profileDecorator =  profileDecorator
         )
         // Chosen once per created holder, not per bind. Bucket B shows the ignore icon, and any

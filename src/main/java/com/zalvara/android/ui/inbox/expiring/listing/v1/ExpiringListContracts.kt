@@ -16,3 +16,8 @@ interface ICanChangeHeader {
     fun showDefaultHeading(instruction: Int)
     fun showAcceptAllHeading(heading: Int)
 }
+
+/** A screen that counts the expiring requests left, told when one is answered. */
+interface ICanDecrementCount {
+    fun decrementCount()
+}
