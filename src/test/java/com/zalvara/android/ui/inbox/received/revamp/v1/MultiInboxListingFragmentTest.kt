@@ -5,16 +5,21 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import com.zalvara.android.MyApplication
 import com.zalvara.android.R
 import com.zalvara.android.StandIn
+import com.zalvara.android.data.preference.PreferenceUtil
+import com.zalvara.android.ui.inbox.expiring.listing.ExpiringListInboxActivity
 import com.zalvara.android.ui.inbox.received.revamp.INBOX_SCREEN
 import com.zalvara.android.ui.inbox.received.revamp.v2.InboxListCardViewV2
+import com.zalvara.android.ui.inbox.stack.ExpiringInboxContainerFragment
 import com.zalvara.android.ui.inbox.stack.IExtNavigationManager
 import com.zalvara.android.ui.inbox.stack.StackInboxActivity
 import com.zalvara.android.ui.main.MainActivity
@@ -73,7 +78,9 @@ class MultiInboxListingFragmentTest {
     }
 
     private fun panel() = activity.supportFragmentManager.findFragmentByTag("INBOX") as ProfileListContainerFragment
-    private fun page() = panel().currentPage as? MultiInboxListingFragment
+    /** The listing shown; the requests' sits in the container of the expiring requests' card. */
+    private fun page() = panel().currentPage.let { it as? MultiInboxListingFragment
+        ?: (it as? ExpiringInboxContainerFragment)?.childFragmentManager?.fragments?.firstOrNull() as? MultiInboxListingFragment }
     private fun rows(): List<View> = page()?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.let { list -> List(list.childCount) { list.getChildAt(it) } }.orEmpty()
     private fun cards() = rows().filterIsInstance<InboxListCardViewV2>()
     private fun names() = cards().map { it.binding.tvName.text.toString() }
@@ -106,6 +113,32 @@ class MultiInboxListingFragmentTest {
         // Each card's buttons fit the request: accept and decline.
         awaitAsTimePasses { arun.ctaView.childCount == 2 }
         assertEquals("Accept", (arun.ctaView.getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun theRequestsTabShowsTheExpiringCardWhoseRespondOpensTheExpiringList() {
+        openInbox()
+        // The coach mark points at the card first, once.
+        awaitAsTimePasses { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.isShowing == true }
+        val coach = ShadowDialog.getLatestDialog()
+        assertEquals("2 requests expire soon. Respond before they do.", coach.findViewById<TextView>(R.id.tv_expiring_coach_mark).text.toString())
+        coach.findViewById<View>(R.id.btn_expiring_coach_mark).performClick()
+        awaitAsTimePasses { PreferenceUtil.getInstance(activity).getBooleanPreference("expiring_coach_mark_shown") }
+        val card = panel().requireView().findViewById<View>(R.id.cardExpiringInterest)
+        awaitAsTimePasses { card.isShown && names().size == 3 }
+        assertEquals(listOf("2 Requests Expiring Soon", "1 request expires today"),
+            listOf(R.id.txtExpiringCardCount, R.id.txtExpiringTodayCardCount).map { card.findViewById<TextView>(it).text.toString() })
+        // Soonest first: Vikram N shows no photo, so the placeholder of the gender ZA1001 looks for.
+        val avatars = card.findViewById<View>(R.id.imgExpiringAvatarSize2)
+        awaitAsTimePasses { avatars.isShown }
+        assertEquals(R.drawable.ic_male_round_placeholder_18dp, shadowOf(avatars.findViewById<ImageView>(R.id.imgStack1).drawable).createdFromResId)
+        card.findViewById<View>(R.id.btnRespond).performClick()
+        val list = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ExpiringListInboxActivity::class.java.name, list.intent.component!!.className)
+        // Vikram N's request is accepted there: back from it, the card and the listing load again.
+        standIn.server.relationships.between("ZA1005", "ZA1001")!!.status = "accepted"
+        shadowOf(activity).receiveResult(list.intent, Activity.RESULT_CANCELED, null)
+        awaitAsTimePasses { card.findViewById<TextView>(R.id.txtExpiringCardCount).text.toString() == "1 Request Expiring Soon" && names() == listOf("Arun K", "Karthik R") }
     }
 
     @Test
