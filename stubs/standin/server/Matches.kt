@@ -12,19 +12,13 @@ import com.sun.net.httpserver.HttpExchange
  * photo isn't shown (not added, requested by the member, coming soon, visible on accept or on upgrade).
  *
  * GET matches/{type}?page=N, and GET matches/profile/{id} for one of them as it now stands;
- * POST photo_request/{id} asks a member without a photo for one; POST report/{id} keeps a
- * complaint about a member.
+ * POST photo_request/{id} asks a member without a photo for one. Reports go to [Chats].
  */
 class Matches(server: StandInServer) : Area(server) {
     private val profiles = Profiles(server)
 
     /** Photo requests, as (from, to). */
     val photoRequests = mutableSetOf<Pair<String, String>>()
-
-    /** Complaints: who reported whom, with the report's details. */
-    class Report(val from: String, val about: String, val details: JsonObject)
-
-    val reports = mutableListOf<Report>()
 
     override fun answer(exchange: HttpExchange, method: String, path: String, member: JsonObject): Boolean {
         val login = member["memberlogin"].asString
@@ -41,15 +35,11 @@ class Matches(server: StandInServer) : Area(server) {
                 add("profiles", JsonArray().apply { shown.forEach { record -> add(card(member, record)) } })
             })
         }
-        val match = Regex("/(matches/profile|photo_request|report)/([^/]+)").matchEntire(path) ?: return false
+        val match = Regex("/(matches/profile|photo_request)/([^/]+)").matchEntire(path) ?: return false
         if (method != if (match.groupValues[1] == "matches/profile") "GET" else "POST") return false
         val profile = server.members[match.groupValues[2]] ?: return refuse(exchange, 404, "No such member")
         val id = profile["memberlogin"].asString
         if (match.groupValues[1] == "matches/profile") return reply(exchange, 200, card(member, profile))
-        if (match.groupValues[1] == "report") {
-            reports += Report(login, id, server.body(exchange))
-            return reply(exchange, 200, server.message("Your complaint about ${name(profile)} is registered"))
-        }
         return when (photoState(member, profile)) {
             "not_added" -> {
                 photoRequests += login to id

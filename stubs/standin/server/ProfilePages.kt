@@ -47,6 +47,7 @@ class ProfilePages(server: StandInServer) : Area(server) {
         val status = server.relationships.status(viewer, record)
         val name = name(record)
         val photos = Profiles(server).profile(viewer, record)["photoDetails"].asJsonObject["photos"].asJsonArray
+            .filter { it.asJsonObject["isProfilePhoto"].asBoolean }
         add("memberlogin", record["memberlogin"])
         addProperty("display_name", name)
         add("gender", record["gender"])
@@ -62,9 +63,9 @@ class ProfilePages(server: StandInServer) : Area(server) {
         listOf("age", "height", "city", "mother_tongue", "caste", "profession",
             "about", "family", "education", "career", "lifestyle", "partner_preference").forEach { key -> record[key]?.let { add(key, it) } }
         addProperty("online", if (record["online"]?.asBoolean == true) "Online" else "Offline")
-        addProperty("photograph_status", if (photos.size() > 0) "show_photo" else "photo_request")
+        addProperty("photograph_status", if (photos.isNotEmpty()) "show_photo" else "photo_request")
         add("photos", JsonArray().apply { photos.forEach { add(server.url + it.asJsonObject["semiLargeImage"].asString) } })
-        if (photos.size() > 0) add("photograph_small_img_path", this["photos"].asJsonArray[0])
+        if (photos.isNotEmpty()) add("photograph_small_img_path", this["photos"].asJsonArray[0])
     }
 
     /** Changes the store as [action] asks: what to tell the member, or null when the profile doesn't allow it. */

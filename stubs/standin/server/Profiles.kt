@@ -54,7 +54,8 @@ class Profiles(server: StandInServer) : Area(server) {
                 add("caste", record["caste"])
             })
             add("photoDetails", JsonObject().apply {
-                add("photos", JsonArray().apply { if (photoShown) add(photo) })
+                // A photo not shown is still an entry, without its addresses.
+                add("photos", JsonArray().apply { add(if (photoShown) photo else JsonObject().apply { addProperty("isProfilePhoto", false) }) })
                 if (photoShown) add("displayPicture", photo) else addProperty("photoStatus", "photo_request")
             })
             add("verification", record["verification"] ?: JsonObject().apply {

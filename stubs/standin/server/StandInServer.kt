@@ -46,7 +46,7 @@ class StandInServer private constructor(internal val data: JsonObject, port: Int
 
     /** The conversations between members, Meet calls and reports of misuse ([Chats]). */
     val chats = Chats(this)
-    /** The members' matches, photo requests and reports ([Matches]). */
+    /** The members' matches and photo requests ([Matches]). */
     val matches = Matches(this)
 
     /**

@@ -1762,6 +1762,8 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         }
 
         profileActionResults.setPresenter(actionHandler);
+        // The pager's contact sheet acts on the page shown: its profile, or none until it loads.
+        notifyProfileLoaded(profileDetailModel);
         if (dailyTenVisited) {
             ZalvaraUtils.showCoachMark(getActivity(), AppConstants.COACH_MARK.FIRST_TIME_MATCH_VISIT);
         }

@@ -5,8 +5,11 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.zalvara.android.data.network.models.MiniProfileData
 import com.zalvara.android.data.parcelable_object.ServerDataState
+import com.zalvara.android.di.AppInjector
 import com.zalvara.android.tracking.EventJourney
+import com.zalvara.android.ui.base.ProfileActionHandler
 import com.zalvara.android.ui.matches.BaseFragment
+import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 import com.zalvara.android.utils.constants.AppConstants.PANEL_ITEMS
 import com.zalvara.android.utils.constants.AppConstants.PROFILE_DATA_TYPE
 
@@ -56,7 +59,14 @@ class ProfileDetailActivity : AppCompatActivity() {
             return Bundle(intent.extras ?: Bundle()).apply {
                 putParcelable("data_state", ServerDataState(position = position, source = panel.ordinal, profileId = ids.getOrNull(position)))
                 putInt("data_type", PROFILE_DATA_TYPE.PROFILE.ordinal)
-                putSerializable("profile_model", ArrayList(ids.map { MiniProfileData().apply { memberlogin = it } }))
+                // The list's pages are mini profiles, drawn at once and loaded in full once shown: the listing's
+                // own where it keeps them, else the id alone until the page loads it.
+                val listType = ProfileTypeConstants.values().firstOrNull { it.name == type }
+                putSerializable("profile_model", ArrayList(ids.map { id ->
+                    listType?.let { AppInjector.component().pagingCache.profile(it, id) }?.toMiniData()
+                        ?.also { ProfileActionHandler.applyStatus(it, it.contacts_status) }
+                        ?: MiniProfileData().apply { memberlogin = id; display_name = "" }
+                }))
                 // The quick-response page starts from its card's profile; without one, from its id until the page loads it.
                 if (panel == PANEL_ITEMS.INBOX_QUICK_RESPONSE && !containsKey("data")) {
                     putSerializable("data", MiniProfileData().apply { memberlogin = ids[0]; display_name = "" })

@@ -8,12 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonPrimitive
 import com.tamilshaadi.android.R
 import com.zalvara.android.StandIn
 import com.zalvara.android.awaitMain
+import com.zalvara.android.ui.main.MainActivity
+import com.zalvara.android.ui.matches.revamp.MatchesFragment2
+import com.zalvara.android.ui.matches.revamp.ProfileListContainerFragment
 import com.zalvara.android.ui.payment.pp1_plans.PaymentPlansActivity
+import com.zalvara.android.ui.profile.card.v2.ProfileCardView2
 import com.zalvara.android.ui.profile.detail.ProfileDetailsIntentHandler
+import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 import com.zalvara.android.ui.view_contact.ViewContactDialogFragment2
 import com.zalvara.android.utils.constants.AppConstants
 import org.junit.Assert.assertEquals
@@ -118,6 +125,32 @@ class ProfileDetailActivityTest {
         premium.shows("Rahul M")
         premium.tap("Call")
         assertTrue(premium.supportFragmentManager.findFragmentByTag("View COntact new") is ViewContactDialogFragment2)
+    }
+
+    @Test
+    fun theContactSheetAfterPagingIsThePageShown() {
+        standIn.server.setPremium("ZA1001", 5)
+        standIn.signIn("ZA1001")
+        // The page opens as the matches list opens it: Karthik R's card among five.
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = (home.supportFragmentManager.findFragmentByTag("MY_MATCHES") as ProfileListContainerFragment).childFragmentManager.fragments
+            .filterIsInstance<MatchesFragment2>().first { it.profileType == ProfileTypeConstants.matches }.requireView().findViewById<RecyclerView>(R.id.rv_matches)
+        fun card() = list.children.filterIsInstance<ProfileCardView2>().firstOrNull { it.binding.tvName.text == "Karthik R" }
+        awaitMain { card() != null }
+        card()!!.performClick()
+        val activity = Robolectric.buildActivity(ProfileDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        activity.findViewById<View>(R.id.fragmentProfileDetail_btnNext).performClick()
+        activity.shows("Vikram N")
+        awaitMain { !activity.text(R.id.tv_age_height).isNullOrEmpty() }
+        activity.tap("Call")
+        val sheet = activity.supportFragmentManager.findFragmentByTag("View COntact new") as ViewContactDialogFragment2
+        awaitMain { sheet.view?.findViewById<TextView>(R.id.tv_display_name)?.text == "Vikram N" }
+        sheet.dismiss()
+        activity.findViewById<View>(R.id.fragmentProfileDetail_btnPrev).performClick()
+        activity.shows("Karthik R")
+        activity.tap("Call")
+        val back = activity.supportFragmentManager.findFragmentByTag("View COntact new") as ViewContactDialogFragment2
+        awaitMain { back.view?.findViewById<TextView>(R.id.tv_display_name)?.text == "Karthik R" }
     }
 
     @Test

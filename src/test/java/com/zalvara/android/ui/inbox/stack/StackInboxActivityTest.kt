@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -151,6 +152,18 @@ class StackInboxActivityTest {
         shadowOf(activity).receiveResult(page.intent, 255, Intent().putExtra("member_id", "ZA1006"))
         awaitAsTimePasses { list.childCount == 1 && status("ZA1006", "ZA1002") == "declined" }
         assertEquals("Members you accepted (0)", text(R.id.tv_accepted_title, activity.window.decorView))
+    }
+
+    @Test
+    fun theAcceptedListShowsAHiddenPhotoAsThePlaceholder() {
+        // Divya M now shows her photo to premium members only, and ZA1002 isn't one.
+        standIn.server.members["ZA1006"]!!.addProperty("photo_visibility", "premium")
+        open("ZA1002")
+        val list = activity.findViewById<RecyclerView>(R.id.rv_accepted)
+        awaitAsTimePasses { list.isShown && list.childCount == 2 }
+        assertEquals("Divya M", text(R.id.tv_profile_name, list.getChildAt(1)))
+        val avatar = list.getChildAt(1).findViewById<ImageView>(R.id.iv_accepted_profile_pic)
+        assertEquals(R.drawable.ic_female_round_placeholder_56dp, shadowOf(avatar.drawable).createdFromResId)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zalvara.android.ui.matches.revamp
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import com.zalvara.android.ui.payment.pp1_plans.PaymentPlansActivity
 import com.zalvara.android.ui.profile.card.v2.ProfileCardView2
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 import com.zalvara.android.ui.profile_page.ProfileDetailActivity
+import com.zalvara.android.ui.report_misuse.ReportMisuseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -146,6 +148,29 @@ class MatchesFragment2Test {
         assertEquals(3, intent.getIntExtra("selected_position", -1))
         assertEquals(list.ids(), intent.getStringArrayListExtra("profiles"))
         assertEquals("matches", intent.getStringExtra("profile_type"))
+    }
+
+    @Test
+    fun aReportFromACardReachesTheServerThroughTheReportScreen() {
+        val activity = launch("ZA1001")
+        val card = activity.list().card("Karthik R")
+        card.findViewById<View>(R.id.ib_options).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val options = activity.supportFragmentManager.findFragmentByTag("profile_options")!!.requireView()
+        options.find("Report Profile")!!.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val report = Robolectric.buildActivity(ReportMisuseActivity::class.java, started.intent).setup().get()
+        report.window.decorView.find("Asked for money")!!.performClick()
+        report.findViewById<EditText>(R.id.et_report_message).setText("Wants money for a visa")
+        report.findViewById<View>(R.id.btn_report_submit).performClick()
+        assertTrue(report.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(report).resultCode, shadowOf(report).resultIntent)
+        await { standIn.server.chats.reports.isNotEmpty() }
+        val stored = standIn.server.chats.reports.single()
+        assertEquals("ZA1004", stored.profile)
+        assertEquals("Asked for money", stored.fields["category"].asString)
+        assertEquals("Wants money for a visa", stored.fields["message"].asString)
+        assertEquals("Karthik R", stored.fields["display_name"].asString)
     }
 
     @Test
