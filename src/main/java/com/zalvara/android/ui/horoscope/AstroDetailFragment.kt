@@ -297,7 +297,6 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
 
     private fun saveAstroDetails() {
         validateAndSave()
-        enterViewMode()
     }
 
     /**
@@ -314,6 +313,7 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
             lifecycleScope.launch(Dispatchers.Main) {
                 hideProgressDialog()
                 if (astroResponse.status == Status.SUCCESS) {
+                    enterViewMode()
                     isHoroscopeJustAdded = true
                     showSavedMessage()
                     markOwnHoroscopeAdded()
@@ -620,6 +620,7 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
             } else if (privacyChanged) {
                 savePrivacySettingOnServer()
             }
+            if (!hasChanges) enterViewMode()
             return
         }
         validateFields()

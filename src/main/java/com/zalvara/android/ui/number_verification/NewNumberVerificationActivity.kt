@@ -1095,10 +1095,10 @@ class NewNumberVerificationActivity : BaseActivity(), View.OnClickListener, Scre
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         try {
-            unregisterReceiver(smsReceiver)
+            applicationContext.unregisterReceiver(smsReceiver)
         } catch (e: Exception) {
         }
     }

@@ -123,6 +123,15 @@ class PPMultiselectActivityTest {
         @Suppress("UNCHECKED_CAST")
         val picked = screen.apply().getSerializableExtra("checklist") as ArrayList<Caste_>
         assertEquals(listOf("Muslim Shia", "Christian Nadar"), picked.map { "${it.religion} ${it.caste}" })
+
+        // The same community under two religions: unchecking one keeps the other.
+        val both = open(3, "selectedList" to arrayListOf(Caste_().apply { caste = "Nadar"; religion = "Hindu" }, chosen),
+            "parentList" to arrayListOf("Hindu", "Christian"))
+        both.tap("Nadar")
+        both.tap("Pillai")
+        @Suppress("UNCHECKED_CAST")
+        val kept = both.apply().getSerializableExtra("checklist") as ArrayList<Caste_>
+        assertEquals(listOf("Hindu Pillai", "Christian Nadar"), kept.map { "${it.religion} ${it.caste}" })
     }
 
     @Test
@@ -199,14 +208,15 @@ class PPMultiselectActivityTest {
         assertEquals(listOf("[ ] Select All", "[ ] Doctorate", "[ ] Masters"), education.rows())
 
         // Cities: the first city of each district; a district the database lacks adds no row.
-        val districts = arrayListOf(District("India", "Tamil Nadu", "Coimbatore"), District("USA", "California", "Santa Clara"))
+        val districts = arrayListOf(District("India", "Tamil Nadu", "Coimbatore"), District("India", "Tamil Nadu", "Salem"),
+            District("USA", "California", "Santa Clara"))
         val cities = open(18, "parentList" to districts)
         assertEquals(listOf("[ ] Select All", "[ ] Coimbatore", "[ ] San Jose"), cities.rows())
         cities.tap("San Jose")
         @Suppress("UNCHECKED_CAST")
         assertEquals(listOf("Santa Clara"), (cities.apply().getSerializableExtra("checklist") as ArrayList<District>).map { it.value })
 
-        val castes = open(16, "parentList" to arrayListOf(Caste("Pillai", "Hindu"), Caste("Sunni", "Muslim")))
+        val castes = open(16, "parentList" to arrayListOf(Caste("Pillai", "Hindu"), Caste("Nadar", "Muslim"), Caste("Sunni", "Muslim")))
         assertEquals("Suggested Communities", castes.supportActionBar!!.title)
         castes.tap("Select All")
         @Suppress("UNCHECKED_CAST")

@@ -175,7 +175,7 @@ class AstroDetailFragmentTest {
         for ((toast, fill) in steps) {
             screen.click(R.id.btn_save_astro_dtl)
             assertEquals(toast, ShadowToast.getTextOfLatestToast())
-            shadowOf(screen).clickMenuItem(R.id.menu_edit)
+            assertTrue(screen.saveShown())
             fill()
         }
         assertEquals("06:05 PM exact", screen.text(R.id.txt_birth_time))
@@ -226,6 +226,7 @@ class AstroDetailFragmentTest {
         standIn.server.stop()
         screen.click(R.id.btn_save_astro_dtl)
         awaitMain { alertShown("Please try again in some time.") }
+        assertTrue(screen.saveShown())
         assertFalse(PreferenceUtil.getInstance(app).getBooleanPreference("own_horoscope_added"))
     }
 }

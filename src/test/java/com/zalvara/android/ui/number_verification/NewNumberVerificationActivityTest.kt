@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -46,12 +47,14 @@ class NewNumberVerificationActivityTest {
     @get:Rule
     val standIn = StandIn()
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<NewNumberVerificationActivity>
 
     private fun open(login: String, regType: Int, extras: Intent.() -> Unit = {}): NewNumberVerificationActivity {
         standIn.signIn(login)
         val intent = Intent(app, NewNumberVerificationActivity::class.java)
             .putExtra("number_verification_reg_type", regType).apply(extras)
-        return Robolectric.buildActivity(NewNumberVerificationActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(NewNumberVerificationActivity::class.java, intent).setup()
+        return controller.get()
     }
 
     private val NewNumberVerificationActivity.number get() = binding.tvMobileNumber.text.toString()
@@ -159,6 +162,8 @@ class NewNumberVerificationActivityTest {
     fun theSmsRetrieverFillsInThePinAndVerifiesIt() {
         val screen = open("ZA1001", 1002)
         screen.requestPin()
+        // The member looks at the messages in another app and comes back.
+        controller.pause().stop().restart().resume()
         sms(Status(CommonStatusCodes.TIMEOUT))
         sms(Status.RESULT_SUCCESS, "Your verification code is ready")
         val pin = standIn.server.lastOtp("ZA1001")!!
@@ -167,6 +172,8 @@ class NewNumberVerificationActivityTest {
         assertTrue(member("ZA1001")["mobile_verified"].asBoolean)
         assertEquals(listOf("sms_receiver_timeout", "sms_receiver_error", "sms_receiver_success", "verification_success").map(::event),
             AnalyticsSink.events().drop(1))
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION) })
     }
 
     @Test

@@ -231,7 +231,11 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
     }
 
     // Polls the confirmation API every 5 seconds, giving up after 24 attempts or a declined UPI payment.
+    // A new run stops any run still polling and starts again from attempt 1.
     private void startConfirmationPolling(String orderId) {
+        if (confirmationTimer != null)
+            confirmationTimer.cancel();
+        confirmationAttempts = 1;
         confirmationTimer = new Timer();
         confirmationTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -456,6 +460,7 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
             upiDeclined = false;
             paymentDismissed = false;
         } catch (Exception e) {
+            Toast.makeText(this, R.string.transaction_cancelled, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -9,6 +9,7 @@ import android.text.Spannable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
@@ -189,13 +190,14 @@ class DrPhotoUploadFragment : BaseFragment<DrPhotoUploadBinding>(), BaseView<DrP
     private fun handleCameraResult(requestCode: Int, resultCode: Int, data: Intent?) {
         try {
             // Success is tracked only if the camera helper call does not throw; an exception skips
-            // tracking and is swallowed.
+            // tracking and tells the member the upload failed.
             photoUploadUtility
                 .cameraHelper()
                 ?.onActivityResult(requestCode, resultCode, data)
             trackUploadSuccess()
         } catch (e: Exception) {
-            e.message
+            e.printStackTrace()
+            Toast.makeText(requireContext(), R.string.photo_upload_failed, Toast.LENGTH_SHORT).show()
         }
     }
 

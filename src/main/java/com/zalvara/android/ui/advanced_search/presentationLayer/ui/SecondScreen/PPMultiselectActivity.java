@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
@@ -366,12 +367,14 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
               addSelectAllOption();
                   break;
            case 18: // suggested cities
-               for(District district: districts){
+               for(District district: new ArrayList<District>(districts)){
                   List<QueryResponseModel> tempCities=  util.getCityList(district.getCountry(),district.getState(),district.getValue());
                    // Takes only the first city found for each district. A district with no match
-                   // adds no row.
+                   // adds no row and is dropped from districts, so the rows follow it one to one.
                    if(tempCities.size()>0)
                    currentList.add(tempCities.get(0));
+                   else
+                   districts.remove(district);
                }
                  addChipModels(currentList);
               addSelectAllOption();
@@ -384,9 +387,12 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
                  //Get top most parents one by one and display
                  for(int i=0 ; i < parentCastes.size() ;i++){
                      QueryResponseModel parentModel =  new DatabaseUtil(PPMultiselectActivity.this).getCasteList(tag, parentCastes.get(i).getValue(), religion, parentCastes.get(i).getReligion());
-                         // A parent caste with no match in the database adds no row.
+                         // A parent caste with no match in the database adds no row and is dropped
+                         // from parentCastes, so the rows follow it one to one.
                          if(parentModel!=null)
                          castes.add(parentModel);
+                         else
+                         parentCastes.remove(i--);
                  }
                  currentList=castes;
                  addChipModels(currentList);
@@ -987,7 +993,7 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
         deselectedItem.setCheckBoxSelectionStatus(false);
         //Update list of all items
         for (int i = 0; i < allItems.size(); i++)
-            if (allItems.get(i).getValue().equalsIgnoreCase(deselectedItem.getValue()))
+            if (allItems.get(i).getValue().equalsIgnoreCase(deselectedItem.getValue()) && TextUtils.equals(allItems.get(i).getParent(), deselectedItem.getParent()))
                 allItems.set(i, deselectedItem);
 
         // Finally check whether some item is selected or not (if nothing is selected mark Doesnt Matter as selected)
@@ -1281,7 +1287,7 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
             //unchecking the selection to update list
             multiChipSelectModel.setCheckBoxSelectionStatus(false);
             for (int i = 0; i < displayedItems.size(); i++)
-                if (displayedItems.get(i).getValue().equalsIgnoreCase(multiChipSelectModel.getValue())) {
+                if (displayedItems.get(i).getValue().equalsIgnoreCase(multiChipSelectModel.getValue()) && TextUtils.equals(displayedItems.get(i).getParent(), multiChipSelectModel.getParent())) {
                     displayedItems.set(i, multiChipSelectModel);
                     // Needs parentAdapter, so this path is only valid for the default layout.
                     parentAdapter.notifyDataSetChanged();
