@@ -106,7 +106,8 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
 
     /**
      * Static, so the flag is shared by every instance in the process: while one add-photo dialog
-     * is up, no other fragment can open one. Only the two button handlers set it back to false.
+     * is up, no other fragment can open one. The two button handlers and a cancel (back or an
+     * outside tap) set it back to false.
      */
     private static boolean addPhotoDialogShowing = false;
     PremiumPitchType premiumPitchType;
@@ -355,6 +356,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
 
             }
         });
+        alertDialogBuilder.setOnCancelListener(dialog -> addPhotoDialogShowing = false);
 
         alertDialogBuilder.create().show();
     }
@@ -404,7 +406,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
             return;
         }
         // Moves forward one page unless this is the last page. If this is the last page, or paging
-        // throws IllegalStateException, only the back handler is set up.
+        // throws IllegalStateException, it goes back after delay milliseconds.
         if (viewPager.getCurrentItem() < viewPager.getAdapter().getCount() - 1) {
 
             try {
@@ -412,9 +414,11 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
 
             } catch (IllegalStateException e) {
                 initBackHandler();
+                backHandler.postDelayed(backRunnable, delay);
             }
         } else {
             initBackHandler();
+            backHandler.postDelayed(backRunnable, delay);
         }
     }
 
@@ -671,7 +675,6 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
                 }
                 bundle.putString("DAYS", PreferenceUtil.getInstance(getActivity()).getPreference("hidden_status"));
                 intent.putExtras(bundle);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Request code 2020 identifies the un-hide screen's result in the activity.
                 getActivity().startActivityForResult(intent, 2020);
                 break;
@@ -691,7 +694,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
                         arguments.getString("evt_loc"),
                         arguments.getString("profileid"),
                         AppConstants.CTA_ButtonAction_Track.write_message.toString());
-                trueViewTracker.track("profile", "write_message", arguments.getString("evt_ref"), arguments.getString("profileid"));
+                trueViewTracker.track("profile", arguments.getString("evt_ref"), "write_message", arguments.getString("profileid"));
                 showPremiumFeatureDialog(view, arguments, "app_premiumcta_writemessage");
                 break;
 
@@ -879,9 +882,9 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
   }
 
   /**
-   * on == false cancels and clears any scheduled action. on == true posts a new runnable after
-   * delay milliseconds on the calling thread's looper, so it must run on a thread that has a
-   * looper.
+   * on == false cancels and clears any scheduled action. on == true cancels any still queued and
+   * posts a new runnable after delay milliseconds on the calling thread's looper, so it must run
+   * on a thread that has a looper.
    */
   protected void scheduleDelayedAction(boolean on, int delay, boolean onComplete, final ActivityResponseConstants.SUBMIT_TYPE type) {
     if (!on) {
@@ -890,6 +893,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         clearDelayedAction();
       }
     } else {
+      if (hasDelayedAction()) delayHandler.removeCallbacks(delayedRunnable);
       delayedRunnable = new Runnable() {
         @Override public void run() {
           // Both checks run again at fire time, so the runnable does nothing if the delayed action
@@ -949,6 +953,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         currentSnackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
         Button mbutton = snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_action);
         mbutton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
+        currentSnackbar.show();
     }
 
 }

@@ -161,8 +161,8 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
     private boolean trackingPending = false;
     private boolean trackingStarted = false;
     /**
-     * Static, so one add-photo dialog is shared across all profile pages. It is reset only from
-     * the dialog's two buttons.
+     * Static, so one add-photo dialog is shared across all profile pages. It is reset from the
+     * dialog's two buttons and when it is cancelled (back or an outside touch).
      */
     private static boolean isPhotoDialogShowing;
     PopupMenu overflowMenu;
@@ -947,7 +947,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 // bottom and slides out when it goes back above.
                 if (scrollY - overlayView.getBottom() >= 0) {
                     if (!isInboxActionVisible) {
-                        cardHelper.setActionsVisible(isInboxActionVisible);
+                        cardHelper.setActionsVisible(true);
                         if (source == AppConstants.PANEL_ITEMS.INBOX_QUICK_RESPONSE.ordinal()) {
                             showBottomCta(((View) profileViews.bottomInboxActions));
                         } else {
@@ -992,7 +992,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         profileViews.memberTypeTag.setLayoutParams(params);
 
         RelativeLayout.LayoutParams albumLayoutParam = (RelativeLayout.LayoutParams) profileViews.userAlbumLayout.getLayoutParams();
-        params.setMargins(0, (int) getResources().getDimension(R.dimen.profile_membership_tag_top), 0, 0);
+        albumLayoutParam.setMargins(0, (int) getResources().getDimension(R.dimen.profile_membership_tag_top), 0, 0);
         profileViews.userAlbumLayout.setLayoutParams(albumLayoutParam);
 
 
@@ -1489,7 +1489,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         AppInjector.getComponent().inject(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
-                source == AppConstants.PANEL_ITEMS.INBOX_QUICK_RESPONSE.ordinal()) {
+                getArguments().getInt("source") == AppConstants.PANEL_ITEMS.INBOX_QUICK_RESPONSE.ordinal()) {
             requireActivity().getWindow().setAllowEnterTransitionOverlap(true);
             requireActivity().getWindow().setAllowReturnTransitionOverlap(false);
         }
@@ -1674,7 +1674,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 Bundle args = new Bundle();
                 args.putString("se", miniProfile.getSe());
                 args.putString("profileid", miniProfile.getMemberlogin());
-                getProfileActions().getActionDispatcher().dispatch(ActivityResponseConstants.SUBMIT_TYPE.IGNORE, profileActions.createActionBundle("View Contact"));
+                getProfileActions().getActionDispatcher().dispatch(ActivityResponseConstants.SUBMIT_TYPE.IGNORE, profileActions.createActionBundle("ignore"));
                 return;
 
             case R.id.menu_remind_request:
@@ -1724,6 +1724,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        // Unregistered first, so that repeated resumes (setUserVisibleHint calls onResume directly)
+        // leave one registration.
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(photoRequestReceiver);
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(photoRequestReceiver, new IntentFilter("batch_update"));
         // Pages that were never shown and were not resumed when the hint last changed skip
         // everything below. The photo-request receiver above is still registered on every resume.
@@ -1986,7 +1989,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 
         if (profileDetailModel != null && profileDetailModel.getData() != null && profileDetailModel.getData().getProfileData() != null && !TextUtils.isEmpty(profileDetailModel.getData().getProfileData().getMemberlogin())) {
             memberLogin = profileDetailModel.getData().getProfileData().getMemberlogin();
-            profileHidden = profileDetailModel.getData().getProfileData().getProfilehidden().equalsIgnoreCase("Y");
+            profileHidden = "Y".equalsIgnoreCase(profileDetailModel.getData().getProfileData().getProfilehidden());
         }
 
         // The model and member login are stored before this check, so a detached fragment still
@@ -2010,7 +2013,8 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
             if (profileDetailModel.getData().getProfileData() != null && profileDetailModel.getData().getPending_request_received() != null) {
                 // Photo and photo-password requests are read with else-if, so at most one of flags
                 // 0 and 1 is ever "Y"; the contact-details flag is read independently. The
-                // dialog's item positions rely on this.
+                // dialog's item positions rely on this. A load without such data dropped the flags.
+                if (requestFlags == null) requestFlags = new String[]{"N", "N", "N"};
                 if (profileDetailModel.getData().getPending_request_received().getPhoto() != null && profileDetailModel.getData().getPending_request_received().getPhoto().equalsIgnoreCase("Y")) {
                     requestFlags[0] = "Y";
                     hasRequests = true;
@@ -2161,6 +2165,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 isPhotoDialogShowing = false;
             }
         });
+        builder.setOnCancelListener(dialog -> isPhotoDialogShowing = false);
         builder.create().show();
 
     }

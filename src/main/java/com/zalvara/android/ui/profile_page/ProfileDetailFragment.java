@@ -247,6 +247,8 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             if (!goodProfiles.contains(sourceProfiles.get(i1))) {
                 if (ZalvaraUtils.isMemberIgnoredSafe(getActivity(), sourceProfiles.get(i1))) {
                     ignoredProfiles.add(sourceProfiles.get(i1));
+                } else {
+                    goodProfiles.add(sourceProfiles.get(i1));
                 }
             } else if (!ZalvaraUtils.isMemberIgnoredSafe(getActivity(), sourceProfiles.get(i1))) {
                 goodProfiles.remove(sourceProfiles.get(i1));
@@ -257,11 +259,11 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     /**
-     * Removes at most one entry per call and only for dbType 11. With 21 profiles 20 remain, and
-     * with 25 profiles 24 remain.
+     * Only for dbType 11: removes entries from the end until 20 remain, so 21 or 25 profiles
+     * become 20.
      */
     private void trimToLimit() {
-        if (dataState.dbType == 11 && profiles.size() > 20) {
+        while (dataState.dbType == 11 && profiles.size() > 20) {
             profiles.remove(profiles.size() - 1);
         }
     }
@@ -785,7 +787,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                     }
                     // evt_ref is copied only when the arguments hold one. evt_loc is always
                     // "profile".
-                    if (data != null && data.getExtras() != null && getArguments().containsKey("evt_ref") && getArguments().getString("evt_ref") != null) {
+                    if (getArguments().containsKey("evt_ref") && getArguments().getString("evt_ref") != null) {
                         extras.putString("evt_ref", getArguments().getString("evt_ref"));
                     }
                     extras.putString("evt_loc", "profile");

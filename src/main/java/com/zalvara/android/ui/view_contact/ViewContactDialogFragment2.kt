@@ -112,10 +112,10 @@ class ViewContactDialogFragment2 : BottomSheetDialogFragment() {
 
     private lateinit var errorMappingObservable : LiveData<ErrorLabelMapping>
     /**
-     * Starts true so that a dismiss after contact details are shown reports the contact as viewed.
-     * The error paths set it false before dismissing.
+     * Set true once contact details are shown, so that only a dismiss after that reports the
+     * contact as viewed. The error paths set it false before dismissing.
      */
-    private var contactViewed : Boolean = true
+    private var contactViewed : Boolean = false
     //endregion
 
     //region Setters
@@ -143,7 +143,10 @@ class ViewContactDialogFragment2 : BottomSheetDialogFragment() {
             }
             ViewContactFailed -> {
                 hideLoading()
-                print("ViewContact: Failed")
+                context?.let { ctx ->
+                    DialogUtils2.createDialog(ctx, "", getString(R.string.view_contact_failed), null, { dialog, _ -> dialog.dismiss() }).show()
+                    dismiss()
+                }
             }
 
             is ViewContactError -> {
@@ -159,6 +162,7 @@ class ViewContactDialogFragment2 : BottomSheetDialogFragment() {
             }
             is ViewContactSuccess -> {
                 hideLoading()
+                contactViewed = true
                 val sets = TransitionSet()
                 val slide = Slide()
                 slide.addTarget(R.id.parent_view_contact_container)

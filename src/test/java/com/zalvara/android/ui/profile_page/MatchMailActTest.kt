@@ -2,6 +2,7 @@ package com.zalvara.android.ui.profile_page
 
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.tamilshaadi.android.R
@@ -37,5 +38,18 @@ class MatchMailActTest {
         assertEquals(204, shadowOf(activity).resultCode)
         assertEquals("Y", shadowOf(activity).resultIntent.getStringExtra("set_profiles_back"))
         assertEquals("recent", shadowOf(activity).resultIntent.getStringExtra("sort_type"))
+    }
+
+    @Test
+    fun anActionOnTheLastProfileGoesBack() {
+        standIn.signIn("ZA1001")
+        val intent = Intent(RuntimeEnvironment.getApplication(), MatchMailAct::class.java).putExtra("evt_ref", "match_mail")
+        val activity = Robolectric.buildActivity(MatchMailAct::class.java, intent).setup().get()
+        awaitMain { activity.findViewById<TextView>(R.id.tv_name)?.text == "Karthik R" }
+        activity.findViewById<View>(R.id.menu_profile_refine_options).performClick()
+        val page = activity.matchMailFragment.childFragmentManager.fragments.filterIsInstance<ProfileDataFragment>().first()
+        page.overflowMenu.menu.performIdentifierAction(R.id.menu_ignore, 0)
+        awaitMain { activity.isFinishing }
+        assertEquals(204, shadowOf(activity).resultCode)
     }
 }

@@ -111,6 +111,17 @@ class ViewContactDialogFragment2Test {
     }
 
     @Test
+    fun aContactThatFailsToLoadIsToldAndNotCountedAsViewed() {
+        standIn.signIn("ZA1001")
+        standIn.server.setPremium("ZA1001", 5)
+        val sheet = open("ZA9999")
+        awaitMain { viewed.isNotEmpty() }
+        assertEquals("The contact details could not be loaded. Please try again.", errorShown())
+        assertFalse(sheet.isAdded)
+        assertEquals(listOf(false), viewed)
+    }
+
+    @Test
     fun aFilteredOutMemberGetsTheCommunicationSheetForTheCallToAction() {
         standIn.signIn("ZA1003")
         val actions = mutableListOf<String>()
