@@ -222,7 +222,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
     /**
      * Runs when the detail screen returns through a shared-element transition. It sets
      * returnedFromDetail first, so the 924 branch of onActivityResult will not scroll a second
-     * time. readyToScroll is false only between a card click and the scroll that restores it, so
+     * time. readyToScroll is false only between a card click and the return that restores it, so
      * each click is handled here at most once. It also returns when the view has been destroyed
      * and adapter is null.
      */
@@ -558,8 +558,11 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
             }
         } else if (requestCode == 924) {
             // Skipped when onActivityReenter has already restored the position for this return, or
-            // when the detail screen sent no data.
-            if (data == null || returnedFromDetail) return;
+            // when the detail screen sent no data; position updates resume either way.
+            if (data == null || returnedFromDetail) {
+                readyToScroll = true;
+                return;
+            }
             readyToScroll = false;
             int position = data.getIntExtra("selected_position", 0);
             String profileId = data.getStringExtra("profile_id");
@@ -723,7 +726,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
 
     private void observeViewModel() {
         matchesViewModel = new ViewModelProvider(this,viewModelFactory).get(MatchesActionsViewModelImpl.class);
-        matchesViewModel.getActions().observe(this, new Observer<MatchesAction>() {
+        matchesViewModel.getActions().observe(getViewLifecycleOwner(), new Observer<MatchesAction>() {
             @Override
             public void onChanged(MatchesAction action) {
                 if (action instanceof ShowProfilesAction) {
@@ -789,10 +792,10 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
         matchesViewModelState = new ViewModelProvider(this,viewModelFactory).get(MatchesListViewModelImpl.class);
         matchesViewModelState.init(profileType, getEventJourney());
         bannerRepo.resetBanners();
-        bannerRepo.invoke().observe(this, this::setSuggestions);
-        matchesViewModelState.getMatches().observe(this, this::onMatchesLoaded);
+        bannerRepo.invoke().observe(getViewLifecycleOwner(), this::setSuggestions);
+        matchesViewModelState.getMatches().observe(getViewLifecycleOwner(), this::onMatchesLoaded);
         if (profileType.equals(ProfileTypeConstants.matches))
-            matchesViewModelState.getPremiumMatches().observe(this, this::onPremiumListLoaded);
+            matchesViewModelState.getPremiumMatches().observe(getViewLifecycleOwner(), this::onPremiumListLoaded);
     }
 
     /**
@@ -1046,6 +1049,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
         if (isVisibleToUser) {
             if (profileType.equals(ProfileTypeConstants.matches) && adapter != null && pendingCoachMark) {
                 notifyAdapterVisible();
+                pendingCoachMark = false;
             }
             fetchLatestIfNeeded();
             try {
@@ -1227,7 +1231,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
      * updateLoadingView. Error popups appear only while this tab is visible to the user.
      */
     private void observeMatchesState() {
-        matchesViewModelState.getState().observe(this, new Observer<MatchesListState>() {
+        matchesViewModelState.getState().observe(getViewLifecycleOwner(), new Observer<MatchesListState>() {
             @Override
             public void onChanged(MatchesListState matchesListState) {
                 if (matchesListState == null) {
@@ -1261,13 +1265,13 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        matchesViewModelState.getSubHeaderEnabled().observe(this, this::setSubHeader);
+        matchesViewModelState.getSubHeaderEnabled().observe(getViewLifecycleOwner(), this::setSubHeader);
 
         if (profileType.equals(ProfileTypeConstants.matches)) {
-            visibleLiveData.observe(this, this::onCoachMarkVisible);
+            visibleLiveData.observe(getViewLifecycleOwner(), this::onCoachMarkVisible);
         }
 
-        matchesViewModelState.getMessages().observe(this, new Observer<String>() {
+        matchesViewModelState.getMessages().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if (s != null) {

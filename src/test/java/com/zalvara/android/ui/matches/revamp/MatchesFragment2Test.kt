@@ -1,5 +1,6 @@
 package com.zalvara.android.ui.matches.revamp
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -53,6 +54,9 @@ class MatchesFragment2Test {
             Thread.sleep(10)
         }
     }
+
+    /** Runs the main looper for a second, so what was sent gets its answer. */
+    private fun settle() = repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
 
     private fun MainActivity.matches(type: ProfileTypeConstants = ProfileTypeConstants.matches): MatchesFragment2 =
         (supportFragmentManager.findFragmentByTag("MY_MATCHES") as ProfileListContainerFragment).childFragmentManager.fragments
@@ -151,6 +155,21 @@ class MatchesFragment2Test {
     }
 
     @Test
+    fun aProfilePageClosedWithoutAResultLeavesTheNextPageLoading() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        standIn.signIn("ZA1001")
+        val list = controller.setup().get().list()
+        list.card("Karthik R").performClick()
+        val started = shadowOf(controller.get()).nextStartedActivityForResult
+        // The profile page covers the list, then closes without telling it which profile it showed last.
+        controller.pause().stop().restart()
+        shadowOf(controller.get()).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        controller.resume()
+        list.scrollToPosition((list.adapter as MatchesAdapter).items!!.size - 1)
+        await { list.ids().size == 7 }
+    }
+
+    @Test
     fun aReportFromACardReachesTheServerThroughTheReportScreen() {
         val activity = launch("ZA1001")
         val card = activity.list().card("Karthik R")
@@ -209,5 +228,21 @@ class MatchesFragment2Test {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Please log in again", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(activity.list().ids().isEmpty())
+    }
+
+    @Test
+    fun aPanelShownAgainShowsEachErrorOnce() {
+        standIn.signIn("ZA1001")
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setPreference("logger_memberlogin", "ZA9999")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await { ShadowDialog.getLatestDialog() != null }
+        activity.findViewById<View>(R.id.menu_chats).performClick()
+        settle()
+        ShadowDialog.reset()
+        // Back on the matches panel, its list loads again and the error comes once.
+        activity.findViewById<View>(R.id.menu_matches).performClick()
+        await { ShadowDialog.getLatestDialog() != null }
+        settle()
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 }

@@ -326,6 +326,7 @@ class ProfileCardView2 @JvmOverloads constructor(
         binding.setBriefInfo(profile.briefInfo)
         binding.setIsLoading(false)
 
+        resetOtherMessages(profile.contactStatus.uppercase(Locale.getDefault()))
         // A hidden account takes precedence over every contact status message.
         if (isHidden(profile)) {
             showHiddenProfileMessage(profile.basic.displayName, profile.basic.isMale)
@@ -606,6 +607,7 @@ class ProfileCardView2 @JvmOverloads constructor(
         binding.flOtherMessagesCenter.removeAllViews()
         binding.flOtherMessages.visibility = View.GONE
         binding.flOtherMessagesCenter.visibility = View.GONE
+        binding.profileCardImageContainerCtaView.visibility = View.VISIBLE
         setGuidelineForStatus(contactStatus)
 
     }

@@ -728,7 +728,7 @@ class ProfileDetailsCardView2 : ConstraintLayout, PhotoLoadCallback, PagerCardCa
             setPositiveButton(context.getString(R.string.cta_event_add_photo)) { _, _ ->
                 openMyPhotos(data.toBundle())
             }
-            show()
+            dialog = show()
         }
     }
 
@@ -747,7 +747,7 @@ class ProfileDetailsCardView2 : ConstraintLayout, PhotoLoadCallback, PagerCardCa
             setTitle(title)
             setMessage(message)
             setNegativeButton("OK", null)
-            show()
+            dialog = show()
         }
     }
 

@@ -50,6 +50,7 @@ class WidgetAvatar @JvmOverloads constructor(context: Context, attrs: AttributeS
         typedArray.getFloat(styleable.WidgetAvatar_factor, 1f)
         val url = typedArray.getString(styleable.WidgetAvatar_url)
         elevation = typedArray.getDimension(styleable.WidgetAvatar_elevation, -1f)
+        typedArray.recycle()
 
         glideRequests = GlideApp.with(context)
 
@@ -76,6 +77,7 @@ class WidgetAvatar @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setData(url: String?) {
+        if (isInEditMode) return
         loadImage(url, getPlaceholderDrawable(gender))
     }
 
@@ -91,7 +93,7 @@ class WidgetAvatar @JvmOverloads constructor(context: Context, attrs: AttributeS
         val activity = if (context is Activity) {
             context as Activity
         } else if (context is ContextThemeWrapper) {
-            (context as ContextThemeWrapper).baseContext as Activity
+            (context as ContextThemeWrapper).baseContext as? Activity ?: return false
         } else {
             return false
         }
