@@ -84,8 +84,8 @@ class StackInboxFragment : BaseFragment(),
     lateinit var preferenceHelper: AppPreferenceHelper
 
     /**
-     * Only ever set to true, in takeAppropriateAction. Once set, getEventLocation reports
-     * "inbox-interest_stack_profile" for every later accept or decline on this instance.
+     * Set in takeAppropriateAction and cleared after the next swipe. While set, getEventLocation
+     * reports "inbox-interest_stack_profile".
      */
     private var isEventFromProfile: Boolean = false
 
@@ -894,6 +894,7 @@ class StackInboxFragment : BaseFragment(),
      */
     override fun refreshStack() {
         setUpCardStack()
+        acceptedListManager?.linkWithCardStackLayoutManager(manager)
         viewModel.start()
 
         showStackShimmer()
@@ -1092,6 +1093,8 @@ class StackInboxFragment : BaseFragment(),
     }
 
     private fun onTopPositionChangedInStack(position: Int, list: List<String>) {
+        // The swipe that the profile screen asked for is done; later swipes are the stack's own.
+        isEventFromProfile = false
         updateCountAndResponseTime(position, list)
 
     }

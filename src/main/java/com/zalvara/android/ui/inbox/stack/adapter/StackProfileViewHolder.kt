@@ -175,12 +175,10 @@ class StackProfileViewHolder constructor(
             return
         }
 
-        // A missing expiry status is treated as not expiring.
+        // A missing or unknown expiry status is treated as not expiring.
         val expiringString: String = profile.relationshipActions?.expiryStatus ?: EnumExpiringStates.not_expiring.name
 
-        // valueOf throws for any status not in the enum. setData catches it, which also skips
-        // setting the received-time text.
-        val expiryState: EnumExpiringStates = EnumExpiringStates.valueOf(expiringString)
+        val expiryState: EnumExpiringStates = EnumExpiringStates.values().firstOrNull { it.name == expiringString } ?: EnumExpiringStates.not_expiring
         val expiringDays: Int? = profile.relationshipActions?.expiryDaysLeft
         val ctx = rootItemView.root.context
         val expiringTextColor = ContextCompat.getColor(ctx, R.color.expiring_soon_color)

@@ -234,6 +234,7 @@ class ChatWindowFragmentV2 :
     private var appBarOffsetListener: AppBarLayout.OnOffsetChangedListener? = null
     private var pendingChatItem: ChatListItem? = null
     private var pendingReportMisuse: ReportMisuseData? = null
+    private var chatWindowSetUp = false
 
 
 
@@ -291,6 +292,7 @@ class ChatWindowFragmentV2 :
         // Removed here because the listener calls getBinding() and requireContext(), which must
         // not run once the view is gone.
         appBarOffsetListener?.let { getBinding().appBarLayout.removeOnOffsetChangedListener(it) }
+        chatWindowSetUp = false
         super.onDestroyView()
     }
 
@@ -372,10 +374,12 @@ class ChatWindowFragmentV2 :
 
 
     /**
-     * Runs on every ChatWindowLoaded render, so every listener and connection below is set up
-     * again each time the state is rendered.
+     * Runs on every ChatWindowLoaded render: the listeners and connections below are set up on the
+     * first render only; each render updates the upgrade banner.
      */
     private fun setupChatWindow(it: ChatWindowLoaded) {
+        if (chatWindowSetUp) return showUpgradeBanner(it.showUpgradeBanner, it.upgradeBannerText)
+        chatWindowSetUp = true
         chatListViewModel.setEventJourney(eventJourney)
 
         // Permission state is pushed before refresh so the refreshed list reflects whether calls

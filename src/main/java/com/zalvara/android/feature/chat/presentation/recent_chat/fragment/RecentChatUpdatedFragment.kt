@@ -275,7 +275,10 @@ class RecentChatUpdatedFragment : EventJourneyFragment<RecentChatBinding>(), Act
                 binding.recyclerView.visibility = View.GONE
 
                 when (state.isLoading) {
-                    true -> binding.progressBar.visibility = View.VISIBLE
+                    true -> {
+                        binding.progressBar.visibility = View.VISIBLE
+                        binding.emptyCase.root.visibility = View.GONE
+                    }
                     false -> {
                         binding.progressBar.visibility = View.GONE
                         binding.emptyCase.root.visibility = View.VISIBLE

@@ -78,10 +78,10 @@ class ExpiringInboxListFragmentV2 : BaseFragment(), ICanAcceptAll {
         // Inflate the layout for this fragment
         mBinding = FragmentExpiringInboxListBinding.inflate(inflater)
 
-        // Collection is tied to the fragment's lifecycle, not the view's. Each `Initialise` state
-        // swaps the child list again, sends the availability event and sets the click listener
-        // again.
-        lifecycleScope.launch {
+        // Collection is tied to the view's lifecycle, so a destroyed view's collector stops. Each
+        // `Initialise` state swaps the child list again, sends the availability event and sets the
+        // click listener again.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.viewState.collect {
                 when (it) {
                     is ExpiringInboxListViewModel.ViewState.Error -> TODO()

@@ -107,10 +107,15 @@ class ChatWindowFragmentV2Test {
     @Test
     fun connectFromTheBarIsStoredOnTheServer() {
         open("ZA1006")
+        val watchers = shadowOf(find<EditText>(R.id.msgtext)).watchers.size
         awaitMain { find<ViewGroup>(R.id.cta_view).childCount > 0 }
         ctaButton("Connect Now").performClick()
         awaitMain { lastToast() == "Interest Sent" }
         assertEquals("MEMBER_CONTACTED_TODAY", standIn.server.relationships.status(standIn.server.member("ZA1001")!!, standIn.server.member("ZA1006")!!))
+        // The window reloads for the new relationship without setting itself up again: one typing watcher.
+        Thread.sleep(300)
+        awaitMain { true }
+        assertEquals(watchers, shadowOf(find<EditText>(R.id.msgtext)).watchers.size)
     }
 
     @Test

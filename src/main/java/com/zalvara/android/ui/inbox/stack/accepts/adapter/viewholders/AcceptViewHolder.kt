@@ -126,8 +126,10 @@ class AcceptViewHolder(
     private fun setUserAvatar(gender: String?, avatarUrl: String?) {
         // The placeholder is shown first, so the row never keeps the previous profile's image
         // while Glide loads. If the load fails, the error drawable shows the same placeholder.
+        // Without a URL, the previous profile's pending load is cleared first.
         setPlaceHolderImage(gender)
         if (avatarUrl.isNullOrEmpty()) {
+            GlideApp.with(itemView.context).clear(itemView.findViewById<View>(ZalvaraR.id.iv_accepted_profile_pic))
             setPlaceHolderImage(gender)
         } else {
             GlideApp.with(itemView.context)
@@ -169,7 +171,7 @@ class AcceptViewHolder(
             listOf(
                 itemView.findViewById<TextView>(ZalvaraR.id.tv_cta_premium_text2),
                 itemView.findViewById<TextView>(ZalvaraR.id.tv_cta_free_text2),
-                itemView.findViewById<TextView>(ZalvaraR.id.tv_cta_vip_text1),
+                itemView.findViewById<TextView>(ZalvaraR.id.tv_cta_vip_text2),
                 itemView.findViewById<TextView>(ZalvaraR.id.tv_cta_select_text2)
             ),
             listOf(

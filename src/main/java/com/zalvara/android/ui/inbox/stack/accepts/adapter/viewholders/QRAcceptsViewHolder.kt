@@ -35,7 +35,7 @@ class QRAcceptsViewHolder(itemView : View,
 
         val TextType2 = listOf<TextView>(itemView.findViewById(R.id.tv_cta_premium_text2),
                 itemView.findViewById(R.id.tv_cta_free_text2),
-                itemView.findViewById(R.id.tv_cta_vip_text1),
+                itemView.findViewById(R.id.tv_cta_vip_text2),
                 itemView.findViewById(R.id.tv_cta_select_text2))
 
         setAppropriateCtaTextForExperiment(whatsappCtaExperiment, TextType2, TextType1)
@@ -238,8 +238,10 @@ class QRAcceptsViewHolder(itemView : View,
 
     private fun setUserAvatar(gender: String?, avatarUrl: String?) {
 
-        // Both an empty URL and a failed Glide load end with the same gender placeholder.
+        // Both an empty URL and a failed Glide load end with the same gender placeholder; an empty
+        // URL first clears the previous profile's pending load.
         if (avatarUrl.isNullOrEmpty()) {
+            GlideApp.with(itemView.context).clear(itemView.findViewById<View>(R.id.iv_accepted_profile_pic))
             setPlaceHolderImage(gender)
         } else {
             GlideApp

@@ -1,7 +1,10 @@
 package com.zalvara.android.ui.inbox.stack.accepts.adapter.viewholders
 
 import com.zalvara.android.StandIn
+import com.zalvara.android.awaitMain
 import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.text.Spanned
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AcceptedRowsTest {
@@ -147,6 +151,7 @@ class AcceptedRowsTest {
                 assertEquals(membership, layouts.map { row.itemView.findViewById<View>(it).visibility == View.VISIBLE }, layouts.indices.map { it == shown })
                 assertEquals("Chat", row.text(R.id.tv_cta_premium_text2))
                 assertEquals("Call", row.text(R.id.tv_cta_premium_text1))
+                assertEquals(listOf("Call", "Chat"), listOf(R.id.tv_cta_vip_text1, R.id.tv_cta_vip_text2).map { row.text(it) })
             }
         }
     }
@@ -183,6 +188,27 @@ class AcceptedRowsTest {
                 assertEquals(gender, art, shadowOf(pic.drawable).createdFromResId)
                 assertEquals(View.VISIBLE, pic.visibility)
             }
+        }
+    }
+
+    @Test
+    fun aRowReboundWithoutPhotoKeepsThePlaceholderWhenTheEarlierPhotoArrives() {
+        val placeholders = listOf(R.drawable.ic_female_round_placeholder_56dp, R.drawable.ic_male_round_placeholder_56dp)
+        rows(profile()) { row ->
+            val photos = List(2) { File.createTempFile("photo", ".png").apply {
+                outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } } }
+            val pic = row.itemView.findViewById<ImageView>(R.id.iv_accepted_profile_pic)
+            fun photoShown() = pic.drawable?.let { shadowOf(it).createdFromResId !in placeholders } == true
+            val start = System.currentTimeMillis()
+            row.bind(profile(photo = Uri.fromFile(photos[0]).toString()))
+            awaitMain { photoShown() }
+            // The next profile's photo is still loading when the row is bound to one without a photo.
+            row.bind(profile(photo = Uri.fromFile(photos[1]).toString()))
+            row.bind(profile(gender = "Male"))
+            // As long again as the first photo took to arrive, and a little more.
+            val until = 2 * System.currentTimeMillis() - start + 200
+            while (!photoShown() && System.currentTimeMillis() < until) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+            assertEquals(placeholders[1], shadowOf(pic.drawable).createdFromResId)
         }
     }
 
