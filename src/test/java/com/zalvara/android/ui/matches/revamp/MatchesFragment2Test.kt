@@ -228,14 +228,7 @@ class MatchesFragment2Test {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Please log in again", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(activity.list().ids().isEmpty())
-    }
 
-    @Test
-    fun aPanelShownAgainShowsEachErrorOnce() {
-        standIn.signIn("ZA1001")
-        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setPreference("logger_memberlogin", "ZA9999")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await { ShadowDialog.getLatestDialog() != null }
         activity.findViewById<View>(R.id.menu_chats).performClick()
         settle()
         ShadowDialog.reset()
