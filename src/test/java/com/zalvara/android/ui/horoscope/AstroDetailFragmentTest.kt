@@ -191,7 +191,8 @@ class AstroDetailFragmentTest {
     fun aSaveSendsOnlyWhatChanged() {
         val screen = open("ZA1001", "OPENFRAGMENT" to "VIEW")
         screen.loaded("India")
-        awaitMain { screen.fragment().getHoroscopeDetails()?.data?.horoscope_status != null }
+        // The member's privacy setting ("When I Contact") has come from the privacy settings answer.
+        awaitMain { screen.text(R.id.privacy_txt) == "Visible to members I contact or accept" }
         val before = horoscope("ZA1001")
 
         shadowOf(screen).clickMenuItem(R.id.menu_edit)
