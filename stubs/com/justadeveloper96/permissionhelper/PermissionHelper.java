@@ -11,29 +11,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the in-house permission helper library (not published), under the obfuscated name
- * its callers use: asks Android for permissions on behalf of a fragment and tells the listener
- * when all are granted, or which ones the member has refused for good.
+ * Stand-in for the in-house permission helper library (not published): asks Android for
+ * permissions on behalf of a fragment and tells the listener when all are granted, or which ones
+ * the member has refused for good.
  */
-public class a {
-    /** The listener the callers set with {@link #o}. */
-    public interface e extends PermissionListener {
+public class PermissionHelper {
+    /** The listener the callers set with {@link #setListener}. */
+    public interface Listener extends PermissionListener {
     }
 
     private final Fragment fragment;
-    private e listener;
+    private Listener listener;
 
-    public a(Fragment fragment) {
+    public PermissionHelper(Fragment fragment) {
         this.fragment = fragment;
     }
 
     /** Sets the listener. */
-    public void o(e listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
     /** Asks for the permissions not yet granted; reports a grant at once when none is missing. */
-    public void n(String[] permissions, int requestCode) {
+    public void requestPermissions(String[] permissions, int requestCode) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
@@ -48,7 +48,7 @@ public class a {
     }
 
     /** The answer to a request: a grant of all, or the refusals Android will no longer ask about. */
-    public void m(int requestCode, String[] permissions, int[] results) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
         List<String> rejected = new ArrayList<>();
         List<String> rejectedForGood = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {

@@ -9,11 +9,11 @@ import android.view.View
 import android.view.animation.Interpolator
 
 /**
- * Stand-in for the view animator library's animation builder (served by no registry), under the
- * obfuscated names its callers use: one step of a [ViewAnimator] chain, animating properties of
- * its views from their present values to the values given.
+ * Stand-in for the view animator library's animation builder (served by no registry): one step of
+ * a [ViewAnimator] chain, animating properties of its views from their present values to the
+ * values given.
  */
-class a internal constructor(
+class AnimationBuilder internal constructor(
     private val animator: ViewAnimator,
     private val views: Array<out View>,
     internal val withPrevious: Boolean
@@ -34,30 +34,29 @@ class a internal constructor(
         nextInDp = false
     }
 
-    // Under their obfuscated names: a alpha, r rotation (degrees), A / B translation x / y, s scale
-    // (both axes), u scale y, f fade in, g fade out; d makes the next property's values dp; e
-    // duration and x start delay (ms), k interpolator, p / q repeat count / mode (of each
-    // animation of the step), m / n on start / on stop of the step; b (and animate) adds a step
-    // played with this one, y (then animate) one played after it; w starts the whole chain.
-    fun a(vararg to: Float) = property("alpha", to)
-    fun r(vararg to: Float) = property("rotation", to)
-    fun A(vararg to: Float) = property("translationX", to)
-    fun B(vararg to: Float) = property("translationY", to)
-    fun s(vararg to: Float) = property("scaleX", to).property("scaleY", to)
-    fun u(vararg to: Float) = property("scaleY", to)
-    fun f() = a(0f, 1f)
-    fun g() = a(1f, 0f)
-    fun d() = apply { nextInDp = true }
-    fun e(duration: Long) = apply { this.duration = duration }
-    fun x(delay: Long) = apply { startDelay = delay }
-    fun k(interpolator: Interpolator) = apply { this.interpolator = interpolator }
-    fun p(count: Int) = apply { repeatCount = count }
-    fun q(mode: Int) = apply { repeatMode = mode }
-    fun m(listener: () -> Unit) = apply { onStart = listener }
-    fun n(listener: () -> Unit) = apply { onStop = listener }
-    fun b(vararg views: View) = animator.add(views, true)
-    fun y(vararg views: View) = animator.add(views, false)
-    fun w() = animator.start()
+    // rotation in degrees; scale sets both axes; dp makes the next property's values dp; duration
+    // and startDelay in ms; repeatCount / repeatMode apply to each animation of the step; onStart
+    // / onStop to the step; andAnimate adds a step played with this one, thenAnimate one played
+    // after it; start starts the whole chain.
+    fun alpha(vararg to: Float) = property("alpha", to)
+    fun rotation(vararg to: Float) = property("rotation", to)
+    fun translationX(vararg to: Float) = property("translationX", to)
+    fun translationY(vararg to: Float) = property("translationY", to)
+    fun scale(vararg to: Float) = property("scaleX", to).property("scaleY", to)
+    fun scaleY(vararg to: Float) = property("scaleY", to)
+    fun fadeIn() = alpha(0f, 1f)
+    fun fadeOut() = alpha(1f, 0f)
+    fun dp() = apply { nextInDp = true }
+    fun duration(duration: Long) = apply { this.duration = duration }
+    fun startDelay(delay: Long) = apply { startDelay = delay }
+    fun interpolator(interpolator: Interpolator) = apply { this.interpolator = interpolator }
+    fun repeatCount(count: Int) = apply { repeatCount = count }
+    fun repeatMode(mode: Int) = apply { repeatMode = mode }
+    fun onStart(listener: () -> Unit) = apply { onStart = listener }
+    fun onStop(listener: () -> Unit) = apply { onStop = listener }
+    fun andAnimate(vararg views: View) = animator.add(views, true)
+    fun thenAnimate(vararg views: View) = animator.add(views, false)
+    fun start() = animator.start()
 
     internal fun build(): Animator {
         val step = AnimatorSet()

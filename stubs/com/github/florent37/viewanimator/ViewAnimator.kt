@@ -6,14 +6,14 @@ import android.view.View
 
 /**
  * Stand-in for the view animator library (served by no registry): a chain of steps, each built
- * with [a]. A step joined by a.b(...) plays together with the step before it, one joined by
- * a.y(...) after it; a.w() starts the chain as property animations.
+ * with [AnimationBuilder]. A step joined by andAnimate(...) plays together with the step before
+ * it, one joined by thenAnimate(...) after it; start() starts the chain as property animations.
  */
 class ViewAnimator private constructor() {
-    private val steps = mutableListOf<a>()
+    private val steps = mutableListOf<AnimationBuilder>()
 
     internal fun add(views: Array<out View>, withPrevious: Boolean) =
-        a(this, views, withPrevious).also { steps += it }
+        AnimationBuilder(this, views, withPrevious).also { steps += it }
 
     internal fun start() {
         val groups = mutableListOf<MutableList<Animator>>()

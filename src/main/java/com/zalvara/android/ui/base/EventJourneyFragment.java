@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.justadeveloper96.permissionhelper.a;
+import com.justadeveloper96.permissionhelper.PermissionHelper;
 import com.zalvara.android.ui.chat.meet.ZalvaraMeetTracker;
 import com.zalvara.android.ui.chat.member_chat.MemberChatActions;
 import com.zalvara.android.ui.matches.BaseFragment;
@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public abstract class EventJourneyFragment<B extends ViewDataBinding> extends BaseFragment {
     public final ZalvaraMeetTracker zalvaraMeetTracker = new ZalvaraMeetTracker();
-    private final a permissionHelper = new a(this);
+    private final PermissionHelper permissionHelper = new PermissionHelper(this);
     private B binding;
 
     public int getLayoutResId() {
@@ -40,7 +40,7 @@ public abstract class EventJourneyFragment<B extends ViewDataBinding> extends Ba
         return binding;
     }
 
-    public a getPermissionHelper() {
+    public PermissionHelper getPermissionHelper() {
         return permissionHelper;
     }
 
@@ -54,7 +54,7 @@ public abstract class EventJourneyFragment<B extends ViewDataBinding> extends Ba
     @SuppressWarnings("deprecation")
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.m(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /** Opens the chat with that profile, handing on this screen's journey. */

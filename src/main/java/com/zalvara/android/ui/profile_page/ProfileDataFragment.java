@@ -48,6 +48,8 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.gson.Gson;
 import com.justadeveloper96.helpers.arch.Status;
 import com.justadeveloper96.helpers.executors.AppExecutors;
@@ -287,11 +289,11 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                                     @Override
                                     public void onTransitionEnd(Transition transition) {
                                         profileViews.profileCardContainer.setVisibility(View.VISIBLE);
-                                        com.github.florent37.viewanimator.a animator = com.github.florent37.viewanimator.d.h(profileViews.profileView.findViewById(R.id.ll_overlaytextandbuttons));
-                                        animator.f();
-                                        animator.e(400L);
-                                        animator.k(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
-                                        animator.w();
+                                        AnimationBuilder animator = ViewAnimator.animate(profileViews.profileView.findViewById(R.id.ll_overlaytextandbuttons));
+                                        animator.fadeIn();
+                                        animator.duration(400L);
+                                        animator.interpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+                                        animator.start();
                                     }
 
                                     @Override

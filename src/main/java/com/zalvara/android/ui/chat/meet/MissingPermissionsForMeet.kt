@@ -2,7 +2,7 @@ package com.zalvara.android.ui.chat.meet
 
 import android.view.View
 import android.view.ViewGroup
-import com.justadeveloper96.permissionhelper.a
+import com.justadeveloper96.permissionhelper.PermissionHelper
 import com.justadeveloper96.permissionhelper.listeners.PermissionListener
 import com.zalvara.android.R
 import com.zalvara.android.ui.chat.meet.utils.ZalvaraMeetPermissionHandler
@@ -24,7 +24,7 @@ class MissingPermissionsForMeet {
  * null. Its button asks Android for them; once granted, Meet is set up and the card goes.
  */
 fun setUpMissingPermissionView(
-    permissionHelper: a, container: ViewGroup, manager: IZalvaraMeetManager, state: MeetPermissionState
+    permissionHelper: PermissionHelper, container: ViewGroup, manager: IZalvaraMeetManager, state: MeetPermissionState
 ): MissingPermissionsForMeet? {
     if (container.context.checkAllMeetPermissionsGranted()) {
         state.setPermissionGranted(true)

@@ -1,6 +1,7 @@
 package com.zalvara.android.ui.inbox.stack
 
 import android.animation.Animator
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -531,97 +532,97 @@ class StackInboxFragment : BaseFragment(),
         ViewAnimator
             .animate(item)
             .apply {
-                r(15f)
-                d()
-                A(50f)
-                d()
-                B(10f)
-                k(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
-                e(700L)
+                rotation(15f)
+                dp()
+                translationX(50f)
+                dp()
+                translationY(10f)
+                interpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
+                duration(700L)
                 // This first step calls manager.l(false); the block on the last step restores
                 // l(true).
-                m {
+                onStart {
                     this@StackInboxFragment.manager.l(false)
                 }
             }
-            .b(item.findViewById<FrameLayout>(com.zalvara.android.R.id.right_overlay))
+            .andAnimate(item.findViewById<FrameLayout>(com.zalvara.android.R.id.right_overlay))
             .apply {
-                a(20f)
-                p(1)
-                q(2)
-                x(1000L)
+                alpha(20f)
+                repeatCount(1)
+                repeatMode(ValueAnimator.REVERSE)
+                startDelay(1000L)
             }
-            .y(item)
+            .thenAnimate(item)
             .apply {
-                r(-15f)
-                d()
-                A(-50f)
-                d()
-                B(-10f)
-                k(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
-                e(700L)
+                rotation(-15f)
+                dp()
+                translationX(-50f)
+                dp()
+                translationY(-10f)
+                interpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
+                duration(700L)
             }
-            .b(item.findViewById<FrameLayout>(com.zalvara.android.R.id.left_overlay))
+            .andAnimate(item.findViewById<FrameLayout>(com.zalvara.android.R.id.left_overlay))
             .apply {
-                a(20f)
+                alpha(20f)
             }
-            .b(item.findViewById<FrameLayout>(com.zalvara.android.R.id.right_overlay))
+            .andAnimate(item.findViewById<FrameLayout>(com.zalvara.android.R.id.right_overlay))
             .apply {
-                a(0.0f)
-                p(1)
-                q(2)
+                alpha(0.0f)
+                repeatCount(1)
+                repeatMode(ValueAnimator.REVERSE)
             }
-            .y(item.findViewById<AppCompatImageView>(com.zalvara.android.R.id.iv_hand))
+            .thenAnimate(item.findViewById<AppCompatImageView>(com.zalvara.android.R.id.iv_hand))
             .apply {
-                d()
-                B(-12f)
-                e(300L)
-                x(300L)
+                dp()
+                translationY(-12f)
+                duration(300L)
+                startDelay(300L)
             }
-            .b(
+            .andAnimate(
                 item.findViewById<AppCompatImageView>(com.zalvara.android.R.id.iv_hand),
                 item.findViewById<AppCompatImageView>(com.zalvara.android.R.id.iv_info)
             )
             .apply {
-                f()
-                e(300L)
-                x(300L)
+                fadeIn()
+                duration(300L)
+                startDelay(300L)
             }
-            .y(item.findViewById<AppCompatImageView>(com.zalvara.android.R.id.iv_hand))
+            .thenAnimate(item.findViewById<AppCompatImageView>(com.zalvara.android.R.id.iv_hand))
             .apply {
-                u(0.9f)
-                e(200L)
-                p(1)
-                q(2)
+                scaleY(0.9f)
+                duration(200L)
+                repeatCount(1)
+                repeatMode(ValueAnimator.REVERSE)
             }
-            .y(item.findViewById<View>(com.zalvara.android.R.id.card_overlay))
+            .thenAnimate(item.findViewById<View>(com.zalvara.android.R.id.card_overlay))
             .apply {
-                f()
-                s(4f)
-                g()
-                k(AccelerateInterpolator())
-                e(500L)
+                fadeIn()
+                scale(4f)
+                fadeOut()
+                interpolator(AccelerateInterpolator())
+                duration(500L)
             }
-            .b(item)
+            .andAnimate(item)
             .apply {
-                s(1.08f)
-                e(300L)
-                k(DecelerateInterpolator())
+                scale(1.08f)
+                duration(300L)
+                interpolator(DecelerateInterpolator())
             }
-            .y(item)
+            .thenAnimate(item)
             .apply {
-                s(1.0f)
-                e(300L)
+                scale(1.0f)
+                duration(300L)
             }
-            .y(
+            .thenAnimate(
                 item.findViewById<AppCompatImageView>(com.zalvara.android.R.id.iv_hand),
                 item.findViewById<AppCompatImageView>(com.zalvara.android.R.id.iv_info)
             )
             .apply {
-                g()
-                e(300L)
-                x(300L)
-                n {
+                fadeOut()
+                duration(300L)
+                startDelay(300L)
+                onStop {
                     this@StackInboxFragment.manager.l(true)
 
                     // Cleared before makeHeaderAndCrossVisible, which enables exit only when
@@ -633,7 +634,7 @@ class StackInboxFragment : BaseFragment(),
 
                 }
             }
-            .w()
+            .start()
 
         // Exit is disabled while the coach plays. The last step re-enables it through
         // makeHeaderAndCrossVisible.

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import com.justadeveloper96.permissionhelper.a
+import com.justadeveloper96.permissionhelper.PermissionHelper
 import com.justadeveloper96.permissionhelper.listeners.PermissionListener
 
 /** What Meet needs from Android: the camera and the microphone. */
@@ -14,9 +14,9 @@ object ZalvaraMeetPermissionHandler {
     private const val REQUEST_CODE = 4201
 
     /** Asks Android, through the screen's permission helper, for those Meet lacks; [listener] hears the outcome. */
-    fun requestSdkPermissions(permissionHelper: a, listener: PermissionListener) {
-        permissionHelper.o(object : a.e, PermissionListener by listener {})
-        permissionHelper.n(MEET_PERMISSIONS, REQUEST_CODE)
+    fun requestSdkPermissions(permissionHelper: PermissionHelper, listener: PermissionListener) {
+        permissionHelper.setListener(object : PermissionHelper.Listener, PermissionListener by listener {})
+        permissionHelper.requestPermissions(MEET_PERMISSIONS, REQUEST_CODE)
     }
 }
 

@@ -2,7 +2,7 @@ package com.zalvara.android.feature.chat.presentation.recent_chat.view
 
 import android.content.Context
 import android.util.AttributeSet
-import com.justadeveloper96.permissionhelper.a
+import com.justadeveloper96.permissionhelper.PermissionHelper
 import com.zalvara.android.databinding.ZalvaraMeetPermissionBinding
 import com.zalvara.android.di.AppInjector
 import com.zalvara.android.ui.chat.meet.CanZalvaraMeet
@@ -46,7 +46,7 @@ class ZalvaraMeetPermissionView(
         return R.layout.view_zalvara_meet_permission
     }
 
-    fun showMissingPermissions(permissionHelper: a) {
+    fun showMissingPermissions(permissionHelper: PermissionHelper) {
         if(canZalvaraMeet()) {
             val missingPermissionView: MissingPermissionsForMeet? = setUpMissingPermissionView(
                 permissionHelper,

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import com.justadeveloper96.permissionhelper.a
+import com.justadeveloper96.permissionhelper.PermissionHelper
 import com.zalvara.android.data.preference.AppPreferenceHelper
 import com.zalvara.android.databinding.DrPhotoUploadBinding
 import com.zalvara.android.di.AppInjector
@@ -67,7 +67,7 @@ class DrPhotoUploadFragment : BaseFragment<DrPhotoUploadBinding>(), BaseView<DrP
 
     private val photoUploadSource = "PhotoUpload-DR"
     private val photoUploadLabel = "PhotoUpload-DR"
-    private val permissionHelper by lazy { a(this) }
+    private val permissionHelper by lazy { PermissionHelper(this) }
     private lateinit var photoUploadUtility: PhotoUploadUtility
     val viewModel by viewModels<DrPhotoUploadViewModel> { viewModelFactory }
 
@@ -84,7 +84,7 @@ class DrPhotoUploadFragment : BaseFragment<DrPhotoUploadBinding>(), BaseView<DrP
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionHelper.m(requestCode, permissions, grantResults)
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -170,7 +170,7 @@ class DrPhotoUploadFragment : BaseFragment<DrPhotoUploadBinding>(), BaseView<DrP
 
     fun checkStoragePermission() {
         permissionHelper
-            .o(object : a.e {
+            .setListener(object : PermissionHelper.Listener {
                 override fun onPermissionGranted(requestCode: Int) {
                     // Set before executing, so later clicks skip the request and launch the chosen
                     // source directly.
@@ -295,7 +295,7 @@ class DrPhotoUploadFragment : BaseFragment<DrPhotoUploadBinding>(), BaseView<DrP
 
     fun requestStoragePermissions() {
         // Camera and storage read permissions are passed together, whichever source was clicked.
-        permissionHelper.n(
+        permissionHelper.requestPermissions(
             arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
