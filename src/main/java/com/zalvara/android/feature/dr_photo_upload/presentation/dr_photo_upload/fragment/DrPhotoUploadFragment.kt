@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import com.facebook.FacebookSdk
 import com.justadeveloper96.permissionhelper.PermissionHelper
 import com.zalvara.android.data.preference.AppPreferenceHelper
 import com.zalvara.android.databinding.DrPhotoUploadBinding
@@ -24,6 +25,8 @@ import com.zalvara.android.feature.dr_photo_upload.presentation.dr_photo_upload.
 import com.zalvara.android.tracking.DRPhotoUploadEvent
 import com.zalvara.android.tracking.analytics.Tracker
 import com.zalvara.android.ui.photo.PhotoUploadTracker
+import com.zalvara.android.ui.photo.common.CameraHelper
+import com.zalvara.android.ui.photo.common.PhotoUploadActivity
 import com.zalvara.android.ui.photo.common.PhotoUploadUtility
 import com.zalvara.android.ui.photo.facebook.callback.FacebookPhotoCallbacks
 import com.zalvara.android.ui.profile.detail.data.GenderEnum
@@ -62,7 +65,7 @@ class DrPhotoUploadFragment : BaseFragment<DrPhotoUploadBinding>(), BaseView<DrP
      * goes through the permission request again.
      */
     private var permissionGranted = false
-    // 0 = camera, 1 = facebook, 2 = gallery, -1 = none
+    // PhotoUploadUtility.THUMB_CAMERA, THUMB_FACEBOOK or THUMB_GALLERY; -1 = none
     private var pendingAction = -1
 
     private val photoUploadSource = "PhotoUpload-DR"
@@ -128,17 +131,17 @@ class DrPhotoUploadFragment : BaseFragment<DrPhotoUploadBinding>(), BaseView<DrP
         binding.galleryButton.setOnClickListener {
             // The source is recorded before onUploadClicked so it can still be launched once
             // permission arrives.
-            pendingAction = 2
+            pendingAction = PhotoUploadUtility.THUMB_GALLERY
             onUploadClicked()
         }
 
         binding.cameraButton.setOnClickListener {
-            pendingAction = 0
+            pendingAction = PhotoUploadUtility.THUMB_CAMERA
             onUploadClicked()
         }
 
         binding.facebookButton.setOnClickListener {
-            pendingAction = 1
+            pendingAction = PhotoUploadUtility.THUMB_FACEBOOK
             onUploadClicked()
         }
     }
@@ -154,17 +157,16 @@ class DrPhotoUploadFragment : BaseFragment<DrPhotoUploadBinding>(), BaseView<DrP
         // The 12-character placeholder "$SpanHolder$" sits at index 0 and is drawn as the badge.
         // For example, "Verified" becomes "$SpanHolder$ Verified", with the span over [0, 12). The
         // + 12 below must match the placeholder length.
-        val toVGatedVerifyBadge = "\$SpanHolder\$ $descText"
-        val stringWithVerifyForSpantext = toVGatedVerifyBadge
-        val startingSpantextIndex = toVGatedVerifyBadge.indexOf("\$SpanHolder\$")
-        val spannableStringBuilder = Spannable.Factory.getInstance().newSpannable(stringWithVerifyForSpantext)
+        val textWithBadge = "\$SpanHolder\$ $descText"
+        val startingSpantextIndex = textWithBadge.indexOf("\$SpanHolder\$")
+        val spannableStringBuilder = Spannable.Factory.getInstance().newSpannable(textWithBadge)
         // Throws if the drawable resource cannot be loaded.
         val badgeDrawable: Drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_verify_badge_black)!!
-        val layout = CenteredImageSpan(
+        val badgeSpan = CenteredImageSpan(
             badgeDrawable,
             ScreenUtils.dpToPx(1F)
         )
-        spannableStringBuilder.setSpan(layout, startingSpantextIndex, startingSpantextIndex + 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(badgeSpan, startingSpantextIndex, startingSpantextIndex + 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannableStringBuilder
     }
 
@@ -238,15 +240,15 @@ class DrPhotoUploadFragment : BaseFragment<DrPhotoUploadBinding>(), BaseView<DrP
 
     private fun executePendingAction() {
         when (pendingAction) {
-            0 -> {
+            PhotoUploadUtility.THUMB_CAMERA -> {
                 openCamera()
             }
 
-            1 -> {
+            PhotoUploadUtility.THUMB_FACEBOOK -> {
                 openFacebook()
             }
 
-            2 -> {
+            PhotoUploadUtility.THUMB_GALLERY -> {
                 openGallery()
             }
         }
@@ -322,23 +324,23 @@ class DrPhotoUploadFragment : BaseFragment<DrPhotoUploadBinding>(), BaseView<DrP
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Codes 1 and 1003 count only result 1 as an upload. Code 100 handles any result except 0,
-        // which is Activity.RESULT_CANCELED. Code 64206 is forwarded only on RESULT_OK. super runs
-        // for every code.
+        // The Facebook and gallery uploads count only RESULT_UPLOADED as an upload. The camera's
+        // result is handled unless it is RESULT_CANCELED. Facebook sign-in's is forwarded only on
+        // RESULT_OK. super runs for every code.
         when (requestCode) {
-            1 -> if (resultCode == 1) {
+            PhotoUploadUtility.REQUEST_FACEBOOK -> if (resultCode == PhotoUploadActivity.RESULT_UPLOADED) {
                 onPhotoUploaded()
             }
 
-            100 -> if (resultCode != 0) {
+            CameraHelper.REQUEST_CAMERA -> if (resultCode != Activity.RESULT_CANCELED) {
                 handleCameraResult(requestCode, resultCode, data)
             }
 
-            1003 -> if (resultCode == 1) {
+            PhotoUploadUtility.REQUEST_GALLERY -> if (resultCode == PhotoUploadActivity.RESULT_UPLOADED) {
                 onPhotoUploaded()
             }
 
-            64206 -> if (resultCode == Activity.RESULT_OK) {
+            FacebookSdk.getCallbackRequestCodeOffset() -> if (resultCode == Activity.RESULT_OK) {
                 forwardActivityResult(requestCode, resultCode, data)
             }
         }
