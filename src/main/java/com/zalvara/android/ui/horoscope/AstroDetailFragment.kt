@@ -94,13 +94,13 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
     private var privacyValue: String? = ""
     private var privacyEditIcon: ImageView? = null
     // true while the saved details are shown read-only
-    private var isEditMode: Boolean = false
+    private var isViewMode: Boolean = false
     private var horoscopeDetails: HoroscopeDetailsModel? = null
     /**
      * 0 means accurate and 1 means approx, matching the positions in R.array.approx_time.
      */
     private var approxIndex: Int = 0
-    private var isSaveInProgress: Boolean = false
+    private var isUpdateBroadcastSent: Boolean = false
     private var drawerLayout: DrawerLayout? = null
     private var drawerContent: LinearLayout? = null
 
@@ -173,7 +173,7 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun invalidateOptionsMenu2() {
+    private fun refreshOptionsMenu() {
         requireActivity().invalidateOptionsMenu()
     }
 
@@ -317,10 +317,10 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
                     isHoroscopeJustAdded = true
                     showSavedMessage()
                     markOwnHoroscopeAdded()
-                    // isSaveInProgress is only ever set to true, so the update broadcast goes out
-                    // at most once per fragment instance, even after several successful saves.
-                    if (!isSaveInProgress) {
-                        isSaveInProgress = true
+                    // isUpdateBroadcastSent is only ever set to true, so the update broadcast goes
+                    // out at most once per fragment instance, even after several successful saves.
+                    if (!isUpdateBroadcastSent) {
+                        isUpdateBroadcastSent = true
                         sendAstroUpdateBroadcast()
                     }
                     trackNotificationEvents()
@@ -351,36 +351,36 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
             clearFields()
             return false
         }
-        val details2 = details.data ?: run {
+        val data = details.data ?: run {
             clearFields()
             return false
         }
 
-        countryText?.text = details2.countryofbirth ?: selectPlaceholder
-        cityText?.text = details2.cityofbirth_display ?: selectPlaceholder
-        cityOfBirth = details2.cityofbirth_display ?: selectPlaceholder
-        details2.stateofbirth
-        formatText?.text = details2.horoscope_style ?: selectPlaceholder
-        manglikText?.text = details2.manglik_dosham ?: selectPlaceholder
-        languageText?.text = details2.language_display ?: selectPlaceholder
-        languageFormat = details2.language_format ?: ""
+        countryText?.text = data.countryofbirth ?: selectPlaceholder
+        cityText?.text = data.cityofbirth_display ?: selectPlaceholder
+        cityOfBirth = data.cityofbirth_display ?: selectPlaceholder
+        data.stateofbirth
+        formatText?.text = data.horoscope_style ?: selectPlaceholder
+        manglikText?.text = data.manglik_dosham ?: selectPlaceholder
+        languageText?.text = data.language_display ?: selectPlaceholder
+        languageFormat = data.language_format ?: ""
 
-        if (details2.timeofbirth_display != null) {
+        if (data.timeofbirth_display != null) {
             // Commas are removed from the display time, e.g. "09:15 AM, approx" becomes "09:15 AM
             // approx".
-            birthTimeText?.text = details2.timeofbirth_display.trim { it <= ' ' }.replace(",", "")
+            birthTimeText?.text = data.timeofbirth_display.trim { it <= ' ' }.replace(",", "")
         } else {
             birthTimeText?.text = selectPlaceholder
         }
 
         // The time parts are taken only when all four are present; otherwise all four are cleared
         // so they never mix values from two sources.
-        if (details2.timeofbirth_hour != null && details2.timeofbirth_min != null &&
-            details2.timeofbirth_ampm != null && details2.time_quality != null) {
-            birthHour = details2.timeofbirth_hour
-            birthMinute = details2.timeofbirth_min
-            birthAmPm = details2.timeofbirth_ampm
-            timeQuality = details2.time_quality
+        if (data.timeofbirth_hour != null && data.timeofbirth_min != null &&
+            data.timeofbirth_ampm != null && data.time_quality != null) {
+            birthHour = data.timeofbirth_hour
+            birthMinute = data.timeofbirth_min
+            birthAmPm = data.timeofbirth_ampm
+            timeQuality = data.time_quality
             approxIndex = if (timeQuality.equals("approx", ignoreCase = true)) 1 else 0
         } else {
             birthHour = ""
@@ -508,8 +508,8 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
      * view mode are attached again.
      */
     private fun enterEditMode() {
-        isEditMode = false
-        invalidateOptionsMenu2()
+        isViewMode = false
+        refreshOptionsMenu()
         saveButton?.text = "SAVE & CONTINUE"
         saveButton?.visibility = View.VISIBLE
         setClickListeners()
@@ -631,8 +631,8 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
      * cannot be changed.
      */
     private fun enterViewMode() {
-        isEditMode = true
-        invalidateOptionsMenu2()
+        isViewMode = true
+        refreshOptionsMenu()
         saveButton?.visibility = View.GONE
         disableClickListeners()
     }
@@ -807,7 +807,6 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val summary = "" + changes
         return changes
     }
 
@@ -854,7 +853,7 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
     private fun handleBackPress() {
         if (arguments != null && requireArguments().getString("OPENFRAGMENT") != null &&
             requireArguments().getString("OPENFRAGMENT").equals("VIEW", ignoreCase = true)) {
-            if (isEditMode) {
+            if (isViewMode) {
                 finishWithResult()
             } else {
                 if (drawerLayout != null && drawerContent != null) {
@@ -1140,7 +1139,7 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         menu.clear()
-        if (isEditMode) {
+        if (isViewMode) {
             inflater.inflate(R.menu.edit_on_menu, menu)
             val activity = getActivity() as AppCompatActivity?
             activity?.supportActionBar?.title = "Horoscope Details"
@@ -1181,8 +1180,7 @@ class AstroDetailFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-        return when (id) {
+        return when (item.itemId) {
             android.R.id.home -> {
                 // The keyboard is hidden before the screen may close.
                 val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
