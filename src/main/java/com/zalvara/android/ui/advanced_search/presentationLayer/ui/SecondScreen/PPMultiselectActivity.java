@@ -90,7 +90,7 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
      */
     private void loadOptions(int optionType) {
 
-        String tag,subTAg;
+        String tag,subTag;
         DatabaseUtil util = new DatabaseUtil(this);
         currentList = new ArrayList<QueryResponseModel>();
 
@@ -112,14 +112,14 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
 
 
            case 3: // community
-               subTAg = Pp_Sub_Tags.caste.toString();
+               subTag = Pp_Sub_Tags.caste.toString();
                //Get top most parents one by one and display
                for(int i=0 ; i < parentValues.size() ;i++){
                    // Each parent header row is added right before its own children, so the list
                    // reads parent, children, next parent, and so on.
                    QueryResponseModel parentModel = new DatabaseUtil(PPMultiselectActivity.this).getModelByValue(parentValues.get(i), "data_list");
                    displayedItems.add(toParentChipModel(parentModel));
-                   currentList = util.getListByParent(parentValues.get(i), subTAg, "data_list");
+                   currentList = util.getListByParent(parentValues.get(i), subTag, "data_list");
                    addCastesFromParent(currentList,parentValues.get(i));//parentValues.get(i) is being used as parent name for caste
                }
                // Inserted at index 0 after all parents are added, so "Doesn't Matter" ends up
@@ -165,24 +165,24 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
                addDoesntMatterOption();
                break;
            case 7: // state living in
-               subTAg = Pp_Sub_Tags.state.toString();
+               subTag = Pp_Sub_Tags.state.toString();
                //Get top most parents one by one and display
                for(int i=0 ; i < parentValues.size() ;i++){
                    QueryResponseModel parentModel = new DatabaseUtil(PPMultiselectActivity.this).getModelByValue(parentValues.get(i), "data_list");
                    displayedItems.add(toParentChipModel(parentModel));
-                   currentList = util.getListByParent(parentValues.get(i), subTAg, "data_list");
+                   currentList = util.getListByParent(parentValues.get(i), subTag, "data_list");
                    addChipModels(currentList);
                }
                addDoesntMatterOption();
                break;
            case 8: // city / district living in
-               subTAg = Pp_Sub_Tags.district.toString();
+               subTag = Pp_Sub_Tags.district.toString();
                String subType = Pp_Sub_Tags.state.toString();
                //Get top most parents one by one and display
                for(int i=0 ; i < parentValues.size() ;i++){
                    QueryResponseModel parentModel = new DatabaseUtil(PPMultiselectActivity.this).getModelByValue(parentValues.get(i), subType);
                    displayedItems.add(toParentChipModel(parentModel));
-                   currentList = util.getListByParent(parentValues.get(i), subTAg, subType);
+                   currentList = util.getListByParent(parentValues.get(i), subTag, subType);
                    addChipModels(currentList);
                }
                addDoesntMatterOption();
@@ -249,12 +249,12 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
                addDoesntMatterOption();
                break;
            case 14: // profession
-               subTAg = Pp_Sub_Tags.occupation.toString();
+               subTag = Pp_Sub_Tags.occupation.toString();
                //Get top most parents one by one and display
                for(int i=0 ; i < parentValues.size() ;i++){
                    QueryResponseModel parentModel = new DatabaseUtil(PPMultiselectActivity.this).getModelByValue(parentValues.get(i), "data_list");
                    displayedItems.add(toParentChipModel(parentModel));
-                   currentList = util.getListByParent(parentValues.get(i), subTAg, "data_list");
+                   currentList = util.getListByParent(parentValues.get(i), subTag, "data_list");
                    addChipModels(currentList);
                }
                addDoesntMatterOption();
@@ -334,16 +334,16 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
                   break;
            case 22: // income from
                  tag = Pp_Tags.income_range_from.toString();
-                 subTAg = Pp_Sub_Tags.fromusd.toString();
+                 subTag = Pp_Sub_Tags.fromusd.toString();
                  // Income from passes ordinal 0. Income to (case 21) passes selectedMinOrdinal
                  // from the intent instead.
-                 currentList= util.getCurencyList(subTAg,tag,currency,0);
+                 currentList= util.getCurencyList(subTag,tag,currency,0);
               addChipModels(currentList);
                   break;
            case 21: // income to
                  tag = Pp_Tags.income_range_to.toString();
-                 subTAg = Pp_Sub_Tags.tousd.toString();
-                 currentList= util.getCurencyList(subTAg,tag,currency,selectedMinOrdinal);
+                 subTag = Pp_Sub_Tags.tousd.toString();
+                 currentList= util.getCurencyList(subTag,tag,currency,selectedMinOrdinal);
               addChipModels(currentList);
                   break;
            case 33: // residency status
@@ -840,7 +840,7 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
                     break;
                 case R.id.btn_apply:
 
-                    Intent i = new Intent();
+                    Intent resultIntent = new Intent();
                     int checkedIndex=0;
                     // The "checklist" extra holds a different type per option: Caste_ list,
                     // District list, Caste list or String values. The caller tells them apart by
@@ -864,7 +864,7 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
                         }
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("checklist", (Serializable) selectedCastList);
-                        i.putExtras(bundle);
+                        resultIntent.putExtras(bundle);
                     }
                     else if(optionType == 18) {
                         ArrayList<District> selected= new ArrayList<District>();
@@ -878,7 +878,7 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
                         }
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("checklist", selected);
-                        i.putExtras(bundle);
+                        resultIntent.putExtras(bundle);
                     }
 
                     else if(optionType == 16)
@@ -894,7 +894,7 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
                         }
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("checklist", selected);
-                        i.putExtras(bundle);
+                        resultIntent.putExtras(bundle);
                     }
                     else
                     {
@@ -915,21 +915,21 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
                             }
                         }
 
-                        i.putExtra("checklist", selectedValues);
-                        i.putExtra("checked_index",checkedIndex);
+                        resultIntent.putExtra("checklist", selectedValues);
+                        resultIntent.putExtra("checked_index",checkedIndex);
 
                     }
 
-                    i.putExtra("optionClicked", optionType);
-                    setResult(RESULT_OK, i);
+                    resultIntent.putExtra("optionClicked", optionType);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                     break;
             }
     }
 
     @Override
-    public void onListItemSelected(final int postion,final  MultiChipSelectModel multiChipSelectModel) {
-        int indexOfSelected = postion;
+    public void onListItemSelected(final int position,final  MultiChipSelectModel multiChipSelectModel) {
+        int indexOfSelected = position;
         if(multiChipSelectModel != null){
             displayedItems.clear();
             multiChipSelectModel.setCheckBoxSelectionStatus(true);
@@ -979,9 +979,9 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
      * Called when item is UnCheked from list
      */
     @Override
-    public void onListItemUnSelected(final int postion,MultiChipSelectModel multiChipSelectModel) {
-        // With a null model, postion is used directly as an index into allItems.
-        int indexOfDeselected = postion;
+    public void onListItemUnSelected(final int position,MultiChipSelectModel multiChipSelectModel) {
+        // With a null model, position is used directly as an index into allItems.
+        int indexOfDeselected = position;
         if(multiChipSelectModel != null){
             displayedItems.clear();
             multiChipSelectModel.setCheckBoxSelectionStatus(false);
@@ -1030,8 +1030,8 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onChipItemSelected(int postion, MultiChipSelectModel multiChipSelectModel) {
-        int indexOfSelected = postion;
+    public void onChipItemSelected(int position, MultiChipSelectModel multiChipSelectModel) {
+        int indexOfSelected = position;
         if(multiChipSelectModel != null){
             displayedItems.clear();
             multiChipSelectModel.setCheckBoxSelectionStatus(true);
@@ -1052,8 +1052,8 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void onListItemSelectAll(int postion, MultiChipSelectModel multiChipSelectModel) {
-        int indexOfSelected = postion;
+    public void onListItemSelectAll(int position, MultiChipSelectModel multiChipSelectModel) {
+        int indexOfSelected = position;
         if(multiChipSelectModel != null){
             displayedItems.clear();
             multiChipSelectModel.setCheckBoxSelectionStatus(true);
@@ -1098,8 +1098,8 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void onListItemDeselected(int postion, MultiChipSelectModel multiChipSelectModel) {
-        int indexOfDeselected = postion;
+    public void onListItemDeselected(int position, MultiChipSelectModel multiChipSelectModel) {
+        int indexOfDeselected = position;
         if(multiChipSelectModel != null){
             displayedItems.clear();
             multiChipSelectModel.setCheckBoxSelectionStatus(false);
@@ -1223,22 +1223,22 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
     /**
      * Called when any chip is selected to add to the chip list view
      */
-    public void onChipSelectionChanged(int position, MultiChipSelectModel selecetedItem, boolean selectionStatus) {
+    public void onChipSelectionChanged(int position, MultiChipSelectModel selectedItem, boolean selectionStatus) {
         // Changing any chip other than "Doesn't Matter" (compared by value, ignoring case) goes
         // through the confirmation dialog first.
-        if( !selecetedItem.getValue().equalsIgnoreCase("Doesn't Matter"))
-            showReduceDialog(position,selecetedItem,selectionStatus);
+        if( !selectedItem.getValue().equalsIgnoreCase("Doesn't Matter"))
+            showReduceDialog(position,selectedItem,selectionStatus);
         else if (selectionStatus)
-            onListItemSelected(position,selecetedItem);
+            onListItemSelected(position,selectedItem);
         else
-            onListItemUnSelected(position,selecetedItem);
+            onListItemUnSelected(position,selectedItem);
 
     }
 
     /**
      * Shows dialog prompting the user that all other options will be deselected
      */
-    public void showReduceDialog(final int position, final MultiChipSelectModel selecetedItem, final boolean selectionStatus) {
+    public void showReduceDialog(final int position, final MultiChipSelectModel selectedItem, final boolean selectionStatus) {
 
         String message = getString(R.string.dialog_alert_message_selection_will_reduce);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialog);
@@ -1256,9 +1256,9 @@ public class PPMultiselectActivity extends BaseActivity implements View.OnClickL
             public void onClick(DialogInterface dialog, int which) {
                 // "NO" keeps the user's change and applies it as a normal select or unselect.
                 if (selectionStatus) {
-                    onListItemSelected(position, selecetedItem);
+                    onListItemSelected(position, selectedItem);
                 } else {
-                    onListItemUnSelected(position, selecetedItem);
+                    onListItemUnSelected(position, selectedItem);
                 }
             }
         });
