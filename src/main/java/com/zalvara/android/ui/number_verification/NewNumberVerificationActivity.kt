@@ -377,9 +377,9 @@ class NewNumberVerificationActivity : BaseActivity(), View.OnClickListener, Scre
         setResult(Activity.RESULT_CANCELED, resultIntent)
     }
 
-    private fun trackEvent(category: String, customL1: String) {
+    private fun trackEvent(category: String, eventType: String) {
         val bundle = Bundle()
-        bundle.putString("event_type", customL1)
+        bundle.putString("event_type", eventType)
         FirebaseTracking.trackEvent(category, bundle)
     }
 
@@ -434,10 +434,10 @@ class NewNumberVerificationActivity : BaseActivity(), View.OnClickListener, Scre
         // The value passed in may carry both country and code. separateCountryCode splits it, and
         // both parts are trimmed before comparing with the current values.
         pendingCountryCode = countryCode
-        val list: CountryAndCodeSeparated =
+        val separated: CountryAndCodeSeparated =
             numberVerificationViewModel.separateCountryCode(pendingCountryCode!!)
-        pendingCountry = list.country.trim()
-        pendingCountryCode = list.countryCode.trim()
+        pendingCountry = separated.country.trim()
+        pendingCountryCode = separated.countryCode.trim()
 
         // A change of country name alone, with the same code and number, sends nothing.
         if (pendingMobileNumber != this.mobileNumber || pendingCountryCode != this.countryCode) {
