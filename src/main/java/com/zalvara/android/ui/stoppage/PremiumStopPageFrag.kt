@@ -134,10 +134,10 @@ class PremiumStopPageFrag : BaseFragment(), View.OnClickListener {
      * The resource shows while loading and stays if the load fails. The image is resized to
      * getPixels(80f) on both sides.
      */
-    private fun loadImage(defaultMaleIcon: Int, eventicon: String) {
-        val imgLoader = Picasso.with(context).load(eventicon)
-        imgLoader.placeholder(defaultMaleIcon)
-        imgLoader.error(defaultMaleIcon)
+    private fun loadImage(placeholder: Int, imagePath: String) {
+        val imgLoader = Picasso.with(context).load(imagePath)
+        imgLoader.placeholder(placeholder)
+        imgLoader.error(placeholder)
         imgLoader.centerCrop()
         imgLoader.resize(ZalvaraUtils.getPixels(80f), ZalvaraUtils.getPixels(80f))
         imgLoader.into(binding.imgProfile)

@@ -225,7 +225,7 @@ public class PhotoVisibilitySettingActivity extends AppCompatActivity implements
             });
             // Checked state is set on every bind because holders are recycled and may still show
             // an old row's state.
-            holder.radioButton.setChecked(selectedPosition == position ? true : false);
+            holder.radioButton.setChecked(selectedPosition == position);
         }
 
         @Override
