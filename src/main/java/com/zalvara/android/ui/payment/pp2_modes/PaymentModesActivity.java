@@ -190,7 +190,7 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
      * system-bar-backgrounds flag set, or the color does not show.
      */
     private void applyStatusBarColor(@ColorInt int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -350,10 +350,10 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
     }
 
     private void initViews() {
-        rootView = (LinearLayout) findViewById(R.id.ll_rootview);
-        scrollView = (NestedScrollView) findViewById(R.id.scroll_p2);
-        progressBar = (ProgressBar) findViewById(R.id.progress_payment);
-        upiWebView = (WebView) findViewById(R.id.wv_upi_intent);
+        rootView = findViewById(R.id.ll_rootview);
+        scrollView = findViewById(R.id.scroll_p2);
+        progressBar = findViewById(R.id.progress_payment);
+        upiWebView = findViewById(R.id.wv_upi_intent);
         progressDialog = new CustomDimProgressTextDialog(this, getString(R.string.process_payment));
         progressDialog.setCancelable(false);
         preferences = PreferenceUtil.getInstance(this);
@@ -773,7 +773,7 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
 
     @Override
     protected void setStatusBarColorForLollyPop(int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -803,16 +803,16 @@ public class PaymentModesActivity extends BaseActivity implements PaymentView, U
         if (installedAppsBucket == ExperimentBucket.B) {
             bottomSheet = InstalledUpiAppsSheet.Companion.newInstance(formData, orderId, UpiAppsFetcher.getInstalledApps(this));
         } else {
-            Bundle b = new Bundle();
-            b.putParcelableArrayList("applicationDetails", upiApps != null ? (ArrayList) upiApps : new ArrayList<>());
-            b.putString("formData", formData);
-            b.putString("orderId", orderId);
+            Bundle args = new Bundle();
+            args.putParcelableArrayList("applicationDetails", upiApps != null ? (ArrayList) upiApps : new ArrayList<>());
+            args.putString("formData", formData);
+            args.putString("orderId", orderId);
             bottomSheet = new BottomSheetInstalledUPIApps();
-            bottomSheet.setArguments(b);
+            bottomSheet.setArguments(args);
         }
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.add(bottomSheet, "Upi Installed Apps");
-        fm.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(bottomSheet, "Upi Installed Apps");
+        transaction.commit();
     }
 
     public boolean isJuspayNetBankingDisabled() {

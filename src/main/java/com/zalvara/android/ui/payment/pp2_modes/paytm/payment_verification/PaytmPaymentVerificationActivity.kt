@@ -85,7 +85,6 @@ class PaytmPaymentVerificationActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        val intent = intent
         paymentReference = intent.getStringExtra(PaymentContants.paymentReferenceKey())
         // The launching intent must carry a Map<String, String> under this key, or this cast
         // throws.

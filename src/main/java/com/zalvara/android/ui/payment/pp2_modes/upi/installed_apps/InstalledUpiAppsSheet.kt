@@ -172,14 +172,14 @@ class InstalledUpiAppsSheet : BottomSheetDialogFragment() {
         binding.listUpiInstalledApps.layoutManager = GridLayoutManager(requireContext(), 4)
     }
 
-    private fun attachBottomSheetDismissal(it: View) {
-        it.viewTreeObserver.addOnGlobalLayoutListener(object :
+    private fun attachBottomSheetDismissal(view: View) {
+        view.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // This runs on the first layout, when the view sits inside the sheet container
                 // whose CoordinatorLayout params hold the BottomSheetBehavior. The listener then
                 // removes itself, so the callback is added only once.
-                val behavior = (((it.parent) as View).layoutParams as CoordinatorLayout.LayoutParams).behavior
+                val behavior = (((view.parent) as View).layoutParams as CoordinatorLayout.LayoutParams).behavior
                 if (behavior is BottomSheetBehavior<*>) {
                     behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                         override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -194,7 +194,7 @@ class InstalledUpiAppsSheet : BottomSheetDialogFragment() {
                     })
                 }
 
-                it.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                view.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
     }
