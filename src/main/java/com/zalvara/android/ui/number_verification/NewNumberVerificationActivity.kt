@@ -103,7 +103,7 @@ class NewNumberVerificationActivity : BaseActivity(), View.OnClickListener, Scre
      * Built with the activity. The callbacks touch binding and the view model only when invoked,
      * after onCreate.
      */
-    private val smsReceiver = SmsBroadcastReciever(
+    private val smsReceiver = SmsBroadcastReceiver(
         smsOtpReceivedAction(),
         smsReceiverTimeoutAction(),
         smsReceiverErrorAction()

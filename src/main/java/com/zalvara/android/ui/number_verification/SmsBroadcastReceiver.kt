@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.Status
  * Receives the SMS that the SMS Retriever read for the app and hands on the 4-digit PIN in it;
  * a retriever that timed out, failed or brought no PIN is reported as such.
  */
-class SmsBroadcastReciever(
+class SmsBroadcastReceiver(
     private val onOtp: (String) -> Unit,
     private val onTimeout: () -> Unit,
     private val onError: () -> Unit
