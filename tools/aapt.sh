@@ -5,7 +5,7 @@
 # (target/resources.ap_) and R.java for the app package and every other R package the code reads,
 # all with the same ids. Robolectric finds the table through test_config.properties.
 set -e
-res=(); pk=(com.tamilshaadi.android in.juspay.hypersdk com.razorpay)
+res=(); pk=(com.tamilshaadi.android)
 mkdir -p target/aar target/generated-sources/r target/classes
 for f in target/aars/*.aar; do
   d=target/aar/$(basename "$f" .aar)

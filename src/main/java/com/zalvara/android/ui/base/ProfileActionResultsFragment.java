@@ -259,23 +259,23 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
 
           PremiumFeatureDialog dialog = new PremiumFeatureDialog(getActivity(), contextKey, new OnDialogCloseListener() {
             @Override public void onDialogClose() {
-              int toolbarColorRes = in.juspay.hypersdk.R.color.colorPrimaryDark;
+              int toolbarColorRes = R.color.colorPrimaryDark;
               if (getActivity() != null) {
                 if (getActivity() instanceof ProfileDetailActivity) {
                   toolbarColorRes = R.color.statusbarBlackTransColor;
                 } else if (getActivity() instanceof MatchMailAct) {
                   toolbarColorRes = R.color.statusbarBlackTransColor;
                 } else {
-                  toolbarColorRes = in.juspay.hypersdk.R.color.colorPrimaryDark;
+                  toolbarColorRes = R.color.colorPrimaryDark;
                 }
               }
 
-              int startColorRes = in.juspay.hypersdk.R.color.colorTextPrimary;
-              int endColorRes = in.juspay.hypersdk.R.color.white;
+              int startColorRes = R.color.colorTextPrimary;
+              int endColorRes = R.color.white;
               // The second profile button uses the inverted pair of text and background colors.
               if (view.getId() == R.id.tv_profile_button2) {
-                startColorRes = in.juspay.hypersdk.R.color.white;
-                endColorRes = in.juspay.hypersdk.R.color.colorTextPrimary;
+                startColorRes = R.color.white;
+                endColorRes = R.color.colorTextPrimary;
               }
 
               String msg = getActivity().getResources().getString(R.string.tooltip_Premium_Upgrade);
@@ -488,7 +488,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         snackbar = Snackbar.make(viewPager, getSnackbarMessage(type, panelItem), length);
         View snackbarView = snackbar.getView();
 
-        TextView textView = (TextView) snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_text);
+        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(getSnackbarColor(type));
 
         snackbar.setActionTextColor(getSnackbarColor(type));
@@ -501,7 +501,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         params.height = value;
         ((View) textView.getParent()).getLayoutParams().height = -1;
         snackbarView.setLayoutParams(params);
-        Button mbutton = snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_action);
+        Button mbutton = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
         mbutton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         return snackbar;
     }
@@ -914,7 +914,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         try {
             snackbar = Snackbar.make(viewPager, getSnackbarMessage(type, panelItem), length);
             View snackbarView = snackbar.getView();
-            TextView textView = (TextView) snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_text);
+            TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setTextColor(getSnackbarColor(type));
 
             snackbar.setActionTextColor(getSnackbarColor(type));
@@ -941,7 +941,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         }
         currentSnackbar =  Snackbar.make(viewPager, getSnackbarMessage(type, panelItem), length);
         View snackbarView = currentSnackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_text);
+        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(getSnackbarColor(type));
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
@@ -951,7 +951,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         snackbarView.setLayoutParams(params);
 
         currentSnackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
-        Button mbutton = snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_action);
+        Button mbutton = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
         mbutton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         currentSnackbar.show();
     }

@@ -1389,10 +1389,10 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 if (miniProfile != null) {
                     String getTooltipText = getInterestTooltipText(miniProfile);
                     ToolTip toolTip = new ToolTip(getActivity());
-                    toolTip.setLayoutResourceId(R.layout.layout_tooltip_send_interest, getTooltipText, ContextCompat.getColor(getContext(), in.juspay.hypersdk.R.color.colorTextSecondary));
+                    toolTip.setLayoutResourceId(R.layout.layout_tooltip_send_interest, getTooltipText, ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
 
                     toolTip.setGravity(0);
-                    toolTip.setBackgroundColor(getActivity().getResources().getColor(in.juspay.hypersdk.R.color.white));
+                    toolTip.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
                     toolTip.setLocationByAttachedView(view);
                     toolTip.setTouchOutsideDismiss(true, view);
                     toolTip.setMatchParent(false);
@@ -1617,7 +1617,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 // for an unmasked profile while the similar-profiles panel is closed.
                 if (AppConstants.isPremium(activity) || !miniProfile.isMaskNewProfile() && !cardPanelOpen) {
                     View menuItemView = activity.findViewById(R.id.menu_profile_refine_options);
-                    overflowMenu = new PopupMenu(activity, menuItemView, Gravity.RIGHT, com.razorpay.R.attr.actionOverflowMenuStyle, 0);
+                    overflowMenu = new PopupMenu(activity, menuItemView, Gravity.RIGHT, androidx.appcompat.R.attr.actionOverflowMenuStyle, 0);
                     overflowMenu.getMenuInflater().inflate(R.menu.menu_profile_select_optn, overflowMenu.getMenu());
                     new MenuHelper().menuHandler(overflowMenu, miniProfile, getActivity(), experimentBucketB);
                     overflowMenu.setOnMenuItemClickListener(item1 ->

@@ -102,7 +102,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             // A duration of -1 is Snackbar.LENGTH_SHORT.
             this.snackbar = Snackbar.make(this.viewPager, txt, duration);
 
-            TextView snackBarText = (TextView) this.snackbar.getView().findViewById(in.juspay.hypersdk.R.id.snackbar_text);
+            TextView snackBarText = (TextView) this.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             snackBarText.setText(txt);
             snackBarText.setTextColor(getSnackbarColor(submitType));
             this.snackbar.setActionTextColor(getSnackbarColor(submitType));
@@ -117,7 +117,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             if (profileDataFragment != null) {
                 this.snackbar.getView().setLayoutParams(params);
             }
-            Button btnAction = (Button) snackbar.getView().findViewById(in.juspay.hypersdk.R.id.snackbar_action);
+            Button btnAction = (Button) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
             btnAction.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
             this.snackbar.show();
         }
@@ -135,7 +135,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         if (this.viewPager != null && getSnackbarMessage(submitType, panelId).trim().length() > 0) {
             this.snackbar = Snackbar.make(this.viewPager, getSnackbarMessage(submitType, panelId), duration);
 
-            TextView snackBarText = (TextView) this.snackbar.getView().findViewById(in.juspay.hypersdk.R.id.snackbar_text);
+            TextView snackBarText = (TextView) this.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             snackBarText.setText(getSnackbarMessage(submitType, panelId));
             snackBarText.setTextColor(getSnackbarColor(submitType));
             this.snackbar.setActionTextColor(getSnackbarColor(submitType));
@@ -161,7 +161,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                     }
                 });
             }
-            Button btnAction = (Button) snackbar.getView().findViewById(in.juspay.hypersdk.R.id.snackbar_action);
+            Button btnAction = (Button) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
             btnAction.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
             this.snackbar.show();
         }
