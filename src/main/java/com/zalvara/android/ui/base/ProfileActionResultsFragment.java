@@ -235,9 +235,9 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
                 arguments.getString("gender", ""), contextKey, profilePhotoUrl,
                 arguments.getString("memberlogin", ""));
 
-            FragmentTransaction vms = requireActivity().getSupportFragmentManager().beginTransaction();
-            vms.add(premiumPitch, "premium_pitch_dialog_2");
-            vms.commit();
+            FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(premiumPitch, "premium_pitch_dialog_2");
+            transaction.commit();
         } else if (premiumPitchType == PremiumPitchType.PREMIUM_PITCH_NEW_2) {
             NewPremiumPitch2 premiumPitch = NewPremiumPitch2.Companion.newInstance(
                 PaymentUtils.Companion.getPaymentReferralModel(paramEventJourney,
@@ -246,10 +246,9 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
                 arguments.getString("gender", ""), contextKey, profilePhotoUrl,
                 arguments.getString("memberlogin", ""));
 
-            FragmentTransaction vms = requireActivity().getSupportFragmentManager().beginTransaction();
-            String tags = "premium_pitch_dialog_3";
-            vms.add(premiumPitch, tags);
-            vms.commit();
+            FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(premiumPitch, "premium_pitch_dialog_3");
+            transaction.commit();
         }
       }else {
 
@@ -475,7 +474,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         }
     }
 
-    public void onProfileEvent(int type, String profileId) {
+    public void onProfileEvent(int position, String profileId) {
 
     }
 
@@ -494,12 +493,11 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         snackbar.setActionTextColor(getSnackbarColor(type));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
         params.gravity = Gravity.BOTTOM;
-        int value = ZalvaraUtils.getUndoLayerMargin();
 
         // The snackbar is given a fixed height from getUndoLayerMargin, and the text's parent
-        // fills it, since -1 is MATCH_PARENT.
-        params.height = value;
-        ((View) textView.getParent()).getLayoutParams().height = -1;
+        // fills it.
+        params.height = ZalvaraUtils.getUndoLayerMargin();
+        ((View) textView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         snackbarView.setLayoutParams(params);
         Button mbutton = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
         mbutton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
@@ -510,49 +508,48 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         if (submit_type == null) {
             return "";
         }
-        // Cases are SUBMIT_TYPE ordinal positions.
-        switch (submit_type.ordinal()) {
+        switch (submit_type) {
 
             // Every branch calls getActivity(), so this must only run while the fragment is
-            // attached. A null submit type or an unmapped ordinal gives an empty string, not an
+            // attached. A null submit type or an unmapped type gives an empty string, not an
             // exception.
-            case 0:
+            case SEND_INTEREST:
                 return getActivity().getString(R.string.snackbar_invitation_sent);
 
-            case 1:
+            case ACCEPT:
                 return getActivity().getString(R.string.snackbar_accepted);
 
-            case 5:
-            case 12:
+            case REMINDER:
+            case REMINDER_YES:
                 return getActivity().getString(R.string.snackbar_reminder_sent);
 
-            case 9:
-            case 17:
+            case PREMIUM_WRITE_MSG:
+            case CHAT:
                 if (panelItem == AppConstants.PANEL_ITEMS.INBOX.ordinal()) {
                     return getActivity().getString(R.string.snackbar_accepted);
                 } else
                     return getActivity().getString(R.string.snackbar_invitation_sent);
 
-            case 3:
+            case DECLINE:
                 return getActivity().getString(R.string.snackbar_declined);
 
-            case 2:
+            case IGNORE:
                 return (panelItem == AppConstants.PANEL_ITEMS.DAILY10.ordinal()) ? getActivity().getString(R.string.snackbar_removed)
                         : getActivity().getString(R.string.snackbar_ignored);
 
-            case 14:
+            case CANCEL_YES:
                 return getActivity().getString(R.string.snackbar_invitation_cancelled);
 
-            case 21:
+            case BLOCK_MISUSE:
                 return getActivity().getString(R.string.snackbar_member_blocked);
 
-            case 18:
+            case UNBLOCK_MEMBER:
                 return getActivity().getString(R.string.snackbar_member_unblocked);
 
-            case 4:
+            case SHORTLIST:
                 return getActivity().getString(R.string.snackbar_shortlisted);
 
-            case 22:
+            case ONLY_REPORT_MISUSE:
                 return getActivity().getString(R.string.snackbar_complaint_raised);
 
         }
@@ -745,41 +742,40 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         if (submit_type == null) {
             return -1;
         }
-        // Cases are SUBMIT_TYPE ordinal positions.
-        switch (submit_type.ordinal()) {
+        switch (submit_type) {
 
-            case 0:
-            case 9:
-            case 17:
+            case SEND_INTEREST:
+            case PREMIUM_WRITE_MSG:
+            case CHAT:
                 return R.string.snackbar_invitation_sent;
 
-            case 1:
+            case ACCEPT:
                 return R.string.snackbar_accepted;
 
-            case 5:
-            case 12:
+            case REMINDER:
+            case REMINDER_YES:
                 return R.string.snackbar_reminder_sent;
 
-            case 3:
+            case DECLINE:
                 return R.string.snackbar_declined;
 
-            case 2:
+            case IGNORE:
                 return (panelItem == AppConstants.PANEL_ITEMS.DAILY10.ordinal()) ? R.string.snackbar_removed
                         : R.string.snackbar_ignored;
 
-            case 14:
+            case CANCEL_YES:
                 return R.string.snackbar_invitation_cancelled;
 
-            case 21:
+            case BLOCK_MISUSE:
                 return R.string.snackbar_member_blocked;
 
-            case 18:
+            case UNBLOCK_MEMBER:
                 return R.string.snackbar_member_unblocked;
 
-            case 4:
+            case SHORTLIST:
                 return R.string.snackbar_shortlisted;
 
-            case 22:
+            case ONLY_REPORT_MISUSE:
                 return R.string.snackbar_complaint_raised;
 
             default:
@@ -920,10 +916,9 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
             snackbar.setActionTextColor(getSnackbarColor(type));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
             params.gravity = Gravity.BOTTOM;
-            int value = ZalvaraUtils.getUndoLayerMargin();
 
-            params.height = value;
-            ((View) textView.getParent()).getLayoutParams().height = -1;
+            params.height = ZalvaraUtils.getUndoLayerMargin();
+            ((View) textView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             snackbarView.setLayoutParams(params);
             snackbar.show();
         } catch (Exception e) {
@@ -947,7 +942,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
         params.gravity = Gravity.BOTTOM;
 
-        ((View) textView.getParent()).getLayoutParams().height = -1;
+        ((View) textView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         snackbarView.setLayoutParams(params);
 
         currentSnackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
