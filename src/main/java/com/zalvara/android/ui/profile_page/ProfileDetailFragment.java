@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +20,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -99,7 +99,6 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                 this.snackbar.dismiss();
             }
             String txt = mpd.getDisplay_name() + " has been added to your Accepted List";
-            // A duration of -1 is Snackbar.LENGTH_SHORT.
             this.snackbar = Snackbar.make(this.viewPager, txt, duration);
 
             TextView snackBarText = (TextView) this.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -107,13 +106,12 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             snackBarText.setTextColor(getSnackbarColor(submitType));
             this.snackbar.setActionTextColor(getSnackbarColor(submitType));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT. params is the view's own LayoutParams
-            // object, so it changes even when setLayoutParams is skipped. That call only asks for
-            // a new layout.
-            params.gravity = 80;
+            // params is the view's own LayoutParams object, so it changes even when setLayoutParams
+            // is skipped. That call only asks for a new layout.
+            params.gravity = Gravity.BOTTOM;
             params.height = ZalvaraUtils.getUndoLayerMargin();
             this.snackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
-            ((View) snackBarText.getParent()).getLayoutParams().height = -1;
+            ((View) snackBarText.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             if (profileDataFragment != null) {
                 this.snackbar.getView().setLayoutParams(params);
             }
@@ -140,10 +138,10 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             snackBarText.setTextColor(getSnackbarColor(submitType));
             this.snackbar.setActionTextColor(getSnackbarColor(submitType));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            params.gravity = 80;
+            params.gravity = Gravity.BOTTOM;
             params.height = ZalvaraUtils.getUndoLayerMargin();
             this.snackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
-            ((View) snackBarText.getParent()).getLayoutParams().height = -1;
+            ((View) snackBarText.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             if (profileDataFragment != null) {
                 this.snackbar.getView().setLayoutParams(params);
             }
@@ -336,7 +334,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             this.finishRunnable = () -> ProfileDetailFragment.this.finishActivity();
             this.finishHandler = new Handler();
             if (!ProfileDetailPagerAdapter.isFinishSuppressed()) {
-                this.finishHandler.postDelayed(this.finishRunnable, (long) delay);
+                this.finishHandler.postDelayed(this.finishRunnable, delay);
             }
         } else {
             try {
@@ -371,30 +369,30 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         // With fewer than two pages both buttons hide and their listeners are left as they were.
         if (count < 2) {
             this.prevButton.setVisibility(View.GONE);
-            // The tag mirrors the visibility constant (8 = GONE, 0 = VISIBLE). setPanelVisible
-            // reads the tag, not the visibility, because its own animations toggle visibility.
+            // The tag mirrors the visibility constant. setPanelVisible reads the tag, not the
+            // visibility, because its own animations toggle visibility.
             // Example: with count 5, position 0 shows only next, position 4 only prev, and
             // position 2 both.
-            this.prevButton.setTag(8);
+            this.prevButton.setTag(View.GONE);
             this.nextButton.setVisibility(View.GONE);
-            this.nextButton.setTag(8);
+            this.nextButton.setTag(View.GONE);
         } else if (position == 0) {
             this.prevButton.setVisibility(View.GONE);
-            this.prevButton.setTag(8);
+            this.prevButton.setTag(View.GONE);
             this.nextButton.setVisibility(View.VISIBLE);
-            this.nextButton.setTag(0);
+            this.nextButton.setTag(View.VISIBLE);
             updateNavListeners();
         } else if (position == count - 1) {
             this.prevButton.setVisibility(View.VISIBLE);
-            this.prevButton.setTag(0);
+            this.prevButton.setTag(View.VISIBLE);
             this.nextButton.setVisibility(View.GONE);
-            this.nextButton.setTag(8);
+            this.nextButton.setTag(View.GONE);
             updateNavListeners();
         } else {
             this.prevButton.setVisibility(View.VISIBLE);
-            this.prevButton.setTag(0);
+            this.prevButton.setTag(View.VISIBLE);
             this.nextButton.setVisibility(View.VISIBLE);
-            this.nextButton.setTag(0);
+            this.nextButton.setTag(View.VISIBLE);
             updateNavListeners();
         }
     }
@@ -484,7 +482,6 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         // Paging ahead starts three pages before the end. With 20 profiles it fires on index 17.
         // It matches only exactly, so a jump past that index does not trigger it.
         if (this.sharedHelper != null && position == this.sharedHelper.getCount() - 3) {
-            String message = "page selected download called " + position;
             this.sharedHelper.loadMore();
         }
         MiniProfileData currentEntry = this.sharedHelper != null ? this.sharedHelper.getProfileAt(position) : null;
@@ -507,11 +504,11 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         if (type != SUBMIT_TYPE.PHONE_NO || this.panelItem.ordinal() != PANEL_ITEMS.INBOX.ordinal()) {
             if (type != SUBMIT_TYPE.PHONE_NO || this.panelItem.ordinal() != PANEL_ITEMS.ACCEPTED.ordinal()) {
                 if (type != SUBMIT_TYPE.PHONE_NO || this.panelItem.ordinal() != PANEL_ITEMS.SENT.ordinal()) {
-                    showSnackbar(type, -1, this.panelItem.ordinal(), this.snackbar);
+                    showSnackbar(type, Snackbar.LENGTH_SHORT, this.panelItem.ordinal(), this.snackbar);
                 }
             }
         } else {
-            showSnackbar(type, -1, this.panelItem.ordinal(), this.snackbar);
+            showSnackbar(type, Snackbar.LENGTH_SHORT, this.panelItem.ordinal(), this.snackbar);
         }
         // Reminders and accepts keep the current profile on screen. Every other result schedules
         // an advance.
@@ -525,20 +522,20 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         if (!visible) {
             // Only buttons whose tag says they belong on this page are animated back in or out. A
             // hidden prev on page 0 stays hidden.
-            if (this.prevButton.getTag() != null && this.prevButton.getTag().equals(0)) {
+            if (this.prevButton.getTag() != null && this.prevButton.getTag().equals(View.VISIBLE)) {
                 this.prevButton.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_default));
                 this.prevButton.animate().withEndAction(() -> ProfileDetailFragment.this.hidePrevButton()).start();
             }
-            if (this.nextButton.getTag() != null && this.nextButton.getTag().equals(0)) {
+            if (this.nextButton.getTag() != null && this.nextButton.getTag().equals(View.VISIBLE)) {
                 this.nextButton.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_right_default));
                 this.nextButton.animate().withEndAction(() -> ProfileDetailFragment.this.hideNextButton()).start();
             }
         } else {
-            if (this.prevButton.getTag() != null && this.prevButton.getTag().equals(0)) {
+            if (this.prevButton.getTag() != null && this.prevButton.getTag().equals(View.VISIBLE)) {
                 this.prevButton.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_default));
                 this.prevButton.animate().withEndAction(() -> ProfileDetailFragment.this.showPrevButton()).start();
             }
-            if (this.nextButton.getTag() != null && this.nextButton.getTag().equals(0)) {
+            if (this.nextButton.getTag() != null && this.nextButton.getTag().equals(View.VISIBLE)) {
                 this.nextButton.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right_default));
                 this.nextButton.animate().withEndAction(() -> ProfileDetailFragment.this.showNextButton()).start();
             }
@@ -673,7 +670,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             }
         };
         this.undoHandler = new Handler();
-        this.undoHandler.postDelayed(this.undoRunnable, (long) duration);
+        this.undoHandler.postDelayed(this.undoRunnable, duration);
     }
 
     protected void cancelUndo() {
@@ -720,8 +717,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
 
     @Override
     public void showMessage2(int res) {
-        // A duration of 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(this.viewPager, res, 0).show();
+        Snackbar.make(this.viewPager, res, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -733,7 +729,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         this.undoHelper.setSource(dbType);
         removeProfileAt(i1, dbType);
         if (submitType != SUBMIT_TYPE.CANCEL_SHORTLIST && submitType != SUBMIT_TYPE.PAYMENT) {
-            showSnackbar(submitType, -1, false, false, dbType, actionInfo.profileDataFragment);
+            showSnackbar(submitType, Snackbar.LENGTH_SHORT, false, false, dbType, actionInfo.profileDataFragment);
         }
     }
 
@@ -744,7 +740,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         this.undoHelper.setSource(dbType);
         removeProfileAt(i1, dbType);
         if (submitType != SUBMIT_TYPE.CANCEL_SHORTLIST && submitType != SUBMIT_TYPE.PAYMENT) {
-            showAcceptedSnackbar(submitType, -1, false, false, dbType, actionInfo.profileDataFragment, mpd);
+            showAcceptedSnackbar(submitType, Snackbar.LENGTH_SHORT, false, false, dbType, actionInfo.profileDataFragment, mpd);
         }
     }
 
@@ -780,7 +776,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                     break;
                 case 111:
                     // keepState is true only when the current page is the last one.
-                    this.showSnackbar(SUBMIT_TYPE.ONLY_REPORT_MISUSE, -1, false, this.profileHelper.getCount() - 1 == this.viewPager.getCurrentItem(), panelItem.ordinal(), null);
+                    this.showSnackbar(SUBMIT_TYPE.ONLY_REPORT_MISUSE, Snackbar.LENGTH_SHORT, false, this.profileHelper.getCount() - 1 == this.viewPager.getCurrentItem(), panelItem.ordinal(), null);
                     Bundle extras = data.getExtras();
                     if (extras == null) {
                         extras = new Bundle();
@@ -803,7 +799,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                 default:
                     break;
             }
-        } else if (resCode == -1) {
+        } else if (resCode == Activity.RESULT_OK) {
             ItsAMatchDataPremium premiumData = ItsAMatchDataPremium.parse(data.getStringExtra("data"));
             String profileName = data.getStringExtra("profileName");
             String action = premiumData.getActionType();
@@ -815,7 +811,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                 args.putString("profileid", premiumData.getmProfileId());
                 args.putString("personalisedmessage", premiumData.getPrefilledMessage());
                 getPresenter().onAcceptResult(args);
-                showMessage(getString(R.string.snackbar_profile_moved_to_accepted_members, new Object[]{StringUtils.ellipsizeTextEnd(profileName, 8)}));
+                showMessage(getString(R.string.snackbar_profile_moved_to_accepted_members, StringUtils.ellipsizeTextEnd(profileName, 8)));
             }
         }
     }
@@ -837,7 +833,6 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_profile_detail_fragmet, container, false);
-        ConstraintLayout content = (ConstraintLayout) this.rootView.findViewById(R.id.fragmentProfileDetail_rootView);
         this.nextButton = (Button) this.rootView.findViewById(R.id.fragmentProfileDetail_btnNext);
         this.prevButton = (Button) this.rootView.findViewById(R.id.fragmentProfileDetail_btnPrev);
         // Must run before the adapter is built, because panelItem, evtRef and tabSelectedCount
@@ -961,7 +956,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         // Three paths. On a single-profile panel nothing is removed. On the last page the profile
         // stays and keepState is true. Otherwise the profile is removed and the pager advances,
         // and keepState is false so that undo reinserts it at resId.
-        this.undoHelper = new UndoHelper(resId, submitType, actionInfo, (MiniProfileData) this.sharedHelper.getProfiles().get(resId), errorBundle, getActivity(), lastSrc, this);
+        this.undoHelper = new UndoHelper(resId, submitType, actionInfo, this.sharedHelper.getProfiles().get(resId), errorBundle, getActivity(), lastSrc, this);
         // errorBundle must be non-null on this path. On the last page it goes to the helper
         // through setExtras.
         errorBundle.putString("auto_move_handled", "yes");
