@@ -241,15 +241,15 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         int size = sourceProfiles.size();
         ArrayList<MiniProfileData> ignoredProfiles = new ArrayList<>();
         ArrayList<MiniProfileData> goodProfiles = new ArrayList<>();
-        for (int i1 = 0; i1 < size; i1++) {
-            if (!goodProfiles.contains(sourceProfiles.get(i1))) {
-                if (ZalvaraUtils.isMemberIgnoredSafe(getActivity(), sourceProfiles.get(i1))) {
-                    ignoredProfiles.add(sourceProfiles.get(i1));
+        for (int i = 0; i < size; i++) {
+            if (!goodProfiles.contains(sourceProfiles.get(i))) {
+                if (ZalvaraUtils.isMemberIgnoredSafe(getActivity(), sourceProfiles.get(i))) {
+                    ignoredProfiles.add(sourceProfiles.get(i));
                 } else {
-                    goodProfiles.add(sourceProfiles.get(i1));
+                    goodProfiles.add(sourceProfiles.get(i));
                 }
-            } else if (!ZalvaraUtils.isMemberIgnoredSafe(getActivity(), sourceProfiles.get(i1))) {
-                goodProfiles.remove(sourceProfiles.get(i1));
+            } else if (!ZalvaraUtils.isMemberIgnoredSafe(getActivity(), sourceProfiles.get(i))) {
+                goodProfiles.remove(sourceProfiles.get(i));
             }
         }
         goodProfiles.addAll(ignoredProfiles);
@@ -320,7 +320,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         }
     }
 
-    private void advancePage(final int target) {
+    private void advancePage(final int source) {
         // suppressPageAdvance is set only by the chat result (192) and is cleared at the end of
         // this method, so it blocks exactly one advance or finish.
         if (!this.suppressPageAdvance && isMatchFlowPanel() && this.activity != null) {
@@ -341,7 +341,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                 // Stays on the current page when shouldRemoveFromList is true for this source, the
                 // same check removeProfileAt uses to drop an entry. Never moves past the last
                 // page.
-                if (this.viewPager != null && this.viewPager.getCurrentItem() < this.viewPager.getAdapter().getCount() - 1 && !new UndoHelper().shouldRemoveFromList(target, this.sourceSubType)) {
+                if (this.viewPager != null && this.viewPager.getCurrentItem() < this.viewPager.getAdapter().getCount() - 1 && !new UndoHelper().shouldRemoveFromList(source, this.sourceSubType)) {
                     this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() + 1, true);
                 }
             } catch (IllegalStateException e2) {
@@ -466,12 +466,12 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     @Override
-    public void onProfileEvent(int eventId, String str) {
-        super.onProfileEvent(eventId, str);
-        // eventId is used as a list index. The entry is marked viewed only if the login at that
-        // index matches str ignoring case, so a stale index marks nothing.
-        if (!(this.sharedHelper == null || this.sharedHelper.getProfiles().size() <= 0 || this.sharedHelper.getProfileAt(eventId) == null || !this.sharedHelper.getProfileAt(eventId).getMemberlogin().equalsIgnoreCase(str))) {
-            this.sharedHelper.getProfileAt(eventId).setViewed("true");
+    public void onProfileEvent(int position, String profileId) {
+        super.onProfileEvent(position, profileId);
+        // position is used as a list index. The entry is marked viewed only if the login at that
+        // index matches profileId ignoring case, so a stale index marks nothing.
+        if (!(this.sharedHelper == null || this.sharedHelper.getProfiles().size() <= 0 || this.sharedHelper.getProfileAt(position) == null || !this.sharedHelper.getProfileAt(position).getMemberlogin().equalsIgnoreCase(profileId))) {
+            this.sharedHelper.getProfileAt(position).setViewed("true");
         }
     }
 
@@ -630,24 +630,24 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         };
     }
 
-    public void removeProfileAt(int i1, int source) {
+    public void removeProfileAt(int position, int source) {
         if (this.undoHelper.shouldRemoveFromList(source, this.sourceSubType)) {
-            this.sharedHelper.getProfiles().remove(i1);
+            this.sharedHelper.getProfiles().remove(position);
             this.profileHelper.notifyDataSetChanged();
         }
     }
 
-    public void insertOrMoveProfile(MiniProfileData profile, int i1, int source) {
+    public void insertOrMoveProfile(MiniProfileData profile, int position, int source) {
         // A removed entry is reinserted, and the adapter is notified before the pager moves so the
         // new count is known. Entries that were not removed are replaced in place instead.
         if (this.undoHelper.shouldRemoveFromList(source, this.sourceSubType)) {
-            this.sharedHelper.addProfile(profile, i1);
+            this.sharedHelper.addProfile(profile, position);
             this.profileHelper.notifyDataSetChanged();
-            this.viewPager.setCurrentItem(i1, true);
+            this.viewPager.setCurrentItem(position, true);
             return;
         }
-        this.sharedHelper.setProfile(profile, i1);
-        this.viewPager.setCurrentItem(i1, true);
+        this.sharedHelper.setProfile(profile, position);
+        this.viewPager.setCurrentItem(position, true);
         this.profileHelper.notifyDataSetChanged();
     }
 
@@ -682,21 +682,21 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     @Override
-    public MiniProfileData getMiniProfileAt(int i1) {
+    public MiniProfileData getMiniProfileAt(int position) {
         if (this.sharedHelper != null) {
-            return this.sharedHelper.getProfileAt(i1);
+            return this.sharedHelper.getProfileAt(position);
         }
         return null;
     }
 
     @Override
-    public void onPageChanged(final int i1) {
+    public void onPageChanged(final int source) {
         // Nothing is scheduled on the last page. finishHandler is recreated on each call.
         if (getActivity() != null && this.viewPager != null && this.viewPager.getCurrentItem() < this.viewPager.getAdapter().getCount() - 1) {
             this.finishRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    ProfileDetailFragment.this.advancePage(i1);
+                    ProfileDetailFragment.this.advancePage(source);
                 }
             };
             this.finishHandler = new Handler();
@@ -721,24 +721,24 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     @Override
-    public void onTrackedAction(SUBMIT_TYPE submitType, int i1, ProfileActionInfo actionInfo, Bundle args, int dbType) {
+    public void onTrackedAction(SUBMIT_TYPE submitType, int position, ProfileActionInfo actionInfo, Bundle args, int dbType) {
         // Must run before undoHelper is replaced. removeProfileAt then needs the new, non-null
         // undoHelper.
         dismissPendingAction();
         this.undoHelper = new UndoHelper();
         this.undoHelper.setSource(dbType);
-        removeProfileAt(i1, dbType);
+        removeProfileAt(position, dbType);
         if (submitType != SUBMIT_TYPE.CANCEL_SHORTLIST && submitType != SUBMIT_TYPE.PAYMENT) {
             showSnackbar(submitType, Snackbar.LENGTH_SHORT, false, false, dbType, actionInfo.profileDataFragment);
         }
     }
 
     @Override
-    public void onSubmitSuccess(SUBMIT_TYPE submitType, int i1, ProfileActionInfo actionInfo, Bundle args, int dbType, MiniProfileData mpd) {
+    public void onSubmitSuccess(SUBMIT_TYPE submitType, int position, ProfileActionInfo actionInfo, Bundle args, int dbType, MiniProfileData mpd) {
         dismissPendingAction();
         this.undoHelper = new UndoHelper();
         this.undoHelper.setSource(dbType);
-        removeProfileAt(i1, dbType);
+        removeProfileAt(position, dbType);
         if (submitType != SUBMIT_TYPE.CANCEL_SHORTLIST && submitType != SUBMIT_TYPE.PAYMENT) {
             showAcceptedSnackbar(submitType, Snackbar.LENGTH_SHORT, false, false, dbType, actionInfo.profileDataFragment, mpd);
         }
@@ -929,12 +929,12 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     };
 
     @Override
-    public void onRelationshipAction(ACTIONS actions, String str) {
-        MiniProfileData candidate = findProfileByMemberLogin(str);
+    public void onRelationshipAction(ACTIONS action, String memberLogin) {
+        MiniProfileData candidate = findProfileByMemberLogin(memberLogin);
         if (candidate == null) {
             return;
         }
-        if (ACTIONS.CONNECT == actions) {
+        if (ACTIONS.CONNECT == action) {
             try {
                 // Only CONNECT has an effect here, and a failure to launch is only logged.
                 this.contextualPhoto.launch(candidate.getMemberlogin(), getChildFragmentManager(), this, candidate.getDisplay_name(), candidate.getGender(), candidate.getPhotograph_small_img_path(), getEventJourney().getValue());
@@ -945,29 +945,29 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     @Override
-    public void onSubmitFailure(SUBMIT_TYPE submitType, int resId, ProfileActionInfo actionInfo, Bundle errorBundle, int lastSrc, MiniProfileData profile) {
+    public void onSubmitFailure(SUBMIT_TYPE submitType, int position, ProfileActionInfo actionInfo, Bundle errorBundle, int lastSrc, MiniProfileData profile) {
         dismissPendingAction();
         if (isMatchFlowPanel()) {
-            this.undoHelper = new UndoHelper(resId, submitType, actionInfo, null, errorBundle, getActivity(), lastSrc, this);
+            this.undoHelper = new UndoHelper(position, submitType, actionInfo, null, errorBundle, getActivity(), lastSrc, this);
             showSnackbar(submitType, this.undoHelper.getDuration(), true, true, lastSrc, actionInfo.profileDataFragment);
             scheduleUndo(this.undoHelper.getDuration(), false);
             return;
         }
         // Three paths. On a single-profile panel nothing is removed. On the last page the profile
         // stays and keepState is true. Otherwise the profile is removed and the pager advances,
-        // and keepState is false so that undo reinserts it at resId.
-        this.undoHelper = new UndoHelper(resId, submitType, actionInfo, this.sharedHelper.getProfiles().get(resId), errorBundle, getActivity(), lastSrc, this);
+        // and keepState is false so that undo reinserts it at position.
+        this.undoHelper = new UndoHelper(position, submitType, actionInfo, this.sharedHelper.getProfiles().get(position), errorBundle, getActivity(), lastSrc, this);
         // errorBundle must be non-null on this path. On the last page it goes to the helper
         // through setExtras.
         errorBundle.putString("auto_move_handled", "yes");
-        if (this.profileHelper.getCount() - 1 == resId) {
+        if (this.profileHelper.getCount() - 1 == position) {
             this.undoHelper.setExtras(errorBundle);
             showSnackbar(submitType, this.undoHelper.getDuration(), true, true, lastSrc, actionInfo.profileDataFragment);
             scheduleUndo(this.undoHelper.getDuration(), true);
             return;
         }
         showSnackbar(submitType, this.undoHelper.getDuration(), true, false, lastSrc, actionInfo.profileDataFragment);
-        removeProfileAt(resId, lastSrc);
+        removeProfileAt(position, lastSrc);
         onPageChanged(lastSrc);
         scheduleUndo(this.undoHelper.getDuration(), false);
     }
