@@ -726,7 +726,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      */
     private void bindViews(View view) {
         profileViews.rootView = view;
-        profileViews.loaderView = (View) view.findViewById(R.id.intag_complete_profile_loader_view);
+        profileViews.loaderView = view.findViewById(R.id.intag_complete_profile_loader_view);
 
         activity.invalidateOptionsMenu();
 
@@ -735,7 +735,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         profileViews.viewPlansButton = (Button) view.findViewById(R.id.btnViewPlans);
 
         // Request Notification Bar
-        profileViews.notificationRequestView = (View) view.findViewById(R.id.notification_request);
+        profileViews.notificationRequestView = view.findViewById(R.id.notification_request);
         profileViews.notificationInfoText = (TextView) profileViews.notificationRequestView.findViewById(R.id.txt_profile_notification_info);
         profileViews.notificationButton = (TextView) profileViews.notificationRequestView.findViewById(R.id.txt_notification_btn);
 
@@ -775,7 +775,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         });
 
         profileViews.memberTypeTag = (ImageView) view.findViewById(R.id.tm_member_type_tag);
-        profileViews.recentlyJoinedBadge = (View) view.findViewById(R.id.iv_recently_joined_badge);
+        profileViews.recentlyJoinedBadge = view.findViewById(R.id.iv_recently_joined_badge);
         profileViews.profileSelectionImage = (ImageView) view.findViewById(R.id.img_profile_selection);
         profileViews.profileSelectionLayout = (FrameLayout) view.findViewById(R.id.img_profile_layoutSelection);
 
@@ -789,8 +789,8 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         profileViews.locationText = (TextView) profileViews.userMiniDetails.findViewById(R.id.tv_location);
         profileViews.communityText = (TextView) profileViews.userMiniDetails.findViewById(R.id.tv_community);
         profileViews.careerText = (TextView) profileViews.userMiniDetails.findViewById(R.id.tv_career);
-        profileViews.actionButtons = (View) view.findViewById(R.id.action_buttons);
-        profileViews.actionButtons2 = (View) view.findViewById(R.id.action_buttons2);
+        profileViews.actionButtons = view.findViewById(R.id.action_buttons);
+        profileViews.actionButtons2 = view.findViewById(R.id.action_buttons2);
         profileViews.ctaButtons = (LinearLayout) profileViews.actionButtons.findViewById(R.id.ll_cta_buttons);
         profileViews.ctaTextLayout = (RelativeLayout) profileViews.actionButtons.findViewById(R.id.rl_cta_text_layout);
         profileViews.ctaContactText = (TextView) profileViews.actionButtons.findViewById(R.id.tv_cta_contact);
@@ -807,41 +807,41 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 
         profileViews.picCountText = (TextView) view.findViewById(R.id.tv_piccount);
 
-        profileViews.whatsappCtaLayout = (View) profileViews.actionButtons.findViewById(R.id.whatsapp_cta_layout);
-        profileViews.ctaWriteMessage = (View) profileViews.actionButtons.findViewById(R.id.ctaWriteMessage);
-        profileViews.ctaViewContact = (View) profileViews.actionButtons.findViewById(R.id.ctaViewContact);
-        profileViews.ctaWhatsapp = (View) profileViews.actionButtons.findViewById(R.id.ctaWhatsapp);
+        profileViews.whatsappCtaLayout = profileViews.actionButtons.findViewById(R.id.whatsapp_cta_layout);
+        profileViews.ctaWriteMessage = profileViews.actionButtons.findViewById(R.id.ctaWriteMessage);
+        profileViews.ctaViewContact = profileViews.actionButtons.findViewById(R.id.ctaViewContact);
+        profileViews.ctaWhatsapp = profileViews.actionButtons.findViewById(R.id.ctaWhatsapp);
         profileViews.memberContactedCaption = (TextView) profileViews.actionButtons.findViewById(R.id.layoutMemberContacted_txtCaption);
 
-        profileViews.upgradeButton = (View) profileViews.actionButtons.findViewById(R.id.btnUpgrade);
-        profileViews.whatsappCtaLayoutPremium = (View) profileViews.actionButtons.findViewById(R.id.whatsapp_cta_layout_premium);
-        profileViews.premiumCtaWriteMessage = (View) profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaWriteMessage);
-        profileViews.premiumCtaViewContact = (View) profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaViewContact);
-        profileViews.premiumCtaWhatsapp = (View) profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaWhatsapp);
+        profileViews.upgradeButton = profileViews.actionButtons.findViewById(R.id.btnUpgrade);
+        profileViews.whatsappCtaLayoutPremium = profileViews.actionButtons.findViewById(R.id.whatsapp_cta_layout_premium);
+        profileViews.premiumCtaWriteMessage = profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaWriteMessage);
+        profileViews.premiumCtaViewContact = profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaViewContact);
+        profileViews.premiumCtaWhatsapp = profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaWhatsapp);
         profileViews.premiumMemberContactedCaption = (TextView) profileViews.whatsappCtaLayoutPremium.findViewById(R.id.layoutMemberContacted_txtCaption);
 
 
-        profileViews.bottomInboxActions = (View) view.findViewById(R.id.action_buttons_bottom_inbox);
+        profileViews.bottomInboxActions = view.findViewById(R.id.action_buttons_bottom_inbox);
         profileViews.bottomInboxAcceptButton = (ActionButtonView) profileViews.bottomInboxActions.findViewById(R.id.btn_accept);
         profileViews.bottomInboxDeclineButton = (ActionButtonView) profileViews.bottomInboxActions.findViewById(R.id.btn_decline);
 
-        profileViews.bottomActions = (View) view.findViewById(R.id.action_buttons_bottom_new);
-        profileViews.bottomRecentlyJoinedConnect = (View) profileViews.bottomActions.findViewById(R.id.layout_recently_joined_connect);
+        profileViews.bottomActions = view.findViewById(R.id.action_buttons_bottom_new);
+        profileViews.bottomRecentlyJoinedConnect = profileViews.bottomActions.findViewById(R.id.layout_recently_joined_connect);
         profileViews.bottomConnectButton = (Button) profileViews.bottomActions.findViewById(R.id.btnConnect);
         profileViews.bottomCtaButtons = (LinearLayout) profileViews.bottomActions.findViewById(R.id.ll_cta_buttons_bottom);
         profileViews.bottomCtaTextLayout = (RelativeLayout) profileViews.bottomActions.findViewById(R.id.rl_cta_text_layout);
 
-        profileViews.bottomWhatsappCtaLayout = (View) profileViews.bottomActions.findViewById(R.id.whatsapp_cta_layout);
-        profileViews.bottomCtaWriteMessage = (View) profileViews.bottomActions.findViewById(R.id.ctaWriteMessage);
-        profileViews.bottomCtaViewContact = (View) profileViews.bottomActions.findViewById(R.id.ctaViewContact);
-        profileViews.bottomCtaWhatsapp = (View) profileViews.bottomActions.findViewById(R.id.ctaWhatsapp);
+        profileViews.bottomWhatsappCtaLayout = profileViews.bottomActions.findViewById(R.id.whatsapp_cta_layout);
+        profileViews.bottomCtaWriteMessage = profileViews.bottomActions.findViewById(R.id.ctaWriteMessage);
+        profileViews.bottomCtaViewContact = profileViews.bottomActions.findViewById(R.id.ctaViewContact);
+        profileViews.bottomCtaWhatsapp = profileViews.bottomActions.findViewById(R.id.ctaWhatsapp);
 
-        profileViews.bottomWhatsappCtaLayoutPremium = (View) profileViews.bottomActions.findViewById(R.id.whatsapp_cta_layout_premium);
-        profileViews.bottomPremiumCtaWriteMessage = (View) profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaWriteMessage);
-        profileViews.bottomPremiumCtaViewContact = (View) profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaViewContact);
-        profileViews.bottomPremiumCtaWhatsapp = (View) profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaWhatsapp);
+        profileViews.bottomWhatsappCtaLayoutPremium = profileViews.bottomActions.findViewById(R.id.whatsapp_cta_layout_premium);
+        profileViews.bottomPremiumCtaWriteMessage = profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaWriteMessage);
+        profileViews.bottomPremiumCtaViewContact = profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaViewContact);
+        profileViews.bottomPremiumCtaWhatsapp = profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaWhatsapp);
 
-        profileViews.bottomInboxTwoCta = (View) profileViews.bottomActions.findViewById(R.id.layout_bottom_inbox_two_cta);
+        profileViews.bottomInboxTwoCta = profileViews.bottomActions.findViewById(R.id.layout_bottom_inbox_two_cta);
         profileViews.bottomMemberContactedCaption = (TextView) profileViews.bottomActions.findViewById(R.id.tv_member_contacted_caption);
         profileViews.bottomTwoCtaAccept = (Button) profileViews.bottomActions.findViewById(R.id.btn_inbox_two_cta_accept);
         profileViews.bottomTwoCtaAcceptVip = (Button) profileViews.bottomActions.findViewById(R.id.btn_inbox_two_cta_accept_vip);
@@ -951,9 +951,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                     if (!isInboxActionVisible) {
                         cardHelper.setActionsVisible(true);
                         if (source == AppConstants.PANEL_ITEMS.INBOX_QUICK_RESPONSE.ordinal()) {
-                            showBottomCta(((View) profileViews.bottomInboxActions));
+                            showBottomCta(profileViews.bottomInboxActions);
                         } else {
-                            showBottomCta(((View) profileViews.bottomActions));
+                            showBottomCta(profileViews.bottomActions);
                         }
                         cardHelper.onActionsShown();
                     }
@@ -969,9 +969,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                         cardHelper.setActionsVisible(isInboxActionVisible);
 
                         if (source == AppConstants.PANEL_ITEMS.INBOX_QUICK_RESPONSE.ordinal()) {
-                            animateHide(((View) profileViews.bottomInboxActions));
+                            animateHide(profileViews.bottomInboxActions);
                         } else {
-                            animateHide(((View) profileViews.bottomActions));
+                            animateHide(profileViews.bottomActions);
                         }
 
                         cardHelper.onActionsHidden();
@@ -1064,7 +1064,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         profileViews.inboxTwoCtaAcceptVip = (Button) profileViews.actionButtons.findViewById(R.id.btn_inbox_two_cta_accept_vip);
         profileViews.inboxTwoCtaDecline = (Button) profileViews.actionButtons.findViewById(R.id.btn_inbox_two_cta_decline);
 
-        profileViews.recentlyJoinedConnect = (View) profileViews.actionButtons.findViewById(R.id.layout_recently_joined_connect);
+        profileViews.recentlyJoinedConnect = profileViews.actionButtons.findViewById(R.id.layout_recently_joined_connect);
 
         // Opening the panel shows the bottom bar and remembers whether that call changed it, so
         // closing restores the top tabs only in that case.
