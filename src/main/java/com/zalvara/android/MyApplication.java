@@ -22,10 +22,6 @@ public class MyApplication extends Application {
         return countModel;
     }
 
-    public static MyApplication j() {
-        return instance;
-    }
-
     /** Whether the inbox should still open the quick-response stack once by itself. */
     public static boolean n() {
         return openStackOnce;

@@ -526,7 +526,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      */
     public static ProfileDataFragment createWithMiniProfile(MiniProfileData miniProfile, int source, int position, String evt_ref, String evt_loc, int ENTRY_SOURCE, int tabSelectedCount) {
 
-        ProfileDataFragment profileDetailFragment = new ProfileDataFragment();
+        ProfileDataFragment fragment = new ProfileDataFragment();
 
         //Argument
         Bundle arguments = new Bundle();
@@ -539,9 +539,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         arguments.putString("data", new Gson().toJson(miniProfile));
         arguments.putInt("ENTRY_SOURCE", ENTRY_SOURCE);
 
-        profileDetailFragment.setArguments(arguments);
+        fragment.setArguments(arguments);
 
-        return profileDetailFragment;
+        return fragment;
     }
 
     /**
@@ -549,7 +549,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      */
     public static ProfileDataFragment createWithCompleteProfile(ProfileDetailModel profileData, int source, int position, String evt_ref, int ENTRY_SOURCE) {
 
-        ProfileDataFragment profileDetailFragment = new ProfileDataFragment();
+        ProfileDataFragment fragment = new ProfileDataFragment();
 
         //Argument
         Bundle arguments = new Bundle();
@@ -560,9 +560,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         arguments.putSerializable("data", profileData);
         arguments.putInt("ENTRY_SOURCE", ENTRY_SOURCE);
 
-        profileDetailFragment.setArguments(arguments);
+        fragment.setArguments(arguments);
 
-        return profileDetailFragment;
+        return fragment;
     }
 
     /**
@@ -571,7 +571,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      */
     public static ProfileDataFragment createWithProfileId(String profileId, int source, int position, String evt_ref, int ENTRY_SOURCE) {
 
-        ProfileDataFragment profileDetailFragment = new ProfileDataFragment();
+        ProfileDataFragment fragment = new ProfileDataFragment();
 
         //Argument
         Bundle arguments = new Bundle();
@@ -582,9 +582,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         arguments.putString("profile_id", profileId);
         arguments.putInt("ENTRY_SOURCE", ENTRY_SOURCE);
 
-        profileDetailFragment.setArguments(arguments);
+        fragment.setArguments(arguments);
 
-        return profileDetailFragment;
+        return fragment;
     }
 
     /**
@@ -593,7 +593,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      */
     public static ProfileDataFragment createWithMiniProfileAndId(MiniProfileData miniProfile, String profile_id, int source, int position, String evt_ref, String evt_loc, int ENTRY_SOURCE, int tabSelectedCount) {
 
-        ProfileDataFragment profileDetailFragment = new ProfileDataFragment();
+        ProfileDataFragment fragment = new ProfileDataFragment();
 
         //Argument
         Bundle arguments = new Bundle();
@@ -607,9 +607,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         arguments.putString("data", new Gson().toJson(miniProfile));
         arguments.putInt("ENTRY_SOURCE", ENTRY_SOURCE);
 
-        profileDetailFragment.setArguments(arguments);
+        fragment.setArguments(arguments);
 
-        return profileDetailFragment;
+        return fragment;
     }
 
 
@@ -1253,14 +1253,14 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The value is the scroll offset relative to the action buttons' top, not a touch slop. Zero
-     * or more means scrolled past them.
+     * The offset is the scroll position relative to the action buttons' top. Zero or more means
+     * scrolled past them.
      */
-    private void updateScrollState(int touchSlop) {
-        if (touchSlop >= 0) {
+    private void updateScrollState(int offset) {
+        if (offset >= 0) {
             // scrolled past the action buttons
             markBarVisible();
-        } else if (touchSlop < 0) {
+        } else if (offset < 0) {
             // above the action buttons
             showTopTabs();
         }
@@ -1353,9 +1353,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         final String memberShipId = PreferenceUtil.getInstance(getContext()).getPreference("memberlogin");
         if (TextUtils.isEmpty(memberShipId)) {
             Map<String, String> params = new HashMap<>();
-            params.put("deviceId", AppPreferenceHelper.getInstance(MyApplication.j()).getGAID());
+            params.put("deviceId", AppPreferenceHelper.getInstance(MyApplication.getInstance()).getGAID());
             if (TextUtils.isEmpty(memberShipId)) {
-                FabricEventTracker.track("exception_member_ship_empty_profile_page", params, MyApplication.j());
+                FabricEventTracker.track("exception_member_ship_empty_profile_page", params, MyApplication.getInstance());
             }
         } else {
             // The send is blocking, so it runs on the network executor rather than the UI thread.
@@ -1387,9 +1387,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 if (miniProfile != null) {
-                    String getTooltipText = getInterestTooltipText(miniProfile);
+                    String tooltipText = getInterestTooltipText(miniProfile);
                     ToolTip toolTip = new ToolTip(getActivity());
-                    toolTip.setLayoutResourceId(R.layout.layout_tooltip_send_interest, getTooltipText, ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
+                    toolTip.setLayoutResourceId(R.layout.layout_tooltip_send_interest, tooltipText, ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
 
                     toolTip.setGravity(0);
                     toolTip.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
@@ -2309,11 +2309,11 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      * Runs on the network executor and waits for the send result. The profile is marked viewed, on
      * the main thread, only when the send succeeds.
      */
-    private void sendProfileEvent(String finalMemberLogin, String memberShipId) {
-        ProfileViewEvent.Params baseEvent = new ProfileViewEvent.Params(miniProfile.getEvtReferrer(), "profile", finalMemberLogin, miniProfile.getContacts_status());
+    private void sendProfileEvent(String memberLogin, String memberShipId) {
+        ProfileViewEvent.Params baseEvent = new ProfileViewEvent.Params(miniProfile.getEvtReferrer(), "profile", memberLogin, miniProfile.getContacts_status());
         EventBody eventBody = ProfileViewEvent.Companion.toEventBody(baseEvent);
         if (eventSender.send(memberShipId, eventBody).getStatus() == Status.SUCCESS) {
-            appExecutors.mainThread().execute(() -> markViewedAsync(finalMemberLogin));
+            appExecutors.mainThread().execute(() -> markViewedAsync(memberLogin));
         }
     }
 
