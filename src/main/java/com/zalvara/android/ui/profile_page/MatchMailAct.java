@@ -60,7 +60,7 @@ public class MatchMailAct extends BaseActivity implements ShortListedMemberFragm
         }else if(scrollY < 0){
             return 0;
         }else{
-            return (int)(((double)255 / (double)profileImgHeight) * (double)scrollY);
+            return (int)(((double)255 / profileImgHeight) * scrollY);
         }
     }
     private EventJourney buildTrackingEvent(Bundle extras){
@@ -133,7 +133,7 @@ public class MatchMailAct extends BaseActivity implements ShortListedMemberFragm
         }
     }
 
-    AppRatingLauncher backHandler;
+    AppRatingLauncher appRatingLauncher;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -223,7 +223,7 @@ public class MatchMailAct extends BaseActivity implements ShortListedMemberFragm
 
     @Override
     public void onBackPressed() {
-        if(backHandler.showRatingIfNeeded(getSupportFragmentManager(), buildTrackingEvent(getIntent().getExtras())))
+        if(appRatingLauncher.showRatingIfNeeded(getSupportFragmentManager(), buildTrackingEvent(getIntent().getExtras())))
             return;
 
         // This requires non-null intent extras. The caller receives code 204 with the

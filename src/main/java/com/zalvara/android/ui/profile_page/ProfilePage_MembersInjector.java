@@ -22,7 +22,7 @@ public final class ProfilePage_MembersInjector {
     }
 
     public static void injectMembers(MatchMailAct activity) {
-        activity.backHandler = new AppRatingLauncher();
+        activity.appRatingLauncher = new AppRatingLauncher();
     }
 
     public static void injectMembers(ProfileDetailFragment fragment) {
