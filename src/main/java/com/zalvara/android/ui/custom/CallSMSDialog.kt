@@ -28,7 +28,7 @@ open class CallSMSDialog(
 
     fun showCallDialog() {
         tracker?.track(PreferenceUtil.getInstance(activity), args.getString("evt_loc"), args.getString("profileid"), type.name.lowercase())
-        ViewContactDialogFragment2.create2(
+        ViewContactDialogFragment2.newInstance(
             args.getString("profileid").orEmpty(), MetaKey(EventJourney(args.getString("evt_ref"), args.getString("evt_loc"))),
             isCurrentPremiumUser = AppConstants.isPremium(activity), profileImageUrl = null,
             relationshipStatus = args.getString("profile_contactStatus").orEmpty().uppercase(), viewContactType = ViewContactType.DEFAULT

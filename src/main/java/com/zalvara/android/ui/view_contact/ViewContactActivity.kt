@@ -10,7 +10,7 @@ class ViewContactActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val extras = intent.extras ?: return
         if (savedInstanceState == null) {
-            ViewContactDialogFragment2.create2(
+            ViewContactDialogFragment2.newInstance(
                 extras.getString("profile_id")!!, extras.getSerializable("meta_key") as MetaKey,
                 extras.getBoolean("isExclusiveUser"), extras.getBoolean("isCurrentPremiumUser"),
                 extras.getString("profile_image_url"), extras.getString("relationship_status")!!,

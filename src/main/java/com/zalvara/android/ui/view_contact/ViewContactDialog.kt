@@ -12,7 +12,7 @@ object ViewContactDialog {
     fun newInstance(
         activity: AppCompatActivity, profile: MiniProfileData, journey: EventJourney, type: ViewContactType, isPremium: Boolean,
         onConnect: () -> Unit, onVerificationSent: () -> Unit, onChat: () -> Unit
-    ): DialogFragment = ViewContactDialogFragment2.create2(
+    ): DialogFragment = ViewContactDialogFragment2.newInstance(
         profile.memberlogin.orEmpty(), MetaKey(journey), profile.signatureProfile, isPremium, profile.photograph_medium_img_path,
         profile.contacts_status.orEmpty().uppercase(), viewContactType = type
     ).apply {

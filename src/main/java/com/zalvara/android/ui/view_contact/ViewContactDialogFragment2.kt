@@ -49,7 +49,7 @@ class ViewContactDialogFragment2 : BottomSheetDialogFragment() {
         /**
          * This is the preferred way to instantiate this fragment
          */
-        fun create2(
+        fun newInstance(
             profileId : String,
             metaKey: MetaKey,
             isExclusiveUser : Boolean = false,

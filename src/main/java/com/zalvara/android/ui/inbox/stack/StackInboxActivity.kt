@@ -83,7 +83,7 @@ class StackInboxActivity : AppCompatActivity(), IExtNavigationManager, IAccepted
         }?.startActivityForResult(intent, 2000)
     }
 
-    private fun viewContacts(profile: Profile) = ViewContactDialogFragment2.create2(
+    private fun viewContacts(profile: Profile) = ViewContactDialogFragment2.newInstance(
         profile.id, MetaKey(journey), isCurrentPremiumUser = AppPreferenceHelper.getInstance(this).isMemberPremium(),
         profileImageUrl = null, relationshipStatus = profile.contactStatus.orEmpty(), viewContactType = ViewContactType.DEFAULT
     ).show(supportFragmentManager, "view_contact")

@@ -82,7 +82,7 @@ open class CtaViewManager(protected val context: Context, protected val viewMode
 
     private fun showContact(action: RelationshipAction.ViewContact) {
         val activity = context as? FragmentActivity ?: return
-        ViewContactDialogFragment2.create2(
+        ViewContactDialogFragment2.newInstance(
             action.profileId, eventJourney?.let(::MetaKey) ?: action.metaKey,
             isCurrentPremiumUser = AppPreferenceHelper.getInstance(context).isMemberPremium(),
             profileImageUrl = null, relationshipStatus = action.status.name, viewContactType = ViewContactType.DEFAULT
