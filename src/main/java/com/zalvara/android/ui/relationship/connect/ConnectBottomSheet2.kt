@@ -39,7 +39,7 @@ class ConnectBottomSheet2 : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        if (Build.VERSION.SDK_INT in 21..23) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.M) {
             dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         }
         return dialog
@@ -99,10 +99,10 @@ class ConnectBottomSheet2 : BottomSheetDialogFragment() {
                 (parent as ViewGroup).clipToPadding = false
                 (parent.parent as ViewGroup).clipChildren = false
                 (parent.parent as ViewGroup).clipToPadding = false
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     requireActivity().resizeContent(this,
                         lifecycle)
-                } else if (Build.VERSION.SDK_INT in 21..23) {
+                } else if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.M) {
                     requireActivity().resizeContent(binding.contentFrame, lifecycle, callback = {})
                 }
             }
