@@ -499,8 +499,8 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         params.height = ZalvaraUtils.getUndoLayerMargin();
         ((View) textView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         snackbarView.setLayoutParams(params);
-        Button mbutton = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
-        mbutton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
+        Button actionButton = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
+        actionButton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         return snackbar;
     }
 
@@ -946,8 +946,8 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         snackbarView.setLayoutParams(params);
 
         currentSnackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
-        Button mbutton = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
-        mbutton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
+        Button actionButton = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
+        actionButton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         currentSnackbar.show();
     }
 

@@ -1324,7 +1324,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         // before showing, because the layout height is left at the last step's value.
         final int height = view.getMeasuredHeight();
 
-        Animation a = new Animation() {
+        Animation collapse = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1.0f) {
@@ -1341,9 +1341,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 return true;
             }
         };
-        a.setDuration(300); // 300 msec duration
+        collapse.setDuration(300); // 300 msec duration
 
-        view.startAnimation(a);
+        view.startAnimation(collapse);
     }
 
     private void trackViewedProfile(final String memberLogin) {
@@ -2111,7 +2111,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         view.getLayoutParams().height = 1;  // Narrow margin down to 1px to avoid 'jump' when drawn
         view.setVisibility(View.VISIBLE);
 
-        Animation a = new Animation() {
+        Animation expand = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // Set the height as the Animation interpolation (0-1)
@@ -2126,9 +2126,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 return true;
             }
         };
-        a.setDuration(300); // 300 msec duration
+        expand.setDuration(300); // 300 msec duration
 
-        view.startAnimation(a);
+        view.startAnimation(expand);
         // Set before the animation ends, so the scroll listener does not start a second show on
         // the next scroll event.
         isInboxActionVisible = true;

@@ -273,12 +273,12 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     private void trackProfileView(String profileId, int eventLoc) {
-        String tracType = ZalvaraUtils.getSnowPlowTrackType(eventLoc);
+        String trackType = ZalvaraUtils.getSnowPlowTrackType(eventLoc);
         // A null track type means this event location is not tracked.
-        if (tracType == null) {
+        if (trackType == null) {
             return;
         }
-        this.trueViewTracking.track("profile", this.evtRef, tracType, profileId);
+        this.trueViewTracking.track("profile", this.evtRef, trackType, profileId);
     }
 
     private void initPanelData() {
