@@ -168,7 +168,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
   }
 
   private Unit showVerificationSent() {
-      showMessage2(R.string.verification_request_sent);
+      showMessage(R.string.verification_request_sent);
         return Unit.INSTANCE;
     }
 
@@ -428,7 +428,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         return null;
     }
 
-    public void showMessage2(int id) {
+    public void showMessage(int id) {
 
     }
 

@@ -716,7 +716,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     @Override
-    public void showMessage2(int res) {
+    public void showMessage(int res) {
         Snackbar.make(this.viewPager, res, Snackbar.LENGTH_LONG).show();
     }
 
