@@ -168,7 +168,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
   }
 
   private Unit showVerificationSent() {
-      showMessage2(R.string.verification_request_sent);
+      showMessage(R.string.verification_request_sent);
         return Unit.INSTANCE;
     }
 
@@ -235,9 +235,9 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
                 arguments.getString("gender", ""), contextKey, profilePhotoUrl,
                 arguments.getString("memberlogin", ""));
 
-            FragmentTransaction vms = requireActivity().getSupportFragmentManager().beginTransaction();
-            vms.add(premiumPitch, "premium_pitch_dialog_2");
-            vms.commit();
+            FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(premiumPitch, "premium_pitch_dialog_2");
+            transaction.commit();
         } else if (premiumPitchType == PremiumPitchType.PREMIUM_PITCH_NEW_2) {
             NewPremiumPitch2 premiumPitch = NewPremiumPitch2.Companion.newInstance(
                 PaymentUtils.Companion.getPaymentReferralModel(paramEventJourney,
@@ -246,10 +246,9 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
                 arguments.getString("gender", ""), contextKey, profilePhotoUrl,
                 arguments.getString("memberlogin", ""));
 
-            FragmentTransaction vms = requireActivity().getSupportFragmentManager().beginTransaction();
-            String tags = "premium_pitch_dialog_3";
-            vms.add(premiumPitch, tags);
-            vms.commit();
+            FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(premiumPitch, "premium_pitch_dialog_3");
+            transaction.commit();
         }
       }else {
 
@@ -259,23 +258,23 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
 
           PremiumFeatureDialog dialog = new PremiumFeatureDialog(getActivity(), contextKey, new OnDialogCloseListener() {
             @Override public void onDialogClose() {
-              int toolbarColorRes = in.juspay.hypersdk.R.color.colorPrimaryDark;
+              int toolbarColorRes = R.color.colorPrimaryDark;
               if (getActivity() != null) {
                 if (getActivity() instanceof ProfileDetailActivity) {
                   toolbarColorRes = R.color.statusbarBlackTransColor;
                 } else if (getActivity() instanceof MatchMailAct) {
                   toolbarColorRes = R.color.statusbarBlackTransColor;
                 } else {
-                  toolbarColorRes = in.juspay.hypersdk.R.color.colorPrimaryDark;
+                  toolbarColorRes = R.color.colorPrimaryDark;
                 }
               }
 
-              int startColorRes = in.juspay.hypersdk.R.color.colorTextPrimary;
-              int endColorRes = in.juspay.hypersdk.R.color.white;
+              int startColorRes = R.color.colorTextPrimary;
+              int endColorRes = R.color.white;
               // The second profile button uses the inverted pair of text and background colors.
               if (view.getId() == R.id.tv_profile_button2) {
-                startColorRes = in.juspay.hypersdk.R.color.white;
-                endColorRes = in.juspay.hypersdk.R.color.colorTextPrimary;
+                startColorRes = R.color.white;
+                endColorRes = R.color.colorTextPrimary;
               }
 
               String msg = getActivity().getResources().getString(R.string.tooltip_Premium_Upgrade);
@@ -429,7 +428,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         return null;
     }
 
-    public void showMessage2(int id) {
+    public void showMessage(int id) {
 
     }
 
@@ -475,7 +474,7 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         }
     }
 
-    public void onProfileEvent(int type, String profileId) {
+    public void onProfileEvent(int position, String profileId) {
 
     }
 
@@ -488,21 +487,20 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         snackbar = Snackbar.make(viewPager, getSnackbarMessage(type, panelItem), length);
         View snackbarView = snackbar.getView();
 
-        TextView textView = (TextView) snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_text);
+        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(getSnackbarColor(type));
 
         snackbar.setActionTextColor(getSnackbarColor(type));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
         params.gravity = Gravity.BOTTOM;
-        int value = ZalvaraUtils.getUndoLayerMargin();
 
         // The snackbar is given a fixed height from getUndoLayerMargin, and the text's parent
-        // fills it, since -1 is MATCH_PARENT.
-        params.height = value;
-        ((View) textView.getParent()).getLayoutParams().height = -1;
+        // fills it.
+        params.height = ZalvaraUtils.getUndoLayerMargin();
+        ((View) textView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         snackbarView.setLayoutParams(params);
-        Button mbutton = snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_action);
-        mbutton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
+        Button actionButton = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
+        actionButton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         return snackbar;
     }
 
@@ -510,49 +508,48 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         if (submit_type == null) {
             return "";
         }
-        // Cases are SUBMIT_TYPE ordinal positions.
-        switch (submit_type.ordinal()) {
+        switch (submit_type) {
 
             // Every branch calls getActivity(), so this must only run while the fragment is
-            // attached. A null submit type or an unmapped ordinal gives an empty string, not an
+            // attached. A null submit type or an unmapped type gives an empty string, not an
             // exception.
-            case 0:
+            case SEND_INTEREST:
                 return getActivity().getString(R.string.snackbar_invitation_sent);
 
-            case 1:
+            case ACCEPT:
                 return getActivity().getString(R.string.snackbar_accepted);
 
-            case 5:
-            case 12:
+            case REMINDER:
+            case REMINDER_YES:
                 return getActivity().getString(R.string.snackbar_reminder_sent);
 
-            case 9:
-            case 17:
+            case PREMIUM_WRITE_MSG:
+            case CHAT:
                 if (panelItem == AppConstants.PANEL_ITEMS.INBOX.ordinal()) {
                     return getActivity().getString(R.string.snackbar_accepted);
                 } else
                     return getActivity().getString(R.string.snackbar_invitation_sent);
 
-            case 3:
+            case DECLINE:
                 return getActivity().getString(R.string.snackbar_declined);
 
-            case 2:
+            case IGNORE:
                 return (panelItem == AppConstants.PANEL_ITEMS.DAILY10.ordinal()) ? getActivity().getString(R.string.snackbar_removed)
                         : getActivity().getString(R.string.snackbar_ignored);
 
-            case 14:
+            case CANCEL_YES:
                 return getActivity().getString(R.string.snackbar_invitation_cancelled);
 
-            case 21:
+            case BLOCK_MISUSE:
                 return getActivity().getString(R.string.snackbar_member_blocked);
 
-            case 18:
+            case UNBLOCK_MEMBER:
                 return getActivity().getString(R.string.snackbar_member_unblocked);
 
-            case 4:
+            case SHORTLIST:
                 return getActivity().getString(R.string.snackbar_shortlisted);
 
-            case 22:
+            case ONLY_REPORT_MISUSE:
                 return getActivity().getString(R.string.snackbar_complaint_raised);
 
         }
@@ -745,41 +742,40 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         if (submit_type == null) {
             return -1;
         }
-        // Cases are SUBMIT_TYPE ordinal positions.
-        switch (submit_type.ordinal()) {
+        switch (submit_type) {
 
-            case 0:
-            case 9:
-            case 17:
+            case SEND_INTEREST:
+            case PREMIUM_WRITE_MSG:
+            case CHAT:
                 return R.string.snackbar_invitation_sent;
 
-            case 1:
+            case ACCEPT:
                 return R.string.snackbar_accepted;
 
-            case 5:
-            case 12:
+            case REMINDER:
+            case REMINDER_YES:
                 return R.string.snackbar_reminder_sent;
 
-            case 3:
+            case DECLINE:
                 return R.string.snackbar_declined;
 
-            case 2:
+            case IGNORE:
                 return (panelItem == AppConstants.PANEL_ITEMS.DAILY10.ordinal()) ? R.string.snackbar_removed
                         : R.string.snackbar_ignored;
 
-            case 14:
+            case CANCEL_YES:
                 return R.string.snackbar_invitation_cancelled;
 
-            case 21:
+            case BLOCK_MISUSE:
                 return R.string.snackbar_member_blocked;
 
-            case 18:
+            case UNBLOCK_MEMBER:
                 return R.string.snackbar_member_unblocked;
 
-            case 4:
+            case SHORTLIST:
                 return R.string.snackbar_shortlisted;
 
-            case 22:
+            case ONLY_REPORT_MISUSE:
                 return R.string.snackbar_complaint_raised;
 
             default:
@@ -914,16 +910,15 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         try {
             snackbar = Snackbar.make(viewPager, getSnackbarMessage(type, panelItem), length);
             View snackbarView = snackbar.getView();
-            TextView textView = (TextView) snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_text);
+            TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setTextColor(getSnackbarColor(type));
 
             snackbar.setActionTextColor(getSnackbarColor(type));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
             params.gravity = Gravity.BOTTOM;
-            int value = ZalvaraUtils.getUndoLayerMargin();
 
-            params.height = value;
-            ((View) textView.getParent()).getLayoutParams().height = -1;
+            params.height = ZalvaraUtils.getUndoLayerMargin();
+            ((View) textView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             snackbarView.setLayoutParams(params);
             snackbar.show();
         } catch (Exception e) {
@@ -941,18 +936,18 @@ public abstract class ProfileActionResultsFragment extends BaseFragment implemen
         }
         currentSnackbar =  Snackbar.make(viewPager, getSnackbarMessage(type, panelItem), length);
         View snackbarView = currentSnackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_text);
+        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(getSnackbarColor(type));
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
         params.gravity = Gravity.BOTTOM;
 
-        ((View) textView.getParent()).getLayoutParams().height = -1;
+        ((View) textView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         snackbarView.setLayoutParams(params);
 
         currentSnackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
-        Button mbutton = snackbarView.findViewById(in.juspay.hypersdk.R.id.snackbar_action);
-        mbutton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
+        Button actionButton = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
+        actionButton.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         currentSnackbar.show();
     }
 

@@ -526,7 +526,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      */
     public static ProfileDataFragment createWithMiniProfile(MiniProfileData miniProfile, int source, int position, String evt_ref, String evt_loc, int ENTRY_SOURCE, int tabSelectedCount) {
 
-        ProfileDataFragment profileDetailFragment = new ProfileDataFragment();
+        ProfileDataFragment fragment = new ProfileDataFragment();
 
         //Argument
         Bundle arguments = new Bundle();
@@ -539,9 +539,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         arguments.putString("data", new Gson().toJson(miniProfile));
         arguments.putInt("ENTRY_SOURCE", ENTRY_SOURCE);
 
-        profileDetailFragment.setArguments(arguments);
+        fragment.setArguments(arguments);
 
-        return profileDetailFragment;
+        return fragment;
     }
 
     /**
@@ -549,7 +549,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      */
     public static ProfileDataFragment createWithCompleteProfile(ProfileDetailModel profileData, int source, int position, String evt_ref, int ENTRY_SOURCE) {
 
-        ProfileDataFragment profileDetailFragment = new ProfileDataFragment();
+        ProfileDataFragment fragment = new ProfileDataFragment();
 
         //Argument
         Bundle arguments = new Bundle();
@@ -560,9 +560,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         arguments.putSerializable("data", profileData);
         arguments.putInt("ENTRY_SOURCE", ENTRY_SOURCE);
 
-        profileDetailFragment.setArguments(arguments);
+        fragment.setArguments(arguments);
 
-        return profileDetailFragment;
+        return fragment;
     }
 
     /**
@@ -571,7 +571,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      */
     public static ProfileDataFragment createWithProfileId(String profileId, int source, int position, String evt_ref, int ENTRY_SOURCE) {
 
-        ProfileDataFragment profileDetailFragment = new ProfileDataFragment();
+        ProfileDataFragment fragment = new ProfileDataFragment();
 
         //Argument
         Bundle arguments = new Bundle();
@@ -582,9 +582,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         arguments.putString("profile_id", profileId);
         arguments.putInt("ENTRY_SOURCE", ENTRY_SOURCE);
 
-        profileDetailFragment.setArguments(arguments);
+        fragment.setArguments(arguments);
 
-        return profileDetailFragment;
+        return fragment;
     }
 
     /**
@@ -593,7 +593,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      */
     public static ProfileDataFragment createWithMiniProfileAndId(MiniProfileData miniProfile, String profile_id, int source, int position, String evt_ref, String evt_loc, int ENTRY_SOURCE, int tabSelectedCount) {
 
-        ProfileDataFragment profileDetailFragment = new ProfileDataFragment();
+        ProfileDataFragment fragment = new ProfileDataFragment();
 
         //Argument
         Bundle arguments = new Bundle();
@@ -607,9 +607,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         arguments.putString("data", new Gson().toJson(miniProfile));
         arguments.putInt("ENTRY_SOURCE", ENTRY_SOURCE);
 
-        profileDetailFragment.setArguments(arguments);
+        fragment.setArguments(arguments);
 
-        return profileDetailFragment;
+        return fragment;
     }
 
 
@@ -726,7 +726,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      */
     private void bindViews(View view) {
         profileViews.rootView = view;
-        profileViews.loaderView = (View) view.findViewById(R.id.intag_complete_profile_loader_view);
+        profileViews.loaderView = view.findViewById(R.id.intag_complete_profile_loader_view);
 
         activity.invalidateOptionsMenu();
 
@@ -735,7 +735,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         profileViews.viewPlansButton = (Button) view.findViewById(R.id.btnViewPlans);
 
         // Request Notification Bar
-        profileViews.notificationRequestView = (View) view.findViewById(R.id.notification_request);
+        profileViews.notificationRequestView = view.findViewById(R.id.notification_request);
         profileViews.notificationInfoText = (TextView) profileViews.notificationRequestView.findViewById(R.id.txt_profile_notification_info);
         profileViews.notificationButton = (TextView) profileViews.notificationRequestView.findViewById(R.id.txt_notification_btn);
 
@@ -775,7 +775,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         });
 
         profileViews.memberTypeTag = (ImageView) view.findViewById(R.id.tm_member_type_tag);
-        profileViews.recentlyJoinedBadge = (View) view.findViewById(R.id.iv_recently_joined_badge);
+        profileViews.recentlyJoinedBadge = view.findViewById(R.id.iv_recently_joined_badge);
         profileViews.profileSelectionImage = (ImageView) view.findViewById(R.id.img_profile_selection);
         profileViews.profileSelectionLayout = (FrameLayout) view.findViewById(R.id.img_profile_layoutSelection);
 
@@ -789,8 +789,8 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         profileViews.locationText = (TextView) profileViews.userMiniDetails.findViewById(R.id.tv_location);
         profileViews.communityText = (TextView) profileViews.userMiniDetails.findViewById(R.id.tv_community);
         profileViews.careerText = (TextView) profileViews.userMiniDetails.findViewById(R.id.tv_career);
-        profileViews.actionButtons = (View) view.findViewById(R.id.action_buttons);
-        profileViews.actionButtons2 = (View) view.findViewById(R.id.action_buttons2);
+        profileViews.actionButtons = view.findViewById(R.id.action_buttons);
+        profileViews.actionButtons2 = view.findViewById(R.id.action_buttons2);
         profileViews.ctaButtons = (LinearLayout) profileViews.actionButtons.findViewById(R.id.ll_cta_buttons);
         profileViews.ctaTextLayout = (RelativeLayout) profileViews.actionButtons.findViewById(R.id.rl_cta_text_layout);
         profileViews.ctaContactText = (TextView) profileViews.actionButtons.findViewById(R.id.tv_cta_contact);
@@ -807,41 +807,41 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
 
         profileViews.picCountText = (TextView) view.findViewById(R.id.tv_piccount);
 
-        profileViews.whatsappCtaLayout = (View) profileViews.actionButtons.findViewById(R.id.whatsapp_cta_layout);
-        profileViews.ctaWriteMessage = (View) profileViews.actionButtons.findViewById(R.id.ctaWriteMessage);
-        profileViews.ctaViewContact = (View) profileViews.actionButtons.findViewById(R.id.ctaViewContact);
-        profileViews.ctaWhatsapp = (View) profileViews.actionButtons.findViewById(R.id.ctaWhatsapp);
+        profileViews.whatsappCtaLayout = profileViews.actionButtons.findViewById(R.id.whatsapp_cta_layout);
+        profileViews.ctaWriteMessage = profileViews.actionButtons.findViewById(R.id.ctaWriteMessage);
+        profileViews.ctaViewContact = profileViews.actionButtons.findViewById(R.id.ctaViewContact);
+        profileViews.ctaWhatsapp = profileViews.actionButtons.findViewById(R.id.ctaWhatsapp);
         profileViews.memberContactedCaption = (TextView) profileViews.actionButtons.findViewById(R.id.layoutMemberContacted_txtCaption);
 
-        profileViews.upgradeButton = (View) profileViews.actionButtons.findViewById(R.id.btnUpgrade);
-        profileViews.whatsappCtaLayoutPremium = (View) profileViews.actionButtons.findViewById(R.id.whatsapp_cta_layout_premium);
-        profileViews.premiumCtaWriteMessage = (View) profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaWriteMessage);
-        profileViews.premiumCtaViewContact = (View) profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaViewContact);
-        profileViews.premiumCtaWhatsapp = (View) profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaWhatsapp);
+        profileViews.upgradeButton = profileViews.actionButtons.findViewById(R.id.btnUpgrade);
+        profileViews.whatsappCtaLayoutPremium = profileViews.actionButtons.findViewById(R.id.whatsapp_cta_layout_premium);
+        profileViews.premiumCtaWriteMessage = profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaWriteMessage);
+        profileViews.premiumCtaViewContact = profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaViewContact);
+        profileViews.premiumCtaWhatsapp = profileViews.whatsappCtaLayoutPremium.findViewById(R.id.ctaWhatsapp);
         profileViews.premiumMemberContactedCaption = (TextView) profileViews.whatsappCtaLayoutPremium.findViewById(R.id.layoutMemberContacted_txtCaption);
 
 
-        profileViews.bottomInboxActions = (View) view.findViewById(R.id.action_buttons_bottom_inbox);
+        profileViews.bottomInboxActions = view.findViewById(R.id.action_buttons_bottom_inbox);
         profileViews.bottomInboxAcceptButton = (ActionButtonView) profileViews.bottomInboxActions.findViewById(R.id.btn_accept);
         profileViews.bottomInboxDeclineButton = (ActionButtonView) profileViews.bottomInboxActions.findViewById(R.id.btn_decline);
 
-        profileViews.bottomActions = (View) view.findViewById(R.id.action_buttons_bottom_new);
-        profileViews.bottomRecentlyJoinedConnect = (View) profileViews.bottomActions.findViewById(R.id.layout_recently_joined_connect);
+        profileViews.bottomActions = view.findViewById(R.id.action_buttons_bottom_new);
+        profileViews.bottomRecentlyJoinedConnect = profileViews.bottomActions.findViewById(R.id.layout_recently_joined_connect);
         profileViews.bottomConnectButton = (Button) profileViews.bottomActions.findViewById(R.id.btnConnect);
         profileViews.bottomCtaButtons = (LinearLayout) profileViews.bottomActions.findViewById(R.id.ll_cta_buttons_bottom);
         profileViews.bottomCtaTextLayout = (RelativeLayout) profileViews.bottomActions.findViewById(R.id.rl_cta_text_layout);
 
-        profileViews.bottomWhatsappCtaLayout = (View) profileViews.bottomActions.findViewById(R.id.whatsapp_cta_layout);
-        profileViews.bottomCtaWriteMessage = (View) profileViews.bottomActions.findViewById(R.id.ctaWriteMessage);
-        profileViews.bottomCtaViewContact = (View) profileViews.bottomActions.findViewById(R.id.ctaViewContact);
-        profileViews.bottomCtaWhatsapp = (View) profileViews.bottomActions.findViewById(R.id.ctaWhatsapp);
+        profileViews.bottomWhatsappCtaLayout = profileViews.bottomActions.findViewById(R.id.whatsapp_cta_layout);
+        profileViews.bottomCtaWriteMessage = profileViews.bottomActions.findViewById(R.id.ctaWriteMessage);
+        profileViews.bottomCtaViewContact = profileViews.bottomActions.findViewById(R.id.ctaViewContact);
+        profileViews.bottomCtaWhatsapp = profileViews.bottomActions.findViewById(R.id.ctaWhatsapp);
 
-        profileViews.bottomWhatsappCtaLayoutPremium = (View) profileViews.bottomActions.findViewById(R.id.whatsapp_cta_layout_premium);
-        profileViews.bottomPremiumCtaWriteMessage = (View) profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaWriteMessage);
-        profileViews.bottomPremiumCtaViewContact = (View) profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaViewContact);
-        profileViews.bottomPremiumCtaWhatsapp = (View) profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaWhatsapp);
+        profileViews.bottomWhatsappCtaLayoutPremium = profileViews.bottomActions.findViewById(R.id.whatsapp_cta_layout_premium);
+        profileViews.bottomPremiumCtaWriteMessage = profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaWriteMessage);
+        profileViews.bottomPremiumCtaViewContact = profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaViewContact);
+        profileViews.bottomPremiumCtaWhatsapp = profileViews.bottomWhatsappCtaLayoutPremium.findViewById(R.id.ctaWhatsapp);
 
-        profileViews.bottomInboxTwoCta = (View) profileViews.bottomActions.findViewById(R.id.layout_bottom_inbox_two_cta);
+        profileViews.bottomInboxTwoCta = profileViews.bottomActions.findViewById(R.id.layout_bottom_inbox_two_cta);
         profileViews.bottomMemberContactedCaption = (TextView) profileViews.bottomActions.findViewById(R.id.tv_member_contacted_caption);
         profileViews.bottomTwoCtaAccept = (Button) profileViews.bottomActions.findViewById(R.id.btn_inbox_two_cta_accept);
         profileViews.bottomTwoCtaAcceptVip = (Button) profileViews.bottomActions.findViewById(R.id.btn_inbox_two_cta_accept_vip);
@@ -951,9 +951,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                     if (!isInboxActionVisible) {
                         cardHelper.setActionsVisible(true);
                         if (source == AppConstants.PANEL_ITEMS.INBOX_QUICK_RESPONSE.ordinal()) {
-                            showBottomCta(((View) profileViews.bottomInboxActions));
+                            showBottomCta(profileViews.bottomInboxActions);
                         } else {
-                            showBottomCta(((View) profileViews.bottomActions));
+                            showBottomCta(profileViews.bottomActions);
                         }
                         cardHelper.onActionsShown();
                     }
@@ -969,9 +969,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                         cardHelper.setActionsVisible(isInboxActionVisible);
 
                         if (source == AppConstants.PANEL_ITEMS.INBOX_QUICK_RESPONSE.ordinal()) {
-                            animateHide(((View) profileViews.bottomInboxActions));
+                            animateHide(profileViews.bottomInboxActions);
                         } else {
-                            animateHide(((View) profileViews.bottomActions));
+                            animateHide(profileViews.bottomActions);
                         }
 
                         cardHelper.onActionsHidden();
@@ -1064,7 +1064,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         profileViews.inboxTwoCtaAcceptVip = (Button) profileViews.actionButtons.findViewById(R.id.btn_inbox_two_cta_accept_vip);
         profileViews.inboxTwoCtaDecline = (Button) profileViews.actionButtons.findViewById(R.id.btn_inbox_two_cta_decline);
 
-        profileViews.recentlyJoinedConnect = (View) profileViews.actionButtons.findViewById(R.id.layout_recently_joined_connect);
+        profileViews.recentlyJoinedConnect = profileViews.actionButtons.findViewById(R.id.layout_recently_joined_connect);
 
         // Opening the panel shows the bottom bar and remembers whether that call changed it, so
         // closing restores the top tabs only in that case.
@@ -1253,14 +1253,14 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The value is the scroll offset relative to the action buttons' top, not a touch slop. Zero
-     * or more means scrolled past them.
+     * The offset is the scroll position relative to the action buttons' top. Zero or more means
+     * scrolled past them.
      */
-    private void updateScrollState(int touchSlop) {
-        if (touchSlop >= 0) {
+    private void updateScrollState(int offset) {
+        if (offset >= 0) {
             // scrolled past the action buttons
             markBarVisible();
-        } else if (touchSlop < 0) {
+        } else if (offset < 0) {
             // above the action buttons
             showTopTabs();
         }
@@ -1324,7 +1324,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         // before showing, because the layout height is left at the last step's value.
         final int height = view.getMeasuredHeight();
 
-        Animation a = new Animation() {
+        Animation collapse = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1.0f) {
@@ -1341,9 +1341,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 return true;
             }
         };
-        a.setDuration(300); // 300 msec duration
+        collapse.setDuration(300); // 300 msec duration
 
-        view.startAnimation(a);
+        view.startAnimation(collapse);
     }
 
     private void trackViewedProfile(final String memberLogin) {
@@ -1353,9 +1353,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         final String memberShipId = PreferenceUtil.getInstance(getContext()).getPreference("memberlogin");
         if (TextUtils.isEmpty(memberShipId)) {
             Map<String, String> params = new HashMap<>();
-            params.put("deviceId", AppPreferenceHelper.getInstance(MyApplication.j()).getGAID());
+            params.put("deviceId", AppPreferenceHelper.getInstance(MyApplication.getInstance()).getGAID());
             if (TextUtils.isEmpty(memberShipId)) {
-                FabricEventTracker.track("exception_member_ship_empty_profile_page", params, MyApplication.j());
+                FabricEventTracker.track("exception_member_ship_empty_profile_page", params, MyApplication.getInstance());
             }
         } else {
             // The send is blocking, so it runs on the network executor rather than the UI thread.
@@ -1387,12 +1387,12 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 if (miniProfile != null) {
-                    String getTooltipText = getInterestTooltipText(miniProfile);
+                    String tooltipText = getInterestTooltipText(miniProfile);
                     ToolTip toolTip = new ToolTip(getActivity());
-                    toolTip.setLayoutResourceId(R.layout.layout_tooltip_send_interest, getTooltipText, ContextCompat.getColor(getContext(), in.juspay.hypersdk.R.color.colorTextSecondary));
+                    toolTip.setLayoutResourceId(R.layout.layout_tooltip_send_interest, tooltipText, ContextCompat.getColor(getContext(), R.color.colorTextSecondary));
 
                     toolTip.setGravity(0);
-                    toolTip.setBackgroundColor(getActivity().getResources().getColor(in.juspay.hypersdk.R.color.white));
+                    toolTip.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
                     toolTip.setLocationByAttachedView(view);
                     toolTip.setTouchOutsideDismiss(true, view);
                     toolTip.setMatchParent(false);
@@ -1617,7 +1617,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 // for an unmasked profile while the similar-profiles panel is closed.
                 if (AppConstants.isPremium(activity) || !miniProfile.isMaskNewProfile() && !cardPanelOpen) {
                     View menuItemView = activity.findViewById(R.id.menu_profile_refine_options);
-                    overflowMenu = new PopupMenu(activity, menuItemView, Gravity.RIGHT, com.razorpay.R.attr.actionOverflowMenuStyle, 0);
+                    overflowMenu = new PopupMenu(activity, menuItemView, Gravity.RIGHT, androidx.appcompat.R.attr.actionOverflowMenuStyle, 0);
                     overflowMenu.getMenuInflater().inflate(R.menu.menu_profile_select_optn, overflowMenu.getMenu());
                     new MenuHelper().menuHandler(overflowMenu, miniProfile, getActivity(), experimentBucketB);
                     overflowMenu.setOnMenuItemClickListener(item1 ->
@@ -2111,7 +2111,7 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
         view.getLayoutParams().height = 1;  // Narrow margin down to 1px to avoid 'jump' when drawn
         view.setVisibility(View.VISIBLE);
 
-        Animation a = new Animation() {
+        Animation expand = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // Set the height as the Animation interpolation (0-1)
@@ -2126,9 +2126,9 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
                 return true;
             }
         };
-        a.setDuration(300); // 300 msec duration
+        expand.setDuration(300); // 300 msec duration
 
-        view.startAnimation(a);
+        view.startAnimation(expand);
         // Set before the animation ends, so the scroll listener does not start a second show on
         // the next scroll event.
         isInboxActionVisible = true;
@@ -2309,11 +2309,11 @@ public class ProfileDataFragment extends BaseFragment implements View.OnClickLis
      * Runs on the network executor and waits for the send result. The profile is marked viewed, on
      * the main thread, only when the send succeeds.
      */
-    private void sendProfileEvent(String finalMemberLogin, String memberShipId) {
-        ProfileViewEvent.Params baseEvent = new ProfileViewEvent.Params(miniProfile.getEvtReferrer(), "profile", finalMemberLogin, miniProfile.getContacts_status());
+    private void sendProfileEvent(String memberLogin, String memberShipId) {
+        ProfileViewEvent.Params baseEvent = new ProfileViewEvent.Params(miniProfile.getEvtReferrer(), "profile", memberLogin, miniProfile.getContacts_status());
         EventBody eventBody = ProfileViewEvent.Companion.toEventBody(baseEvent);
         if (eventSender.send(memberShipId, eventBody).getStatus() == Status.SUCCESS) {
-            appExecutors.mainThread().execute(() -> markViewedAsync(finalMemberLogin));
+            appExecutors.mainThread().execute(() -> markViewedAsync(memberLogin));
         }
     }
 

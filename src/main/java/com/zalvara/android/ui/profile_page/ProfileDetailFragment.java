@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +20,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -99,25 +99,23 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                 this.snackbar.dismiss();
             }
             String txt = mpd.getDisplay_name() + " has been added to your Accepted List";
-            // A duration of -1 is Snackbar.LENGTH_SHORT.
             this.snackbar = Snackbar.make(this.viewPager, txt, duration);
 
-            TextView snackBarText = (TextView) this.snackbar.getView().findViewById(in.juspay.hypersdk.R.id.snackbar_text);
+            TextView snackBarText = (TextView) this.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             snackBarText.setText(txt);
             snackBarText.setTextColor(getSnackbarColor(submitType));
             this.snackbar.setActionTextColor(getSnackbarColor(submitType));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT. params is the view's own LayoutParams
-            // object, so it changes even when setLayoutParams is skipped. That call only asks for
-            // a new layout.
-            params.gravity = 80;
+            // params is the view's own LayoutParams object, so it changes even when setLayoutParams
+            // is skipped. That call only asks for a new layout.
+            params.gravity = Gravity.BOTTOM;
             params.height = ZalvaraUtils.getUndoLayerMargin();
             this.snackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
-            ((View) snackBarText.getParent()).getLayoutParams().height = -1;
+            ((View) snackBarText.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             if (profileDataFragment != null) {
                 this.snackbar.getView().setLayoutParams(params);
             }
-            Button btnAction = (Button) snackbar.getView().findViewById(in.juspay.hypersdk.R.id.snackbar_action);
+            Button btnAction = (Button) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
             btnAction.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
             this.snackbar.show();
         }
@@ -135,15 +133,15 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         if (this.viewPager != null && getSnackbarMessage(submitType, panelId).trim().length() > 0) {
             this.snackbar = Snackbar.make(this.viewPager, getSnackbarMessage(submitType, panelId), duration);
 
-            TextView snackBarText = (TextView) this.snackbar.getView().findViewById(in.juspay.hypersdk.R.id.snackbar_text);
+            TextView snackBarText = (TextView) this.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             snackBarText.setText(getSnackbarMessage(submitType, panelId));
             snackBarText.setTextColor(getSnackbarColor(submitType));
             this.snackbar.setActionTextColor(getSnackbarColor(submitType));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            params.gravity = 80;
+            params.gravity = Gravity.BOTTOM;
             params.height = ZalvaraUtils.getUndoLayerMargin();
             this.snackbar.setActionTextColor(getResources().getColor(R.color.blueTxtColor));
-            ((View) snackBarText.getParent()).getLayoutParams().height = -1;
+            ((View) snackBarText.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             if (profileDataFragment != null) {
                 this.snackbar.getView().setLayoutParams(params);
             }
@@ -161,7 +159,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                     }
                 });
             }
-            Button btnAction = (Button) snackbar.getView().findViewById(in.juspay.hypersdk.R.id.snackbar_action);
+            Button btnAction = (Button) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
             btnAction.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
             this.snackbar.show();
         }
@@ -243,15 +241,15 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         int size = sourceProfiles.size();
         ArrayList<MiniProfileData> ignoredProfiles = new ArrayList<>();
         ArrayList<MiniProfileData> goodProfiles = new ArrayList<>();
-        for (int i1 = 0; i1 < size; i1++) {
-            if (!goodProfiles.contains(sourceProfiles.get(i1))) {
-                if (ZalvaraUtils.isMemberIgnoredSafe(getActivity(), sourceProfiles.get(i1))) {
-                    ignoredProfiles.add(sourceProfiles.get(i1));
+        for (int i = 0; i < size; i++) {
+            if (!goodProfiles.contains(sourceProfiles.get(i))) {
+                if (ZalvaraUtils.isMemberIgnoredSafe(getActivity(), sourceProfiles.get(i))) {
+                    ignoredProfiles.add(sourceProfiles.get(i));
                 } else {
-                    goodProfiles.add(sourceProfiles.get(i1));
+                    goodProfiles.add(sourceProfiles.get(i));
                 }
-            } else if (!ZalvaraUtils.isMemberIgnoredSafe(getActivity(), sourceProfiles.get(i1))) {
-                goodProfiles.remove(sourceProfiles.get(i1));
+            } else if (!ZalvaraUtils.isMemberIgnoredSafe(getActivity(), sourceProfiles.get(i))) {
+                goodProfiles.remove(sourceProfiles.get(i));
             }
         }
         goodProfiles.addAll(ignoredProfiles);
@@ -275,12 +273,12 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     private void trackProfileView(String profileId, int eventLoc) {
-        String tracType = ZalvaraUtils.getSnowPlowTrackType(eventLoc);
+        String trackType = ZalvaraUtils.getSnowPlowTrackType(eventLoc);
         // A null track type means this event location is not tracked.
-        if (tracType == null) {
+        if (trackType == null) {
             return;
         }
-        this.trueViewTracking.track("profile", this.evtRef, tracType, profileId);
+        this.trueViewTracking.track("profile", this.evtRef, trackType, profileId);
     }
 
     private void initPanelData() {
@@ -322,7 +320,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         }
     }
 
-    private void advancePage(final int target) {
+    private void advancePage(final int source) {
         // suppressPageAdvance is set only by the chat result (192) and is cleared at the end of
         // this method, so it blocks exactly one advance or finish.
         if (!this.suppressPageAdvance && isMatchFlowPanel() && this.activity != null) {
@@ -336,14 +334,14 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             this.finishRunnable = () -> ProfileDetailFragment.this.finishActivity();
             this.finishHandler = new Handler();
             if (!ProfileDetailPagerAdapter.isFinishSuppressed()) {
-                this.finishHandler.postDelayed(this.finishRunnable, (long) delay);
+                this.finishHandler.postDelayed(this.finishRunnable, delay);
             }
         } else {
             try {
                 // Stays on the current page when shouldRemoveFromList is true for this source, the
                 // same check removeProfileAt uses to drop an entry. Never moves past the last
                 // page.
-                if (this.viewPager != null && this.viewPager.getCurrentItem() < this.viewPager.getAdapter().getCount() - 1 && !new UndoHelper().shouldRemoveFromList(target, this.sourceSubType)) {
+                if (this.viewPager != null && this.viewPager.getCurrentItem() < this.viewPager.getAdapter().getCount() - 1 && !new UndoHelper().shouldRemoveFromList(source, this.sourceSubType)) {
                     this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() + 1, true);
                 }
             } catch (IllegalStateException e2) {
@@ -371,30 +369,30 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         // With fewer than two pages both buttons hide and their listeners are left as they were.
         if (count < 2) {
             this.prevButton.setVisibility(View.GONE);
-            // The tag mirrors the visibility constant (8 = GONE, 0 = VISIBLE). setPanelVisible
-            // reads the tag, not the visibility, because its own animations toggle visibility.
+            // The tag mirrors the visibility constant. setPanelVisible reads the tag, not the
+            // visibility, because its own animations toggle visibility.
             // Example: with count 5, position 0 shows only next, position 4 only prev, and
             // position 2 both.
-            this.prevButton.setTag(8);
+            this.prevButton.setTag(View.GONE);
             this.nextButton.setVisibility(View.GONE);
-            this.nextButton.setTag(8);
+            this.nextButton.setTag(View.GONE);
         } else if (position == 0) {
             this.prevButton.setVisibility(View.GONE);
-            this.prevButton.setTag(8);
+            this.prevButton.setTag(View.GONE);
             this.nextButton.setVisibility(View.VISIBLE);
-            this.nextButton.setTag(0);
+            this.nextButton.setTag(View.VISIBLE);
             updateNavListeners();
         } else if (position == count - 1) {
             this.prevButton.setVisibility(View.VISIBLE);
-            this.prevButton.setTag(0);
+            this.prevButton.setTag(View.VISIBLE);
             this.nextButton.setVisibility(View.GONE);
-            this.nextButton.setTag(8);
+            this.nextButton.setTag(View.GONE);
             updateNavListeners();
         } else {
             this.prevButton.setVisibility(View.VISIBLE);
-            this.prevButton.setTag(0);
+            this.prevButton.setTag(View.VISIBLE);
             this.nextButton.setVisibility(View.VISIBLE);
-            this.nextButton.setTag(0);
+            this.nextButton.setTag(View.VISIBLE);
             updateNavListeners();
         }
     }
@@ -468,12 +466,12 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     @Override
-    public void onProfileEvent(int eventId, String str) {
-        super.onProfileEvent(eventId, str);
-        // eventId is used as a list index. The entry is marked viewed only if the login at that
-        // index matches str ignoring case, so a stale index marks nothing.
-        if (!(this.sharedHelper == null || this.sharedHelper.getProfiles().size() <= 0 || this.sharedHelper.getProfileAt(eventId) == null || !this.sharedHelper.getProfileAt(eventId).getMemberlogin().equalsIgnoreCase(str))) {
-            this.sharedHelper.getProfileAt(eventId).setViewed("true");
+    public void onProfileEvent(int position, String profileId) {
+        super.onProfileEvent(position, profileId);
+        // position is used as a list index. The entry is marked viewed only if the login at that
+        // index matches profileId ignoring case, so a stale index marks nothing.
+        if (!(this.sharedHelper == null || this.sharedHelper.getProfiles().size() <= 0 || this.sharedHelper.getProfileAt(position) == null || !this.sharedHelper.getProfileAt(position).getMemberlogin().equalsIgnoreCase(profileId))) {
+            this.sharedHelper.getProfileAt(position).setViewed("true");
         }
     }
 
@@ -484,7 +482,6 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         // Paging ahead starts three pages before the end. With 20 profiles it fires on index 17.
         // It matches only exactly, so a jump past that index does not trigger it.
         if (this.sharedHelper != null && position == this.sharedHelper.getCount() - 3) {
-            String message = "page selected download called " + position;
             this.sharedHelper.loadMore();
         }
         MiniProfileData currentEntry = this.sharedHelper != null ? this.sharedHelper.getProfileAt(position) : null;
@@ -507,11 +504,11 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         if (type != SUBMIT_TYPE.PHONE_NO || this.panelItem.ordinal() != PANEL_ITEMS.INBOX.ordinal()) {
             if (type != SUBMIT_TYPE.PHONE_NO || this.panelItem.ordinal() != PANEL_ITEMS.ACCEPTED.ordinal()) {
                 if (type != SUBMIT_TYPE.PHONE_NO || this.panelItem.ordinal() != PANEL_ITEMS.SENT.ordinal()) {
-                    showSnackbar(type, -1, this.panelItem.ordinal(), this.snackbar);
+                    showSnackbar(type, Snackbar.LENGTH_SHORT, this.panelItem.ordinal(), this.snackbar);
                 }
             }
         } else {
-            showSnackbar(type, -1, this.panelItem.ordinal(), this.snackbar);
+            showSnackbar(type, Snackbar.LENGTH_SHORT, this.panelItem.ordinal(), this.snackbar);
         }
         // Reminders and accepts keep the current profile on screen. Every other result schedules
         // an advance.
@@ -525,20 +522,20 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         if (!visible) {
             // Only buttons whose tag says they belong on this page are animated back in or out. A
             // hidden prev on page 0 stays hidden.
-            if (this.prevButton.getTag() != null && this.prevButton.getTag().equals(0)) {
+            if (this.prevButton.getTag() != null && this.prevButton.getTag().equals(View.VISIBLE)) {
                 this.prevButton.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_default));
                 this.prevButton.animate().withEndAction(() -> ProfileDetailFragment.this.hidePrevButton()).start();
             }
-            if (this.nextButton.getTag() != null && this.nextButton.getTag().equals(0)) {
+            if (this.nextButton.getTag() != null && this.nextButton.getTag().equals(View.VISIBLE)) {
                 this.nextButton.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_right_default));
                 this.nextButton.animate().withEndAction(() -> ProfileDetailFragment.this.hideNextButton()).start();
             }
         } else {
-            if (this.prevButton.getTag() != null && this.prevButton.getTag().equals(0)) {
+            if (this.prevButton.getTag() != null && this.prevButton.getTag().equals(View.VISIBLE)) {
                 this.prevButton.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_default));
                 this.prevButton.animate().withEndAction(() -> ProfileDetailFragment.this.showPrevButton()).start();
             }
-            if (this.nextButton.getTag() != null && this.nextButton.getTag().equals(0)) {
+            if (this.nextButton.getTag() != null && this.nextButton.getTag().equals(View.VISIBLE)) {
                 this.nextButton.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right_default));
                 this.nextButton.animate().withEndAction(() -> ProfileDetailFragment.this.showNextButton()).start();
             }
@@ -633,24 +630,24 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
         };
     }
 
-    public void removeProfileAt(int i1, int source) {
+    public void removeProfileAt(int position, int source) {
         if (this.undoHelper.shouldRemoveFromList(source, this.sourceSubType)) {
-            this.sharedHelper.getProfiles().remove(i1);
+            this.sharedHelper.getProfiles().remove(position);
             this.profileHelper.notifyDataSetChanged();
         }
     }
 
-    public void insertOrMoveProfile(MiniProfileData profile, int i1, int source) {
+    public void insertOrMoveProfile(MiniProfileData profile, int position, int source) {
         // A removed entry is reinserted, and the adapter is notified before the pager moves so the
         // new count is known. Entries that were not removed are replaced in place instead.
         if (this.undoHelper.shouldRemoveFromList(source, this.sourceSubType)) {
-            this.sharedHelper.addProfile(profile, i1);
+            this.sharedHelper.addProfile(profile, position);
             this.profileHelper.notifyDataSetChanged();
-            this.viewPager.setCurrentItem(i1, true);
+            this.viewPager.setCurrentItem(position, true);
             return;
         }
-        this.sharedHelper.setProfile(profile, i1);
-        this.viewPager.setCurrentItem(i1, true);
+        this.sharedHelper.setProfile(profile, position);
+        this.viewPager.setCurrentItem(position, true);
         this.profileHelper.notifyDataSetChanged();
     }
 
@@ -673,7 +670,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
             }
         };
         this.undoHandler = new Handler();
-        this.undoHandler.postDelayed(this.undoRunnable, (long) duration);
+        this.undoHandler.postDelayed(this.undoRunnable, duration);
     }
 
     protected void cancelUndo() {
@@ -685,21 +682,21 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     @Override
-    public MiniProfileData getMiniProfileAt(int i1) {
+    public MiniProfileData getMiniProfileAt(int position) {
         if (this.sharedHelper != null) {
-            return this.sharedHelper.getProfileAt(i1);
+            return this.sharedHelper.getProfileAt(position);
         }
         return null;
     }
 
     @Override
-    public void onPageChanged(final int i1) {
+    public void onPageChanged(final int source) {
         // Nothing is scheduled on the last page. finishHandler is recreated on each call.
         if (getActivity() != null && this.viewPager != null && this.viewPager.getCurrentItem() < this.viewPager.getAdapter().getCount() - 1) {
             this.finishRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    ProfileDetailFragment.this.advancePage(i1);
+                    ProfileDetailFragment.this.advancePage(source);
                 }
             };
             this.finishHandler = new Handler();
@@ -719,32 +716,31 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     @Override
-    public void showMessage2(int res) {
-        // A duration of 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(this.viewPager, res, 0).show();
+    public void showMessage(int res) {
+        Snackbar.make(this.viewPager, res, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
-    public void onTrackedAction(SUBMIT_TYPE submitType, int i1, ProfileActionInfo actionInfo, Bundle args, int dbType) {
+    public void onTrackedAction(SUBMIT_TYPE submitType, int position, ProfileActionInfo actionInfo, Bundle args, int dbType) {
         // Must run before undoHelper is replaced. removeProfileAt then needs the new, non-null
         // undoHelper.
         dismissPendingAction();
         this.undoHelper = new UndoHelper();
         this.undoHelper.setSource(dbType);
-        removeProfileAt(i1, dbType);
+        removeProfileAt(position, dbType);
         if (submitType != SUBMIT_TYPE.CANCEL_SHORTLIST && submitType != SUBMIT_TYPE.PAYMENT) {
-            showSnackbar(submitType, -1, false, false, dbType, actionInfo.profileDataFragment);
+            showSnackbar(submitType, Snackbar.LENGTH_SHORT, false, false, dbType, actionInfo.profileDataFragment);
         }
     }
 
     @Override
-    public void onSubmitSuccess(SUBMIT_TYPE submitType, int i1, ProfileActionInfo actionInfo, Bundle args, int dbType, MiniProfileData mpd) {
+    public void onSubmitSuccess(SUBMIT_TYPE submitType, int position, ProfileActionInfo actionInfo, Bundle args, int dbType, MiniProfileData mpd) {
         dismissPendingAction();
         this.undoHelper = new UndoHelper();
         this.undoHelper.setSource(dbType);
-        removeProfileAt(i1, dbType);
+        removeProfileAt(position, dbType);
         if (submitType != SUBMIT_TYPE.CANCEL_SHORTLIST && submitType != SUBMIT_TYPE.PAYMENT) {
-            showAcceptedSnackbar(submitType, -1, false, false, dbType, actionInfo.profileDataFragment, mpd);
+            showAcceptedSnackbar(submitType, Snackbar.LENGTH_SHORT, false, false, dbType, actionInfo.profileDataFragment, mpd);
         }
     }
 
@@ -780,7 +776,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                     break;
                 case 111:
                     // keepState is true only when the current page is the last one.
-                    this.showSnackbar(SUBMIT_TYPE.ONLY_REPORT_MISUSE, -1, false, this.profileHelper.getCount() - 1 == this.viewPager.getCurrentItem(), panelItem.ordinal(), null);
+                    this.showSnackbar(SUBMIT_TYPE.ONLY_REPORT_MISUSE, Snackbar.LENGTH_SHORT, false, this.profileHelper.getCount() - 1 == this.viewPager.getCurrentItem(), panelItem.ordinal(), null);
                     Bundle extras = data.getExtras();
                     if (extras == null) {
                         extras = new Bundle();
@@ -803,7 +799,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                 default:
                     break;
             }
-        } else if (resCode == -1) {
+        } else if (resCode == Activity.RESULT_OK) {
             ItsAMatchDataPremium premiumData = ItsAMatchDataPremium.parse(data.getStringExtra("data"));
             String profileName = data.getStringExtra("profileName");
             String action = premiumData.getActionType();
@@ -815,7 +811,7 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
                 args.putString("profileid", premiumData.getmProfileId());
                 args.putString("personalisedmessage", premiumData.getPrefilledMessage());
                 getPresenter().onAcceptResult(args);
-                showMessage(getString(R.string.snackbar_profile_moved_to_accepted_members, new Object[]{StringUtils.ellipsizeTextEnd(profileName, 8)}));
+                showMessage(getString(R.string.snackbar_profile_moved_to_accepted_members, StringUtils.ellipsizeTextEnd(profileName, 8)));
             }
         }
     }
@@ -837,7 +833,6 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_profile_detail_fragmet, container, false);
-        ConstraintLayout content = (ConstraintLayout) this.rootView.findViewById(R.id.fragmentProfileDetail_rootView);
         this.nextButton = (Button) this.rootView.findViewById(R.id.fragmentProfileDetail_btnNext);
         this.prevButton = (Button) this.rootView.findViewById(R.id.fragmentProfileDetail_btnPrev);
         // Must run before the adapter is built, because panelItem, evtRef and tabSelectedCount
@@ -934,12 +929,12 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     };
 
     @Override
-    public void onRelationshipAction(ACTIONS actions, String str) {
-        MiniProfileData candidate = findProfileByMemberLogin(str);
+    public void onRelationshipAction(ACTIONS action, String memberLogin) {
+        MiniProfileData candidate = findProfileByMemberLogin(memberLogin);
         if (candidate == null) {
             return;
         }
-        if (ACTIONS.CONNECT == actions) {
+        if (ACTIONS.CONNECT == action) {
             try {
                 // Only CONNECT has an effect here, and a failure to launch is only logged.
                 this.contextualPhoto.launch(candidate.getMemberlogin(), getChildFragmentManager(), this, candidate.getDisplay_name(), candidate.getGender(), candidate.getPhotograph_small_img_path(), getEventJourney().getValue());
@@ -950,29 +945,29 @@ public class ProfileDetailFragment extends ProfileActionResultsFragment implemen
     }
 
     @Override
-    public void onSubmitFailure(SUBMIT_TYPE submitType, int resId, ProfileActionInfo actionInfo, Bundle errorBundle, int lastSrc, MiniProfileData profile) {
+    public void onSubmitFailure(SUBMIT_TYPE submitType, int position, ProfileActionInfo actionInfo, Bundle errorBundle, int lastSrc, MiniProfileData profile) {
         dismissPendingAction();
         if (isMatchFlowPanel()) {
-            this.undoHelper = new UndoHelper(resId, submitType, actionInfo, null, errorBundle, getActivity(), lastSrc, this);
+            this.undoHelper = new UndoHelper(position, submitType, actionInfo, null, errorBundle, getActivity(), lastSrc, this);
             showSnackbar(submitType, this.undoHelper.getDuration(), true, true, lastSrc, actionInfo.profileDataFragment);
             scheduleUndo(this.undoHelper.getDuration(), false);
             return;
         }
         // Three paths. On a single-profile panel nothing is removed. On the last page the profile
         // stays and keepState is true. Otherwise the profile is removed and the pager advances,
-        // and keepState is false so that undo reinserts it at resId.
-        this.undoHelper = new UndoHelper(resId, submitType, actionInfo, (MiniProfileData) this.sharedHelper.getProfiles().get(resId), errorBundle, getActivity(), lastSrc, this);
+        // and keepState is false so that undo reinserts it at position.
+        this.undoHelper = new UndoHelper(position, submitType, actionInfo, this.sharedHelper.getProfiles().get(position), errorBundle, getActivity(), lastSrc, this);
         // errorBundle must be non-null on this path. On the last page it goes to the helper
         // through setExtras.
         errorBundle.putString("auto_move_handled", "yes");
-        if (this.profileHelper.getCount() - 1 == resId) {
+        if (this.profileHelper.getCount() - 1 == position) {
             this.undoHelper.setExtras(errorBundle);
             showSnackbar(submitType, this.undoHelper.getDuration(), true, true, lastSrc, actionInfo.profileDataFragment);
             scheduleUndo(this.undoHelper.getDuration(), true);
             return;
         }
         showSnackbar(submitType, this.undoHelper.getDuration(), true, false, lastSrc, actionInfo.profileDataFragment);
-        removeProfileAt(resId, lastSrc);
+        removeProfileAt(position, lastSrc);
         onPageChanged(lastSrc);
         scheduleUndo(this.undoHelper.getDuration(), false);
     }
