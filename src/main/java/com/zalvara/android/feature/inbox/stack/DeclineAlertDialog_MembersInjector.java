@@ -4,16 +4,16 @@ import com.zalvara.android.feature.inbox.trackings.DeclineAlertTracking;
 
 import javax.inject.Provider;
 
-import kp1.a_2;
+import dagger.MembersInjector;
 
-public final class DeclineAlertDialog_MembersInjector implements a_2<DeclineAlertDialog> {
+public final class DeclineAlertDialog_MembersInjector implements MembersInjector<DeclineAlertDialog> {
     private final Provider<DeclineAlertTracking> trackingProvider;
 
     public DeclineAlertDialog_MembersInjector(Provider<DeclineAlertTracking> provider) {
         this.trackingProvider = provider;
     }
 
-    public static a_2<DeclineAlertDialog> create(Provider<DeclineAlertTracking> provider) {
+    public static MembersInjector<DeclineAlertDialog> create(Provider<DeclineAlertTracking> provider) {
         return new DeclineAlertDialog_MembersInjector(provider);
     }
 
