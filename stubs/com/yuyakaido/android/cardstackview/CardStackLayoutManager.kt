@@ -15,8 +15,7 @@ import kotlin.math.abs
 import kotlin.math.min
 
 /**
- * Stand-in for the card stack library's layout manager (served by no registry), with the
- * obfuscated names the callers use. It lays out the top cards, each one behind smaller and
+ * Stand-in for the card stack library's layout manager (served by no registry). It lays out the top cards, each one behind smaller and
  * shifted, moves the top card with the finger (handed on by CardStackView), swipes it out past
  * the threshold or puts it back, and swipes it out by itself with the swipe animation setting.
  */
@@ -34,8 +33,10 @@ class CardStackLayoutManager(
     private var directions = Direction.HORIZONTAL
     private var canScrollHorizontal = true
     private var canScrollVertical = true
-    private var swipeAnimationSetting = c.b().a()
-    private var topPosition = 0
+    private var swipeAnimationSetting = SwipeAnimationSetting.Builder().build()
+    /** The top position: the adapter position of the card on top. */
+    var topPosition = 0
+        private set
     private var targetPosition = 0
     private var appearedPosition = -1
     private var dx = 0f
@@ -43,24 +44,21 @@ class CardStackLayoutManager(
 
     fun getCardStackState() = state
 
-    /** The top position: the adapter position of the card on top. */
-    fun f() = topPosition
-
-    // The settings, under their obfuscated names: q stack from, v visible count, u translation
-    // interval between cards (dp), p scale of each card to the one before it, s swipe threshold
-    // (the part of the width a drag must pass), o max degree (reached at one width), n the
-    // directions a drag may swipe to, l / m whether the card follows a drag sideways / up and
-    // down, r the swipe animation setting that swipe() uses.
-    fun q(stackFrom: StackFrom) { this.stackFrom = stackFrom }
-    fun v(count: Int) { visibleCount = count }
-    fun u(interval: Float) { translationInterval = interval }
-    fun p(interval: Float) { scaleInterval = interval }
-    fun s(threshold: Float) { swipeThreshold = threshold }
-    fun o(degree: Float) { maxDegree = degree }
-    fun n(directions: List<Direction>) { this.directions = directions }
-    fun l(can: Boolean) { canScrollHorizontal = can }
-    fun m(can: Boolean) { canScrollVertical = can }
-    fun r(setting: c) { swipeAnimationSetting = setting }
+    // The settings: the translation interval is between cards (dp), the scale interval is the
+    // scale of each card to the one before it, the swipe threshold the part of the width a drag
+    // must pass, the max degree is reached at one width, the directions are those a drag may swipe
+    // to, canScrollHorizontal / canScrollVertical whether the card follows a drag sideways / up
+    // and down, and the swipe animation setting is the one that swipe() uses.
+    fun setStackFrom(stackFrom: StackFrom) { this.stackFrom = stackFrom }
+    fun setVisibleCount(count: Int) { visibleCount = count }
+    fun setTranslationInterval(interval: Float) { translationInterval = interval }
+    fun setScaleInterval(interval: Float) { scaleInterval = interval }
+    fun setSwipeThreshold(threshold: Float) { swipeThreshold = threshold }
+    fun setMaxDegree(degree: Float) { maxDegree = degree }
+    fun setDirections(directions: List<Direction>) { this.directions = directions }
+    fun setCanScrollHorizontal(can: Boolean) { canScrollHorizontal = can }
+    fun setCanScrollVertical(can: Boolean) { canScrollVertical = can }
+    fun setSwipeAnimationSetting(setting: SwipeAnimationSetting) { swipeAnimationSetting = setting }
 
     override fun generateDefaultLayoutParams() = RecyclerView.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

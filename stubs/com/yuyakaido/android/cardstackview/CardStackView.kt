@@ -10,7 +10,7 @@ import kotlin.math.abs
 /**
  * Stand-in for the card stack library's view (served by no registry): a RecyclerView laid out by
  * a [CardStackLayoutManager]. A sideways finger drag moves the top card, even when a view on the
- * card took the touch first; c() is swipe().
+ * card took the touch first.
  */
 class CardStackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     RecyclerView(context, attrs) {
@@ -27,7 +27,7 @@ class CardStackView @JvmOverloads constructor(context: Context, attrs: Attribute
     private val manager get() = layoutManager as CardStackLayoutManager
 
     /** Swipe: the top card leaves with the manager's swipe animation setting. */
-    fun c() = manager.swipe()
+    fun swipe() = manager.swipe()
 
     override fun onInterceptTouchEvent(event: MotionEvent) = track(event)
 

@@ -68,6 +68,7 @@ import com.zalvara.android.utils.tracking.snow_plow.SnowPlowKafkaTracker
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import com.yuyakaido.android.cardstackview.Direction
 import com.yuyakaido.android.cardstackview.StackFrom
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting
 import com.yuyakaido.android.cardstackview.internal.CardStackState
 import com.github.florent37.viewanimator.ViewAnimator
 import kotlinx.coroutines.delay
@@ -103,30 +104,23 @@ class StackInboxFragment : BaseFragment(),
 
     /**
      * Builds the manager around stackInboxAdapterV3, so the adapter must already be assigned;
-     * setUpCardStack does that first. The 0.2f passed to s here is replaced in the DisplayData
-     * handler by 1 − 1/page or by 1f.
+     * setUpCardStack does that first. The 0.2f passed to setSwipeThreshold here is replaced in the
+     * DisplayData handler by 1 − 1/page or by 1f.
      */
     private fun initializeLayoutManager() {
         manager = CardStackLayoutManager(
             requireContext(),
             stackInboxAdapterV3
         ).apply {
-            var s = StackFrom.Top
-            this.q(s)
-            this.v(3)
-            var t = 8.0f
-            this.u(t)
-            t = 0.92f
-            this.p(t)
-            t = 0.2f
-            this.s(t)
-            t = 60.0f
-            this.o(t)
-            var j = Direction.HORIZONTAL
-            this.n(j)
-            var f = false
-            this.l(f)
-            this.m(f)
+            this.setStackFrom(StackFrom.Top)
+            this.setVisibleCount(3)
+            this.setTranslationInterval(8.0f)
+            this.setScaleInterval(0.92f)
+            this.setSwipeThreshold(0.2f)
+            this.setMaxDegree(60.0f)
+            this.setDirections(Direction.HORIZONTAL)
+            this.setCanScrollHorizontal(false)
+            this.setCanScrollVertical(false)
         }
     }
 
@@ -313,11 +307,11 @@ class StackInboxFragment : BaseFragment(),
 
                                     val currentList = stackInboxAdapterV3.currentList
                                     val page = it.data.page
-                                    // First page into an empty adapter. The value passed to s is 1
+                                    // First page into an empty adapter. The swipe threshold is 1
                                     // − 1/page: page 1 gives 0, page 2 gives 0.5, page 4 gives
                                     // 0.75.
                                     if (currentList.isEmpty()) {
-                                        manager.s(1f - 1f / page.toFloat())
+                                        manager.setSwipeThreshold(1f - 1f / page.toFloat())
                                         stackInboxAdapterV3.submitList(it.data.list) {
 
                                         }
@@ -332,12 +326,12 @@ class StackInboxFragment : BaseFragment(),
                                         if (diff <= stackInboxAdapterV3.swipeExtraCount) {
                                             if (!stackInboxAdapterV3.isLastItem()) {
 
-                                                // When the top position equals diff, the value
-                                                // passed to s is recalculated for the new page. The
+                                                // When the top position equals diff, the swipe
+                                                // threshold is recalculated for the new page. The
                                                 // position is reported to the view model before the
                                                 // list changes.
-                                                if (manager.f() == diff) {
-                                                    manager.s(1f - 1f / page.toFloat())
+                                                if (manager.topPosition == diff) {
+                                                    manager.setSwipeThreshold(1f - 1f / page.toFloat())
                                                     sendCurrentStackPosition()
                                                 }
                                                 stackInboxAdapterV3.submitList(it.data.list) {
@@ -346,7 +340,7 @@ class StackInboxFragment : BaseFragment(),
 
                                                 // Scrolls to the top position after the submit so
                                                 // the stack keeps its place.
-                                                val p = manager.f()
+                                                val p = manager.topPosition
                                                 mRootView.cardStack.smoothScrollToPosition(p)
                                             } else {
                                                 // At the last card the adapter is allowed to notify
@@ -365,7 +359,7 @@ class StackInboxFragment : BaseFragment(),
                                         // a group flagged true and the new ids are added as a
                                         // group flagged false. The stack then scrolls one past the
                                         // current top; for example, top 4 scrolls to 5.
-                                        manager.s(1f)
+                                        manager.setSwipeThreshold(1f)
                                         val sourceList = stackInboxAdapterV3.currentList.toList()
 
                                         stackInboxAdapterV3.updateCardGroup(
@@ -383,7 +377,7 @@ class StackInboxFragment : BaseFragment(),
                                                 )
                                             )
                                         )
-                                        val count = manager.f()
+                                        val count = manager.topPosition
                                         mRootView.cardStack.smoothScrollToPosition(count + 1)
 
                                         // Touch is flagged off while the coach animation is still
@@ -510,7 +504,7 @@ class StackInboxFragment : BaseFragment(),
         if (canShowCouchMark()) {
             animateCoach()
         } else {
-            manager.l(true)
+            manager.setCanScrollHorizontal(true)
             makeHeaderAndCrossVisible()
         }
     }
@@ -539,10 +533,10 @@ class StackInboxFragment : BaseFragment(),
                 translationY(10f)
                 interpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
                 duration(700L)
-                // This first step calls manager.l(false); the block on the last step restores
-                // l(true).
+                // This first step calls manager.setCanScrollHorizontal(false); the block on the last
+                // step restores setCanScrollHorizontal(true).
                 onStart {
-                    this@StackInboxFragment.manager.l(false)
+                    this@StackInboxFragment.manager.setCanScrollHorizontal(false)
                 }
             }
             .andAnimate(item.findViewById<FrameLayout>(com.zalvara.android.R.id.right_overlay))
@@ -623,7 +617,7 @@ class StackInboxFragment : BaseFragment(),
                 duration(300L)
                 startDelay(300L)
                 onStop {
-                    this@StackInboxFragment.manager.l(true)
+                    this@StackInboxFragment.manager.setCanScrollHorizontal(true)
 
                     // Cleared before makeHeaderAndCrossVisible, which enables exit only when
                     // canShowCouchMark() is false. With the preference still set, exit would stay
@@ -806,7 +800,7 @@ class StackInboxFragment : BaseFragment(),
     internal fun sendCurrentStackPosition() {
 
         // Same value that getTopPosition() returns.
-        viewModel.setCurrentPosition(manager.f())
+        viewModel.setCurrentPosition(manager.topPosition)
     }
 
     internal fun configureEmptyStackMovingNow(status: StackEmptyNavigationUseCase.Status) {
@@ -932,15 +926,14 @@ class StackInboxFragment : BaseFragment(),
             this.setLayoutManager(manager)
             this.setAdapter(stackInboxAdapterV3)
         }
-        // r receives a value built with Direction.Left. acceptClicked and declineClicked pass
-        // their own value before each c() call, so this one holds only until the first button
-        // press.
+        // setSwipeAnimationSetting receives a value built with Direction.Left. acceptClicked and
+        // declineClicked pass their own value before each swipe() call, so this one holds only
+        // until the first button press.
         manager?.let {
-            var s = Direction.Left
-            val cat = com.yuyakaido.android.cardstackview.c.b().b(s).c(200).d(
+            val setting = SwipeAnimationSetting.Builder().setDirection(Direction.Left).setDuration(200).setInterpolator(
                 AccelerateInterpolator()
-            ).a()
-            it.r(cat)
+            ).build()
+            it.setSwipeAnimationSetting(setting)
         }
     }
 
@@ -990,18 +983,18 @@ class StackInboxFragment : BaseFragment(),
     }
 
     /**
-     * Overload used after a profile-screen result. It does no top-card check and passes 1000 to c,
-     * where the member-id overload passes 660.
+     * Overload used after a profile-screen result. It does no top-card check and passes 1000 to
+     * setDuration, where the member-id overload passes 660.
      */
     private fun acceptClicked() {
-        val cat = com.yuyakaido.android.cardstackview.c.b().b(Direction.Right).c(1000).d(
+        val setting = SwipeAnimationSetting.Builder().setDirection(Direction.Right).setDuration(1000).setInterpolator(
             LinearInterpolator()
-        ).a()
+        ).build()
 
         manager?.let {
-            it.r(cat)
+            it.setSwipeAnimationSetting(setting)
         }
-        mRootView.cardStack.c()
+        mRootView.cardStack.swipe()
     }
 
     /**
@@ -1009,38 +1002,38 @@ class StackInboxFragment : BaseFragment(),
      */
     private fun acceptClicked(memberId: String) {
         if (isProfileOnTop(memberId)) {
-            val cat = com.yuyakaido.android.cardstackview.c.b().b(Direction.Right).c(660).d(
+            val setting = SwipeAnimationSetting.Builder().setDirection(Direction.Right).setDuration(660).setInterpolator(
                 LinearInterpolator()
-            ).a()
+            ).build()
 
             manager?.let {
-                it.r(cat)
+                it.setSwipeAnimationSetting(setting)
             }
-            mRootView.cardStack.c()
+            mRootView.cardStack.swipe()
         }
     }
 
     private fun declineClicked() {
-        val cat = com.yuyakaido.android.cardstackview.c.b().b(Direction.Left).c(1000).d(
+        val setting = SwipeAnimationSetting.Builder().setDirection(Direction.Left).setDuration(1000).setInterpolator(
             LinearInterpolator()
-        ).a()
+        ).build()
 
         manager?.let {
-            it.r(cat)
+            it.setSwipeAnimationSetting(setting)
         }
-        mRootView.cardStack.c()
+        mRootView.cardStack.swipe()
     }
 
     private fun declineClicked(memberId: String) {
         if (isProfileOnTop(memberId)) {
-            val cat = com.yuyakaido.android.cardstackview.c.b().b(Direction.Left).c(660).d(
+            val setting = SwipeAnimationSetting.Builder().setDirection(Direction.Left).setDuration(660).setInterpolator(
                 LinearInterpolator()
-            ).a()
+            ).build()
 
             manager?.let {
-                it.r(cat)
+                it.setSwipeAnimationSetting(setting)
             }
-            mRootView.cardStack.c()
+            mRootView.cardStack.swipe()
         }
     }
 
@@ -1064,7 +1057,7 @@ class StackInboxFragment : BaseFragment(),
     }
 
     override fun getTopPosition(): Int {
-        return manager.f()
+        return manager.topPosition
     }
 
 

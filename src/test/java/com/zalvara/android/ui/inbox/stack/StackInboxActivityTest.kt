@@ -52,7 +52,7 @@ class StackInboxActivityTest {
     }
 
     private fun stack() = activity.findViewById<CardStackView>(R.id.cardStack)
-    private fun top(): View? = (stack().layoutManager as? CardStackLayoutManager)?.let { it.findViewByPosition(it.f()) }
+    private fun top(): View? = (stack().layoutManager as? CardStackLayoutManager)?.let { it.findViewByPosition(it.topPosition) }
     private fun text(id: Int, view: View? = top()) = view?.findViewById<TextView>(id)?.text?.toString()
     private fun name() = text(R.id.tvProfileName)
     private fun heading() = text(R.id.tvCountHeading, activity.window.decorView)
