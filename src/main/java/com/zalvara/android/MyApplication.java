@@ -27,11 +27,11 @@ public class MyApplication extends Application {
     }
 
     /** Whether the inbox should still open the quick-response stack once by itself. */
-    public static boolean n() {
+    public static boolean shouldOpenStackOnce() {
         return openStackOnce;
     }
 
-    public static void r(boolean open) {
+    public static void setOpenStackOnce(boolean open) {
         openStackOnce = open;
     }
 

@@ -360,8 +360,8 @@ open class MultiInboxListingFragment : BaseFragment(), ProfileClickHandler,
     }
 
     protected fun invokeOnceAction() {
-        if (MyApplication.n()) {
-            MyApplication.r(false)
+        if (MyApplication.shouldOpenStackOnce()) {
+            MyApplication.setOpenStackOnce(false)
             openStackAction()
         }
     }

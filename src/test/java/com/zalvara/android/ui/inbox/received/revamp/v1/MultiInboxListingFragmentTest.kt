@@ -65,7 +65,7 @@ class MultiInboxListingFragmentTest {
     /** Signs ZA1001 in and opens the home screen's inbox panel; the stack opens by itself only if [stackOnce]. */
     private fun openInbox(stackOnce: Boolean = false) {
         standIn.signIn("ZA1001")
-        MyApplication.r(stackOnce)
+        MyApplication.setOpenStackOnce(stackOnce)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.menu_inbox).performClick()
         activity.findViewById<ViewGroup>(android.R.id.content).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
@@ -200,7 +200,7 @@ class MultiInboxListingFragmentTest {
         openInbox(stackOnce = true)
         awaitAsTimePasses { names().isNotEmpty() }
         assertEquals(StackInboxActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
-        openInbox(stackOnce = MyApplication.n())
+        openInbox(stackOnce = MyApplication.shouldOpenStackOnce())
         awaitAsTimePasses { names().isNotEmpty() }
         assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
