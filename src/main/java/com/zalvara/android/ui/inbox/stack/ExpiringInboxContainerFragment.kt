@@ -404,9 +404,9 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
         // interfaces gets only refreshStack.
         childFragmentManager.fragments.forEach { fragment ->
             if (fragment is ICanRefreshStack) {
-                (fragment as ICanRefreshStack).refreshStack()
+                fragment.refreshStack()
             } else if (fragment is ICanRefreshList) {
-                (fragment as ICanRefreshList).refreshList()
+                fragment.refreshList()
             }
 
         }

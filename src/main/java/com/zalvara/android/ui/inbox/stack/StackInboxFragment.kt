@@ -340,8 +340,7 @@ class StackInboxFragment : BaseFragment(),
 
                                                 // Scrolls to the top position after the submit so
                                                 // the stack keeps its place.
-                                                val p = manager.topPosition
-                                                mRootView.cardStack.smoothScrollToPosition(p)
+                                                mRootView.cardStack.smoothScrollToPosition(manager.topPosition)
                                             } else {
                                                 // At the last card the adapter is allowed to notify
                                                 // before the new list is submitted.
@@ -377,8 +376,7 @@ class StackInboxFragment : BaseFragment(),
                                                 )
                                             )
                                         )
-                                        val count = manager.topPosition
-                                        mRootView.cardStack.smoothScrollToPosition(count + 1)
+                                        mRootView.cardStack.smoothScrollToPosition(manager.topPosition + 1)
 
                                         // Touch is flagged off while the coach animation is still
                                         // due.

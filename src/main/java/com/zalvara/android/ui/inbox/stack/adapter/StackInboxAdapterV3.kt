@@ -75,9 +75,7 @@ class StackInboxAdapterV3(
     override fun onCardSwiped(direction: Direction?) {
         val currentPosition = positionProvider.getTopPosition()
         val state = cardStateProvider.getCardState().status
-        val nm = currentPosition.toString()
         mTopPosition = currentPosition - 1
-        val s = "Swipe State ${state.name}"
         // A swipe by finger or by the buttons reaches accept or decline; other states only move the
         // top position.
         if (state == CardStackState.Status.ManualSwipeAnimated || state == CardStackState.Status.AutomaticSwipeAnimated) {

@@ -453,8 +453,6 @@ class ChatWindowFragmentV2 :
     }
 
     private fun trackScreenView() {
-        val eventJourney = eventJourney
-
         chatWindowTracking.trackScreenView(eventJourney)
     }
 
@@ -756,7 +754,6 @@ class ChatWindowFragmentV2 :
     }
 
     private fun showPaymentReferral() {
-        val activity = activity
         ZalvaraUtils.showPaymentActivityReferral(
             activity, "app_chat_window", profileId,
             PaymentUtils.getPaymentReferralModel(eventJourney)

@@ -14,7 +14,6 @@ import com.zalvara.android.ui.inbox.stack.accepts.CTAStateMachine
 import com.zalvara.android.ui.inbox.stack.accepts.CTAType
 import com.zalvara.android.ui.inbox.stack.cta_custom_view.CircleImageView2
 import com.zalvara.android.ui.inbox.stack.custom.GlideApp
-import com.zalvara.android.ui.profile.detail.data.Photo
 import com.zalvara.android.ui.profile.detail.data.Profile
 import com.zalvara.android.ui.profile.itsamatch.ExperimentBucket
 import com.zalvara.android.utils.CircleImageView
@@ -221,7 +220,7 @@ class AcceptViewHolder(
         itemView.findViewById<TextView>(ZalvaraR.id.tv_profile_language_region).text = regionalUserTerms
         // The avatar comes from the first photo's small image, so the photo list must have at
         // least one entry. A null or empty URL keeps the gender placeholder.
-        setUserAvatar(profile.basic.gender, (profile.photoDetails.photos[0] as Photo).smallImage)
+        setUserAvatar(profile.basic.gender, profile.photoDetails.photos[0].smallImage)
 
         itemView.setOnClickListener {
             gotoProfileDetails.invoke(profile)
