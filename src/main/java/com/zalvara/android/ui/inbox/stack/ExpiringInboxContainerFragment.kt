@@ -60,7 +60,7 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
         ) =
             ExpiringInboxContainerFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, fragmentType.name)
+                    putString(ARG_FRAGMENT_TYPE, fragmentType.name)
                     putString(ARG_PARAM2, param2)
                 }
             }
@@ -124,8 +124,8 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
         // A missing type argument falls back to inbox_stack. A name that is not a
         // SupportedFragment constant makes valueOf throw IllegalArgumentException.
         arguments?.let {
-            mParamFragmentType = it.getString(ARG_PARAM1)?.let { it1 ->
-                SupportedFragment.valueOf(it1)
+            mParamFragmentType = it.getString(ARG_FRAGMENT_TYPE)?.let { typeName ->
+                SupportedFragment.valueOf(typeName)
             } ?: SupportedFragment.inbox_stack
             param2 = it.getString(ARG_PARAM2)
         }
@@ -740,7 +740,7 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
 /**
  * These keys are shared by newInstance and onCreate. The fragment type is stored by its enum name.
  */
-private const val ARG_PARAM1 = "param1"
+private const val ARG_FRAGMENT_TYPE = "param1"
 private const val ARG_PARAM2 = "param2"
 
 // Request code for the expiring list screen

@@ -858,9 +858,9 @@ class StackInboxFragment : BaseFragment(),
      * Returns true on the first call only, then false for the rest of this instance.
      */
     internal fun canSetCountFirstTime(): Boolean {
-        val x = canSetCountFirstTimeOnly
+        val firstTime = canSetCountFirstTimeOnly
         canSetCountFirstTimeOnly = false
-        return x
+        return firstTime
     }
 
     override fun showAcceptCelebrationFree(input: AcceptCelebrationInput) {

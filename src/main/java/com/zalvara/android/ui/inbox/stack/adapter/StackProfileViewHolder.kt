@@ -52,10 +52,10 @@ class StackProfileViewHolder constructor(
         private val weakReference: WeakReference<AppCompatActivity>,
 
         private val acceptForClick: () -> Unit,
-        private val acceptForClickForAutoSwipe: (mutualInterest: String) -> Unit,
+        private val acceptForClickForAutoSwipe: (memberId: String) -> Unit,
 
         private val declineForClick: () -> Unit,
-        private val declineForClickForAutoSwipe: (mutualInterest: String) -> Unit,
+        private val declineForClickForAutoSwipe: (memberId: String) -> Unit,
 
         private val itemClickListener: (StackInboxAdapterV3.StackProfileVH, Int) -> Unit,
         private val animateFunction: () -> Unit,
@@ -207,8 +207,8 @@ class StackProfileViewHolder constructor(
         }
     }
 
-    private fun configureTextDivider(profile: Profile, age_group : String){
-        val occupationVisibility = profile.briefInfo.profession.isNullOrEmpty().not() && age_group.isNotEmpty()
+    private fun configureTextDivider(profile: Profile, ageAndHeight : String){
+        val occupationVisibility = profile.briefInfo.profession.isNullOrEmpty().not() && ageAndHeight.isNotEmpty()
         val locationVisibility = profile.briefInfo.motherTongue.isNotEmpty() && profile.briefInfo.location.isNotEmpty()
 
         rootItemView.imgTextDividerLine1.visibility = if (occupationVisibility) View.VISIBLE else View.GONE

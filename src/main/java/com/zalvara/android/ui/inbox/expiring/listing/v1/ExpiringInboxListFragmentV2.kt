@@ -114,7 +114,7 @@ class ExpiringInboxListFragmentV2 : BaseFragment(), ICanAcceptAll {
     }
 
     private fun loadListingFragment() {
-        val schemaFragment = MultiInboxListingFragmentV2()
+        val listingFragment = MultiInboxListingFragmentV2()
         val arg = Bundle().apply {
             // These keys configure the child list. The one profile type matches
             // `getProfileType()`, and sticky headers are turned off.
@@ -125,12 +125,12 @@ class ExpiringInboxListFragmentV2 : BaseFragment(), ICanAcceptAll {
             )
             putBoolean("inbox_enable_stickey_headers", false)
         }
-        schemaFragment.arguments = arg
+        listingFragment.arguments = arg
         childFragmentManager.run {
             beginTransaction().run {
                 // `replace` rather than `add`, so a repeated `Initialise` leaves one list in the
                 // placeholder instead of stacking copies.
-                replace(R.id.placeHolder, schemaFragment)
+                replace(R.id.placeHolder, listingFragment)
                 commit()
 
             }

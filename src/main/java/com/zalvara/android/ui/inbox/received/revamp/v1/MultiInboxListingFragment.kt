@@ -218,13 +218,13 @@ open class MultiInboxListingFragment : BaseFragment(), ProfileClickHandler,
         }
     }
 
-    private fun openReportMisuse(m: ReportMisuseAction) {
+    private fun openReportMisuse(action: ReportMisuseAction) {
         val reportMisuse = Intent(context, ReportMisuseActivity::class.java)
         // Every entry of the action data is passed on as a string extra.
-        m.data.keys.forEach {
-            reportMisuse.putExtra(it, m.data[it])
+        action.data.keys.forEach {
+            reportMisuse.putExtra(it, action.data[it])
         }
-        viewModel.onReportMisuse(m.profile)
+        viewModel.onReportMisuse(action.profile)
         startActivityForResult(
             reportMisuse,
             111
@@ -273,8 +273,8 @@ open class MultiInboxListingFragment : BaseFragment(), ProfileClickHandler,
     /**
      * A null value is ignored. A name that is not a REQUEST_SUB_TABS value throws.
      */
-    private fun redirectToRequestedTab(s1: String?) {
-        s1?.let {
+    private fun redirectToRequestedTab(subTabName: String?) {
+        subTabName?.let {
             val source = AppConstants.REQUEST_SUB_TABS.valueOf(it)
             redirectWithInInbox(source)
         }

@@ -211,7 +211,7 @@ class InboxListCardViewV2@JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun bindUiState(model: InboxProfileItem) {
         binding.setItem(model)
-        updateMessage(model)
+        updateAvatar(model)
         updateExpiringLabel(model)
         updateMessageVisibility(model)
         updateDropDownVisibility(model)
@@ -337,17 +337,17 @@ class InboxListCardViewV2@JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun blockProfile() {
-        inboxState?.invokeIfUiState { c ->
+        inboxState?.invokeIfUiState { state ->
             val blockConfirmListener = object : BlockConfirmListener {
                 // A confirmed block opens the report flow. A declined one blocks directly without
                 // a report.
                 override fun onConfirm(confirm: Boolean) {
                     if (confirm) {
-                        handleProfileAction(currentProfileId,c.homeSource)
+                        handleProfileAction(currentProfileId,state.homeSource)
                     } else {
                         viewModel.performAction(
                             "block",
-                            ProfileReportDialogs.getBlockRequest(ReportMisuseRequest(c.homeSource)),
+                            ProfileReportDialogs.getBlockRequest(ReportMisuseRequest(state.homeSource)),
                             false,
                             ""
                         )
@@ -403,49 +403,49 @@ class InboxListCardViewV2@JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    private fun updateMessage(t1: InboxProfileItem) {
+    private fun updateAvatar(profile: InboxProfileItem) {
 
         // The avatar is rebound only when the URL changes, and a null URL is stored as "".
-        val c1 = t1.avatarUrl == mVariables.currentAvatarUrl
+        val sameAvatar = profile.avatarUrl == mVariables.currentAvatarUrl
 
-        if(!c1) {
-            mVariables.currentAvatarUrl = t1.avatarUrl ?: ""
+        if(!sameAvatar) {
+            mVariables.currentAvatarUrl = profile.avatarUrl ?: ""
             binding.setAvatarUrl(mVariables.currentAvatarUrl)
         }
 
         // A blank or null URL clears the image on every bind, even when the stored URL is
         // unchanged.
-        if (t1.avatarUrl.isNullOrBlank()) {
+        if (profile.avatarUrl.isNullOrBlank()) {
             binding.setAvatarUrl("")
             clearImage()
         }
     }
 
 
-    private fun updateExpiringLabel(t1: InboxProfileItem){
+    private fun updateExpiringLabel(profile: InboxProfileItem){
 
         // When the expiring UI is disabled the label is left exactly as it was.
         if(!expiringInterestCase.showUIForExpiring()){
             return
         }
-        val expireInDays : Int? = t1.expiringInDays
+        val expireInDays : Int? = profile.expiringInDays
         val expiringText = binding.txtExpiring
 
         // A null expiringState leaves the label untouched.
-        t1.expiringState?.let {
+        profile.expiringState?.let {
             when (it) {
                 RelationshipActions.EnumExpiringStates.not_expiring -> {
                     expiringText.visibility = View.GONE
                 }
                 RelationshipActions.EnumExpiringStates.expiring, RelationshipActions.EnumExpiringStates.expiring_soon -> {
 
-                    expiringText.visibility = if(t1.showExpiringLabel) View.VISIBLE else View.GONE
+                    expiringText.visibility = if(profile.showExpiringLabel) View.VISIBLE else View.GONE
                     // For example, expiringInDays = 3 shows "3d".
                     expiringText.text = "${expireInDays}${"d"}"
                     expiringText.setDrawableStart(ContextCompat.getDrawable(binding.root.context, R.drawable.wrapped_ic_clock_expiring_soon_12dp))
                 }
                 RelationshipActions.EnumExpiringStates.expiring_today -> {
-                    expiringText.visibility = if(t1.showExpiringLabel) View.VISIBLE else View.GONE
+                    expiringText.visibility = if(profile.showExpiringLabel) View.VISIBLE else View.GONE
                     expiringText.text = "Expiring Today"
                     expiringText.setDrawableStart(ContextCompat.getDrawable(binding.root.context, R.drawable.wrapped_ic_clock_expiring_soon_12dp))
                 }
@@ -464,69 +464,69 @@ class InboxListCardViewV2@JvmOverloads constructor(context: Context, attrs: Attr
          }
      }
 
-    private fun updateMessageVisibility(b: InboxProfileItem) {
-        val modelViewStatus = b.showNewMessageUI
+    private fun updateMessageVisibility(profile: InboxProfileItem) {
+        val modelViewStatus = profile.showNewMessageUI
 
         // null means nothing has been bound since the last reset, so the value is applied without
         // animation.
         if(mVariables.currentshowNewMessageUI == null) {
             mVariables.currentshowNewMessageUI = modelViewStatus
-            bindMessageSectionOf(b)
+            bindMessageSectionOf(profile)
             return
         }
-        if (mVariables.currentshowNewMessageUI == b.showNewMessageUI) {
-            bindMessageSectionOf(b)
+        if (mVariables.currentshowNewMessageUI == profile.showNewMessageUI) {
+            bindMessageSectionOf(profile)
             return
         }
 
         // The first bind after an attach applies the new visibility directly, with no fade.
         if(attached){
-            bindMessageSectionOf(b)
+            bindMessageSectionOf(profile)
             mVariables.currentshowNewMessageUI = modelViewStatus
             return
         }
 
         if(modelViewStatus) {
             playFadeInAnimation {
-                bindMessageSectionOf(b)
+                bindMessageSectionOf(profile)
                 mVariables.currentshowNewMessageUI = modelViewStatus
             }
         } else {
             playFadeOutAnimation {
-                bindMessageSectionOf(b)
+                bindMessageSectionOf(profile)
                 mVariables.currentshowNewMessageUI = modelViewStatus
             }
 
         }
     }
 
-    private fun updateDropDownVisibility(t: InboxProfileItem){
+    private fun updateDropDownVisibility(profile: InboxProfileItem){
         // The drop-down is shown only when the profile has at least one menu option.
-        val b = !(t.menuOptions.isEmpty())
+        val hasMenuOptions = !(profile.menuOptions.isEmpty())
 
     if(mVariables.currentOptionMenuVisibility == null){
-        binding.dropDownOptions.visibility = if(b)  View.VISIBLE else View.GONE
-        mVariables.currentOptionMenuVisibility = b
+        binding.dropDownOptions.visibility = if(hasMenuOptions)  View.VISIBLE else View.GONE
+        mVariables.currentOptionMenuVisibility = hasMenuOptions
         return
     }
 
-        if(mVariables.currentOptionMenuVisibility == b){
-            binding.dropDownOptions.visibility = if(b)  View.VISIBLE else View.GONE
+        if(mVariables.currentOptionMenuVisibility == hasMenuOptions){
+            binding.dropDownOptions.visibility = if(hasMenuOptions)  View.VISIBLE else View.GONE
             return
         }
 
         // A changed menu visibility is applied after 1200 ms so it lands when the message fade-out
         // (1150 + 50 ms) finishes.
         runAfterDelay(1200L) {
-            binding.dropDownOptions.visibility = if(b)  View.VISIBLE else View.GONE
-            mVariables.currentOptionMenuVisibility = b
+            binding.dropDownOptions.visibility = if(hasMenuOptions)  View.VISIBLE else View.GONE
+            mVariables.currentOptionMenuVisibility = hasMenuOptions
 
         }
     }
 
-    private fun bindMessageSectionOf(t: InboxProfileItem) {
+    private fun bindMessageSectionOf(profile: InboxProfileItem) {
 
-        val isMessageReceived = t.showNewMessageUI
+        val isMessageReceived = profile.showNewMessageUI
 
         with(binding) {
             imgMessageBackground.visibility =
@@ -534,8 +534,8 @@ class InboxListCardViewV2@JvmOverloads constructor(context: Context, attrs: Attr
             txtMessage.apply {
                 visibility =
                     if(isMessageReceived) View.VISIBLE else View.GONE
-                text = t.message
-                if (t.isMessageLocked) {
+                text = profile.message
+                if (profile.isMessageLocked) {
                     setDrawableStart(ContextCompat.getDrawable(context,
                         R.drawable.wrapped_ic_lock_light_grey_small_10dp_x_12dp))
                 } else {
@@ -546,7 +546,7 @@ class InboxListCardViewV2@JvmOverloads constructor(context: Context, attrs: Attr
             btnUpgrade.apply {
                 visibility =
                     if(isMessageReceived) View.VISIBLE else View.GONE
-                text = context.getString( if (t.isMessageLocked) R.string.cta_event_upgrade_to_view_message else R.string.more)
+                text = context.getString( if (profile.isMessageLocked) R.string.cta_event_upgrade_to_view_message else R.string.more)
             }
         }
     }

@@ -28,17 +28,17 @@ class QRAcceptsViewHolder(itemView : View,
 
     fun bind(profile: Profile) {
 
-        val TextType1 = listOf<TextView>(itemView.findViewById(R.id.tv_cta_premium_text1),
+        val viewContactTexts = listOf<TextView>(itemView.findViewById(R.id.tv_cta_premium_text1),
                 itemView.findViewById(R.id.tv_cta_free_text1),
                 itemView.findViewById(R.id.tv_cta_vip_text1),
                 itemView.findViewById(R.id.tv_cta_select_text1))
 
-        val TextType2 = listOf<TextView>(itemView.findViewById(R.id.tv_cta_premium_text2),
+        val writeMessageTexts = listOf<TextView>(itemView.findViewById(R.id.tv_cta_premium_text2),
                 itemView.findViewById(R.id.tv_cta_free_text2),
                 itemView.findViewById(R.id.tv_cta_vip_text2),
                 itemView.findViewById(R.id.tv_cta_select_text2))
 
-        setAppropriateCtaTextForExperiment(whatsappCtaExperiment, TextType2, TextType1)
+        setAppropriateCtaTextForExperiment(whatsappCtaExperiment, writeMessageTexts, viewContactTexts)
 
 
         val ctaType = ctaStateMachine.getCtaType(profile.relationshipActions,profile.account)
@@ -207,8 +207,8 @@ class QRAcceptsViewHolder(itemView : View,
      * Reports true only when the last laid-out line has ellipsized characters. Before the first
      * layout pass, layout is null and this returns false.
      */
-    private fun isTruncated(tvProfileNameOld: TextView): Boolean {
-        tvProfileNameOld.layout?.let { layout ->
+    private fun isTruncated(textView: TextView): Boolean {
+        textView.layout?.let { layout ->
             val lines = layout.lineCount
             if (lines > 0)
                 if (layout.getEllipsisCount(lines - 1) > 0)
