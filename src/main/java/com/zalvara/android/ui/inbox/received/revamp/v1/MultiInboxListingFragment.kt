@@ -412,7 +412,7 @@ open class MultiInboxListingFragment : BaseFragment(), ProfileClickHandler,
         skipDetailResult = false
         // The scene transition applies only above API 21. Otherwise the detail screen starts
         // without options.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                 requireActivity()
             )
