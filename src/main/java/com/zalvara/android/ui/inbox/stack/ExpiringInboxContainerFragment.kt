@@ -387,13 +387,13 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
   Open @ExpiringListInboxActivity
    */
     internal fun openExpiringList(count: Int = 0) {
-        val i = Intent(
+        val intent = Intent(
             requireContext(),
             ExpiringListInboxActivity::class.java
         )
-        i.putExtra("count", count)
+        intent.putExtra("count", count)
         // The result is handled in onActivityResult under REQUEST_LIST.
-        startActivityForResult(i, REQUEST_LIST, false)
+        startActivityForResult(intent, REQUEST_LIST, false)
         activity?.overridePendingTransition(R.anim.slide_in_left, R.anim.null_)
     }
 
@@ -617,12 +617,11 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
     }
 
     /**
-     * This needs at least two items, otherwise items[1] throws IndexOutOfBoundsException. Any
+     * This needs at least two items, otherwise this[1] throws IndexOutOfBoundsException. Any
      * items beyond the second are ignored.
      */
     fun List<String>.toPair(): Pair<String, String> {
-        val items = this
-        return Pair(items[0], items[1])
+        return Pair(this[0], this[1])
     }
 
     // endregion
