@@ -60,7 +60,7 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
         ) =
             ExpiringInboxContainerFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, fragmentType.name)
+                    putString(ARG_FRAGMENT_TYPE, fragmentType.name)
                     putString(ARG_PARAM2, param2)
                 }
             }
@@ -124,8 +124,8 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
         // A missing type argument falls back to inbox_stack. A name that is not a
         // SupportedFragment constant makes valueOf throw IllegalArgumentException.
         arguments?.let {
-            mParamFragmentType = it.getString(ARG_PARAM1)?.let { it1 ->
-                SupportedFragment.valueOf(it1)
+            mParamFragmentType = it.getString(ARG_FRAGMENT_TYPE)?.let { typeName ->
+                SupportedFragment.valueOf(typeName)
             } ?: SupportedFragment.inbox_stack
             param2 = it.getString(ARG_PARAM2)
         }
@@ -387,13 +387,13 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
   Open @ExpiringListInboxActivity
    */
     internal fun openExpiringList(count: Int = 0) {
-        val i = Intent(
+        val intent = Intent(
             requireContext(),
             ExpiringListInboxActivity::class.java
         )
-        i.putExtra("count", count)
+        intent.putExtra("count", count)
         // The result is handled in onActivityResult under REQUEST_LIST.
-        startActivityForResult(i, REQUEST_LIST, false)
+        startActivityForResult(intent, REQUEST_LIST, false)
         activity?.overridePendingTransition(R.anim.slide_in_left, R.anim.null_)
     }
 
@@ -404,9 +404,9 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
         // interfaces gets only refreshStack.
         childFragmentManager.fragments.forEach { fragment ->
             if (fragment is ICanRefreshStack) {
-                (fragment as ICanRefreshStack).refreshStack()
+                fragment.refreshStack()
             } else if (fragment is ICanRefreshList) {
-                (fragment as ICanRefreshList).refreshList()
+                fragment.refreshList()
             }
 
         }
@@ -617,12 +617,11 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
     }
 
     /**
-     * This needs at least two items, otherwise items[1] throws IndexOutOfBoundsException. Any
+     * This needs at least two items, otherwise this[1] throws IndexOutOfBoundsException. Any
      * items beyond the second are ignored.
      */
     fun List<String>.toPair(): Pair<String, String> {
-        val items = this
-        return Pair(items[0], items[1])
+        return Pair(this[0], this[1])
     }
 
     // endregion
@@ -740,7 +739,7 @@ class ExpiringInboxContainerFragment : BaseFragment(), ICanListenStackAccept, IC
 /**
  * These keys are shared by newInstance and onCreate. The fragment type is stored by its enum name.
  */
-private const val ARG_PARAM1 = "param1"
+private const val ARG_FRAGMENT_TYPE = "param1"
 private const val ARG_PARAM2 = "param2"
 
 // Request code for the expiring list screen
