@@ -200,7 +200,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
     /**
      * Adapter position of the last clicked card, updated once the returning profile is found.
      */
-    private final int[] lastClickedPosition = {0};
+    private int lastClickedPosition = 0;
     boolean fromListing = false, returnedFromDetail = false;
     private boolean readyToScroll = true;
     private CompleteYourProfileCard pendingCardData;
@@ -271,7 +271,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
                     // Remove the listener so it runs only once
                     adapter.getPremiumRecyclerView().getViewTreeObserver().removeOnPreDrawListener(this);
                     adapter.getPremiumRecyclerView()
-                            .findViewHolderForAdapterPosition(lastClickedPosition[0]);
+                            .findViewHolderForAdapterPosition(lastClickedPosition);
                     getActivity().supportStartPostponedEnterTransition();
                     return true;
                 }
@@ -284,7 +284,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
                     // Remove the listener so it runs only once
                     recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                     RecyclerView.ViewHolder viewHolder = recyclerView
-                            .findViewHolderForAdapterPosition(lastClickedPosition[0]);
+                            .findViewHolderForAdapterPosition(lastClickedPosition);
                     // Only profile card rows carry the photo used as the shared element. For any
                     // other row type the callback keeps no views, and the transition still starts.
                     if (viewHolder instanceof ProfileCardDelegate.ViewHolder) {
@@ -372,9 +372,9 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
      * With no items the bound is -1, and no scroll happens.
      */
     private void afterComingFromDetail(String profileId, int position) {
-        int s = getItemsOrEmpty().size() - 1;
-        if (position >= s)
-            position = s;
+        int lastIndex = getItemsOrEmpty().size() - 1;
+        if (position >= lastIndex)
+            position = lastIndex;
         if (position >= 0)
             scrollToProfile(position, profileId);
     }
@@ -408,9 +408,9 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
                 sentSignalToOpenSelectedPanel(AppConstants.PANEL_ITEMS.SEARCH);
             }
         }
-        MatchesScreenConfig.EmptyState header = MatchesScreenConfig.INSTANCE.getEmptyState(getContext(), profileType);
-        binding.layoutEmpty.tvEmptyMessage.setText(header.getMessage());
-        binding.layoutEmpty.btnEmptyAction.setText(header.getButtonText());
+        MatchesScreenConfig.EmptyState emptyState = MatchesScreenConfig.INSTANCE.getEmptyState(getContext(), profileType);
+        binding.layoutEmpty.tvEmptyMessage.setText(emptyState.getMessage());
+        binding.layoutEmpty.btnEmptyAction.setText(emptyState.getButtonText());
         binding.layoutEmpty.btnEmptyAction.setOnClickListener(this::openSubTab);
     }
 
@@ -488,8 +488,6 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
         binding.swipeRefresh.setOnRefreshListener(this);
         binding.swipeRefresh.setColorSchemeResources(R.color.app_theme_color);
         binding.fabMatchesRefine.setOnClickListener(this);
-        binding.swipeRefresh.setOnRefreshListener(this);
-        binding.swipeRefresh.setColorSchemeResources(R.color.app_theme_color);
         matchesHelper = new MatchesHelper(getActivity(), new MatchesCallbacks() {
             @Override
             public void onOpen() {
@@ -690,7 +688,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
         super.onDestroyView();
         viewReady = false;
         recyclerView.setAdapter(null);
-        adapter.unregisterAdapterDataObserver(scrollListener);
+        adapter.unregisterAdapterDataObserver(scrollToTopObserver);
         adapter = null;
         releaseResources();
     }
@@ -848,7 +846,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
                     matchesHelper.setActive(false);
                 }
                 // Scrolling stopped: track the visible profile
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     recyclerView.post(() -> checkVisibleItem(recyclerView));
                 }
             }
@@ -923,7 +921,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
         if (premiumCarousel != null) {
             if (!base.isEmpty() && isRefineData(base.get(0))) {
                 insertCarousel(base);
-            } else if (!base.isEmpty() && isCardType(base.get(0))) {
+            } else if (!base.isEmpty() && isBanner(base.get(0))) {
                 base.add(1, premiumCarousel);
             } else {
                 base.add(0, premiumCarousel);
@@ -942,14 +940,14 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
      * a non-empty match list, so a list that starts with it always has one more entry.
      */
     private void insertCarousel(List<ListItemModel> baseList) {
-        if (isCardType(baseList.get(1))) {
+        if (isBanner(baseList.get(1))) {
             baseList.add(2, premiumCarousel);
         } else {
             baseList.add(1, premiumCarousel);
         }
     }
 
-    private boolean isCardType(ListItemModel item) {
+    private boolean isBanner(ListItemModel item) {
         return item instanceof NewMatchesBannerData ||
                 item instanceof JustJoinedBannerData ||
                 item instanceof PromoBannerData ||
@@ -1111,14 +1109,14 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
                 ,() -> dismissBanner()
         );
         recyclerView.setAdapter(adapter);
-        adapter.registerAdapterDataObserver(scrollListener);
+        adapter.registerAdapterDataObserver(scrollToTopObserver);
     }
 
     /**
      * When a batch of more than one item arrives at position 0 or 1, the list jumps back to the
      * top. Example: positionStart 0 with itemCount 20 scrolls; positionStart 5 does not.
      */
-    RecyclerView.AdapterDataObserver scrollListener = new RecyclerView.AdapterDataObserver() {
+    RecyclerView.AdapterDataObserver scrollToTopObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             if (positionStart < 2 && itemCount > 1) {
@@ -1148,14 +1146,14 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
      * Runs on the background executor. The id is recorded before the event is sent, so a later
      * filterNewIds call skips it.
      */
-    private void trackProfileEvent(String action, List<String> list) {
+    private void trackProfileEvent(String action, List<String> profileIds) {
         executorProvider.background()
                 .execute(new Runnable() {
                     @Override
                     public void run() {
-                        for (String v : list) {
-                            snowPlowTracker.addTrackedId(action, v);
-                            trueViewTracker.track(getEventJourney(), action, v);
+                        for (String profileId : profileIds) {
+                            snowPlowTracker.addTrackedId(action, profileId);
+                            trueViewTracker.track(getEventJourney(), action, profileId);
                         }
                     }
                 });
@@ -1181,23 +1179,23 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * Every value in the action data is cast to String for the extras. The reported profile is
-     * stored before launch so that result 111 can act on it.
+     * Every entry of the action data goes into the extras. The reported profile is stored before
+     * launch so that result 111 can act on it.
      */
     private void openReportMisuse(ReportMisuseAction action) {
         Intent iReport = new Intent(getContext(), ReportMisuseActivity.class);
-        for (String e : action.getData().keySet()) {
-            iReport.putExtra(e, (String) action.getData().get(e));
+        for (String key : action.getData().keySet()) {
+            iReport.putExtra(key, action.getData().get(key));
         }
         matchesViewModelState.setReportedProfile(action.getProfileId());
         startActivityForResult(iReport, 111);
     }
 
-    private void openPaymentPlans(Map<String, String> misuseData) {
+    private void openPaymentPlans(Map<String, String> extras) {
         Intent targetIntent = new Intent(getContext(), PaymentPlansActivity.class);
-        if (misuseData != null) {
-            for (String t : misuseData.keySet()) {
-                targetIntent.putExtra(t, misuseData.get(t));
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                targetIntent.putExtra(key, extras.get(key));
             }
         }
         startActivity(targetIntent);
@@ -1332,7 +1330,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
             return;
         }
         trackProfileView(profileId);
-        lastClickedPosition[0] = position;
+        lastClickedPosition = position;
         Intent intent = navigator.createIntent();
         final Bundle b = new Bundle();
         b.putString("profile_type", type.toString());
@@ -1456,7 +1454,7 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
             // index is not scrolled to.
             for (; position < premiumCarousel.getPremiumList().size(); position++) {
                 if (((PremiumProfileItem) premiumCarousel.getPremiumList().get(position)).getProfile().getId().equals(profileId)) {
-                    lastClickedPosition[0] = position;
+                    lastClickedPosition = position;
                     adapter.scrollPremiumCarouselTo(position);
                     break;
                 }
@@ -1481,8 +1479,8 @@ public class MatchesFragment2 extends BaseFragment implements View.OnClickListen
 
     private boolean checkIfFound(int i, String profileId) {
         if (getItemsOrEmpty().get(i) instanceof ProfileId && ((ProfileId) getItemsOrEmpty().get(i)).getId().equals(profileId)) {
-            lastClickedPosition[0] = i;
-            binding.rvMatches.scrollToPosition(lastClickedPosition[0]);
+            lastClickedPosition = i;
+            binding.rvMatches.scrollToPosition(lastClickedPosition);
             return true;
         }
         return false;
