@@ -457,9 +457,9 @@ class ProfileCardView2 @JvmOverloads constructor(
 
     private fun updateVerificationIcon(verification: Verification, rvGated: Boolean) {
         if (verification.isGreen()) {
-            binding.ivVerification.setImageResource(2131231737)
+            binding.ivVerification.setImageResource(R.drawable.ic_verified_shield_green)
         } else {
-            binding.ivVerification.setImageResource(2131231736)
+            binding.ivVerification.setImageResource(R.drawable.ic_verified_shield_grey)
         }
         setVerificationBadgeVisibility(verification.shouldShowBadge, rvGated)
 
