@@ -318,7 +318,6 @@ class ProfileCardView2 @JvmOverloads constructor(
         }
 
         binding.setVerification(profile.verification)
-        binding.setVerification(profile.verification)
 
         binding.setBasic(profile.basic)
 
@@ -511,20 +510,20 @@ class ProfileCardView2 @JvmOverloads constructor(
             binding.flOtherMessages.visibility = View.VISIBLE
             // The parent is passed only for layout params. The view is not attached by the
             // inflater.
-            val callStatusRoot = LayoutOtherMessagesBinding.inflate(
+            val overlayBinding = LayoutOtherMessagesBinding.inflate(
                 /* inflater = */ LayoutInflater.from(context),
                 /* parent = */ binding.flPhotoRequest,
                 /* attachToParent = */
                 false
             )
-            callStatusRoot.tvOtherMessages.text =
+            overlayBinding.tvOtherMessages.text =
                 if (male) {
                     context.getString(R.string.member_ignored_him)
                 } else {
                     context.getString(R.string.member_ignored_her)
                 }
 
-            androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
+            androidx.transition.Scene(binding.flOtherMessages, overlayBinding.root).enter()
         }
     }
 
@@ -781,7 +780,7 @@ class ProfileCardView2 @JvmOverloads constructor(
             putExtra("Image_array", selectedUrls.toTypedArray())
             putExtra("event_loc", "photo-profile")
             putExtra("cardMiniData", miniProfileData)
-            putExtra("tabSelectedCount", 0);
+            putExtra("tabSelectedCount", 0)
             BaseFragment.attachEventJourney(this, eventJourney)
         }.also {
             activityRef?.get()?.startActivity(it)
@@ -948,45 +947,45 @@ class ProfileCardView2 @JvmOverloads constructor(
 
     private fun showPhotoNotAdded(male: Boolean) {
         binding.flPhotoRequest.visibility = View.VISIBLE
-        val callStatusRoot = PhotoStatusRequest2Binding.inflate(
+        val overlayBinding = PhotoStatusRequest2Binding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
-        callStatusRoot.setIsMale(male)
-        callStatusRoot.setMessage(context.getString(R.string.photo_not_added))
-        callStatusRoot.btReqPhoto.visibility = View.VISIBLE
-        callStatusRoot.setViewModel(viewModel)
+        overlayBinding.setIsMale(male)
+        overlayBinding.setMessage(context.getString(R.string.photo_not_added))
+        overlayBinding.btReqPhoto.visibility = View.VISIBLE
+        overlayBinding.setViewModel(viewModel)
 
-        androidx.transition.Scene(binding.flPhotoRequest, callStatusRoot.root).enter()
+        androidx.transition.Scene(binding.flPhotoRequest, overlayBinding.root).enter()
 
     }
 
     private fun showComingSoonPhoto(male: Boolean) {
         binding.flPhotoRequest.visibility = View.VISIBLE
-        val callStatusRoot = PhotoStatusRequest2Binding.inflate(
+        val overlayBinding = PhotoStatusRequest2Binding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
-        callStatusRoot.setIsMale(male)
-        callStatusRoot.setMessage(context.getString(R.string.photo_coming_soon))
-        androidx.transition.Scene(binding.flPhotoRequest, callStatusRoot.root).enter()
+        overlayBinding.setIsMale(male)
+        overlayBinding.setMessage(context.getString(R.string.photo_coming_soon))
+        androidx.transition.Scene(binding.flPhotoRequest, overlayBinding.root).enter()
 
     }
 
     private fun showVisibleOnAccept(male: Boolean) {
         binding.flPhotoRequest.visibility = View.VISIBLE
-        val callStatusRoot = PhotoStatusVisibleOnAcceptBinding.inflate(
+        val overlayBinding = PhotoStatusVisibleOnAcceptBinding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
 
-        callStatusRoot.setMessage(
+        overlayBinding.setMessage(
             if (male) context.getString(
                 R.string.you_sent_her_photo_request_his,
                 currentProfile.basic.displayName
@@ -996,7 +995,7 @@ class ProfileCardView2 @JvmOverloads constructor(
             )
         )
 
-        androidx.transition.Scene(binding.flPhotoRequest, callStatusRoot.root).enter()
+        androidx.transition.Scene(binding.flPhotoRequest, overlayBinding.root).enter()
 
     }
 
@@ -1014,33 +1013,33 @@ class ProfileCardView2 @JvmOverloads constructor(
 
     private fun showPhotoRequestSent(male: Boolean) {
         binding.flPhotoRequest.visibility = View.VISIBLE
-        val callStatusRoot = PhotoStatusRequest2Binding.inflate(
+        val overlayBinding = PhotoStatusRequest2Binding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
-        callStatusRoot.setIsMale(male)
-        callStatusRoot.setMessage(
+        overlayBinding.setIsMale(male)
+        overlayBinding.setMessage(
             if (male) context.getString(R.string.you_sent_him_photo_request) else context.getString(
                 R.string.you_sent_her_photo_request
             )
         )
 
-        androidx.transition.Scene(binding.flPhotoRequest, callStatusRoot.root).enter()
+        androidx.transition.Scene(binding.flPhotoRequest, overlayBinding.root).enter()
 
     }
 
     private fun showVisibleOnUpgrade(male: Boolean, events: Map<String, String>) {
         binding.flPhotoRequest.visibility = View.VISIBLE
-        val callStatusRoot = PhotoStatusVisibleOnUpgradeBinding.inflate(
+        val overlayBinding = PhotoStatusVisibleOnUpgradeBinding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
 
-        callStatusRoot.setMessage(
+        overlayBinding.setMessage(
             if (male) context.getString(
                 R.string.visible_to_premium_matches_his,
                 currentProfile.basic.displayName
@@ -1049,9 +1048,9 @@ class ProfileCardView2 @JvmOverloads constructor(
                 currentProfile.basic.displayName
             )
         )
-        callStatusRoot.setViewModel(viewModel)
-        callStatusRoot.setEvents(events)
-        androidx.transition.Scene(binding.flPhotoRequest, callStatusRoot.root).enter()
+        overlayBinding.setViewModel(viewModel)
+        overlayBinding.setEvents(events)
+        androidx.transition.Scene(binding.flPhotoRequest, overlayBinding.root).enter()
 
     }
 
@@ -1151,49 +1150,49 @@ class ProfileCardView2 @JvmOverloads constructor(
 
     private fun showCancelledMessage() {
         binding.flOtherMessages.visibility = View.VISIBLE
-        val callStatusRoot = LayoutOtherMessagesBinding.inflate(
+        val overlayBinding = LayoutOtherMessagesBinding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
-        callStatusRoot.tvOtherMessages.text = context.getString(R.string.you_cancelled_your_invitation)
+        overlayBinding.tvOtherMessages.text = context.getString(R.string.you_cancelled_your_invitation)
 
-        androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
+        androidx.transition.Scene(binding.flOtherMessages, overlayBinding.root).enter()
 
     }
 
     private fun showDeclinedMessage(male: Boolean) {
         binding.flOtherMessages.visibility = View.VISIBLE
-        val callStatusRoot = LayoutOtherMessagesBinding.inflate(
+        val overlayBinding = LayoutOtherMessagesBinding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
-        callStatusRoot.tvOtherMessages.text =
+        overlayBinding.tvOtherMessages.text =
             if (male) context.getString(R.string.you_declined_his_invitation) else context.getString(
                 R.string.you_declined_her_invitation
             )
 
-        androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
+        androidx.transition.Scene(binding.flOtherMessages, overlayBinding.root).enter()
 
     }
 
     private fun showProfileCancelled(male: Boolean) {
         binding.flOtherMessages.visibility = View.VISIBLE
-        val callStatusRoot = LayoutOtherMessagesBinding.inflate(
+        val overlayBinding = LayoutOtherMessagesBinding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
-        callStatusRoot.tvOtherMessages.text =
+        overlayBinding.tvOtherMessages.text =
             if (male) context.getString(R.string.he_cancelled_his_invitation) else context.getString(
                 R.string.she_cancelled_her_invitation
             )
 
-        androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
+        androidx.transition.Scene(binding.flOtherMessages, overlayBinding.root).enter()
 
         // A profile that cancelled the invitation loses the CTA row, and the guideline drops to
         // 28.
@@ -1204,32 +1203,32 @@ class ProfileCardView2 @JvmOverloads constructor(
 
     private fun showFilteredOutMessage(name: String){
         binding.flOtherMessages.visibility = View.VISIBLE
-        val callStatusRoot = LayoutOtherMessagesBinding.inflate(
+        val overlayBinding = LayoutOtherMessagesBinding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
-        callStatusRoot.tvOtherMessages.text =
+        overlayBinding.tvOtherMessages.text =
             context.getString(R.string.has_filtered_you_out, name)
 
-        androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
+        androidx.transition.Scene(binding.flOtherMessages, overlayBinding.root).enter()
     }
 
     private fun showProfileDeclined(male: Boolean) {
         binding.flOtherMessages.visibility = View.VISIBLE
-        val callStatusRoot = LayoutOtherMessagesBinding.inflate(
+        val overlayBinding = LayoutOtherMessagesBinding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
-        callStatusRoot.tvOtherMessages.text =
+        overlayBinding.tvOtherMessages.text =
             if (male) context.getString(R.string.he_declined_your_invitation_to_connect) else context.getString(
                 R.string.she_declined_your_invitation_to_connect
             )
 
-        androidx.transition.Scene(binding.flOtherMessages, callStatusRoot.root).enter()
+        androidx.transition.Scene(binding.flOtherMessages, overlayBinding.root).enter()
 
         // A decline from the profile hides the CTA row the same way.
         binding.profileCardImageContainerCtaView.visibility = View.GONE
@@ -1240,10 +1239,10 @@ class ProfileCardView2 @JvmOverloads constructor(
     /**
      * The value is passed through convertDip2Pixels before being applied to the guideline.
      */
-    private fun setGuidelineLayoutParams(percentILevel: Int) {
+    private fun setGuidelineLayoutParams(guideEndDp: Int) {
         val layoutParams: ConstraintLayout.LayoutParams =
             binding.guideline20.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.guideEnd = ZalvaraUtils.convertDip2Pixels(context, percentILevel)
+        layoutParams.guideEnd = ZalvaraUtils.convertDip2Pixels(context, guideEndDp)
         binding.guideline20.layoutParams = layoutParams
     }
 
@@ -1252,15 +1251,15 @@ class ProfileCardView2 @JvmOverloads constructor(
     private fun showBlockedMessage() {
         // Blocked and hidden messages go in the centred container, not flOtherMessages.
         binding.flOtherMessagesCenter.visibility = View.VISIBLE
-        val callStatusRoot = LayoutOtherMessagesBinding.inflate(
+        val overlayBinding = LayoutOtherMessagesBinding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
-        callStatusRoot.tvOtherMessages.text = context.getString(R.string.you_blocked_this_profile)
+        overlayBinding.tvOtherMessages.text = context.getString(R.string.you_blocked_this_profile)
 
-        androidx.transition.Scene(binding.flOtherMessagesCenter, callStatusRoot.root).enter()
+        androidx.transition.Scene(binding.flOtherMessagesCenter, overlayBinding.root).enter()
 
         binding.profileCardImageContainerCtaView.visibility = View.GONE
 
@@ -1270,18 +1269,18 @@ class ProfileCardView2 @JvmOverloads constructor(
 
     private fun showHiddenProfileMessage(name: String, male: Boolean) {
         binding.flOtherMessagesCenter.visibility = View.VISIBLE
-        val callStatusRoot = LayoutOtherMessagesBinding.inflate(
+        val overlayBinding = LayoutOtherMessagesBinding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flPhotoRequest,
             /* attachToParent = */
             false
         )
-        callStatusRoot.tvOtherMessages.text =
+        overlayBinding.tvOtherMessages.text =
             if (male) context.getString(R.string.he_has_hidden_profile, name) else context.getString(
                 R.string.she_has_hidden_profile,
                 name)
 
-        androidx.transition.Scene(binding.flOtherMessagesCenter, callStatusRoot.root).enter()
+        androidx.transition.Scene(binding.flOtherMessagesCenter, overlayBinding.root).enter()
         binding.profileCardImageContainerCtaView.visibility = View.GONE
         setGuidelineLayoutParams(28)
 
@@ -1290,19 +1289,19 @@ class ProfileCardView2 @JvmOverloads constructor(
 
     private fun showPhotoActionsMask(eventMap: Map<String, String>) {
         binding.flContainerMask.visibility = View.VISIBLE
-        val callStatusRoot = ProfileActionsMaskedBinding.inflate(
+        val overlayBinding = ProfileActionsMaskedBinding.inflate(
             /* inflater = */ LayoutInflater.from(context),
             /* parent = */ binding.flContainerMask,
             /* attachToParent = */
             false
         )
 
-        callStatusRoot.setViewModel(viewModel)
-        callStatusRoot.setEvents(eventMap)
+        overlayBinding.setViewModel(viewModel)
+        overlayBinding.setEvents(eventMap)
 
         // A tap anywhere on the mask acts as a tap on its button.
-        callStatusRoot.root.setOnClickListener { callStatusRoot.robustButton.performClick() }
-        androidx.transition.Scene(binding.flContainerMask, callStatusRoot.root).enter()
+        overlayBinding.root.setOnClickListener { overlayBinding.robustButton.performClick() }
+        androidx.transition.Scene(binding.flContainerMask, overlayBinding.root).enter()
 
 
     }
