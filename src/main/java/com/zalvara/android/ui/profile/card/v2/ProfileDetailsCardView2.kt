@@ -639,8 +639,8 @@ class ProfileDetailsCardView2 : ConstraintLayout, PhotoLoadCallback, PagerCardCa
     private fun showVerificationTooltip(data: List<String>) {
         // Both balloons are filled so either can be shown, depending on where the name sits on
         // screen.
-        val topText = BalloonUtils.getCustomListBalloonForVerificationTop(context)
-        val bottomText = BalloonUtils.getCustomListBalloonForVerificationBottom(context)
+        val topBalloon = BalloonUtils.getCustomListBalloonForVerificationTop(context)
+        val bottomBalloon = BalloonUtils.getCustomListBalloonForVerificationBottom(context)
 
         val min = 0
         val max = data.size
@@ -648,8 +648,8 @@ class ProfileDetailsCardView2 : ConstraintLayout, PhotoLoadCallback, PagerCardCa
         // Only indices 0 to 3 have text views (see bindTooltipItem). Any further items are
         // ignored.
         for (i in min until max) {
-            bindTooltipItem(topText, i, data)
-            bindTooltipItem(bottomText, i, data)
+            bindTooltipItem(topBalloon, i, data)
+            bindTooltipItem(bottomBalloon, i, data)
         }
 
         val location = BalloonUtils.getViewLocationCoordinates(binding.tvName)
@@ -657,16 +657,16 @@ class ProfileDetailsCardView2 : ConstraintLayout, PhotoLoadCallback, PagerCardCa
         // When the name is at or above the app bar height, the balloon that opens downward is
         // used. The cast requires context to be an Activity.
         if (location[1] <= BalloonUtils.getAppBarSizeAsPerDisplay(context as Activity)) {
-            bottomText.U(binding.ivVerification)
-            BalloonUtils.handleToolTipDismiss(context, bottomText)
+            bottomBalloon.showAlignBottom(binding.ivVerification)
+            BalloonUtils.handleToolTipDismiss(context, bottomBalloon)
         } else {
-            topText.V(binding.ivVerification)
-            BalloonUtils.handleToolTipDismiss(context, topText)
+            topBalloon.showAlignTop(binding.ivVerification)
+            BalloonUtils.handleToolTipDismiss(context, topBalloon)
         }
     }
 
     private fun bindTooltipItem(balloon: Balloon, index: Int, data: List<String>) {
-        val mainToolTipLayout = balloon.y()
+        val mainToolTipLayout = balloon.getContentView()
         val tv1 = mainToolTipLayout.findViewById<TextView>(R.id.tv_verification1)
         val tv2 = mainToolTipLayout.findViewById<TextView>(R.id.tv_verification2)
         val tv3 = mainToolTipLayout.findViewById<TextView>(R.id.tv_verification3)
