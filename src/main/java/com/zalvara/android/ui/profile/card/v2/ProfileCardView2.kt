@@ -456,9 +456,9 @@ class ProfileCardView2 @JvmOverloads constructor(
 
     private fun updateVerificationIcon(verification: Verification, rvGated: Boolean) {
         if (verification.isGreen()) {
-            binding.ivVerification.setImageResource(R.drawable.ic_verified_shield_green)
+            binding.ivVerification.setImageResource(2131231737)
         } else {
-            binding.ivVerification.setImageResource(R.drawable.ic_verified_shield_grey)
+            binding.ivVerification.setImageResource(2131231736)
         }
         setVerificationBadgeVisibility(verification.shouldShowBadge, rvGated)
 
