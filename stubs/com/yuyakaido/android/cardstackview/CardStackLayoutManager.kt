@@ -15,9 +15,10 @@ import kotlin.math.abs
 import kotlin.math.min
 
 /**
- * Stand-in for the card stack library's layout manager (served by no registry). It lays out the top cards, each one behind smaller and
- * shifted, moves the top card with the finger (handed on by CardStackView), swipes it out past
- * the threshold or puts it back, and swipes it out by itself with the swipe animation setting.
+ * Stand-in for the card stack library's layout manager (served by no registry). It lays out the
+ * top cards, each one behind smaller and shifted, moves the top card with the finger (handed on by
+ * CardStackView), swipes it out past the threshold or puts it back, and swipes it out by itself
+ * with the swipe animation setting.
  */
 class CardStackLayoutManager(
     private val context: Context,
